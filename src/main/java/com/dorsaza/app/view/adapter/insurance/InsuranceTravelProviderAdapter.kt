@@ -1,0 +1,35 @@
+package com.dorsaza.app.view.adapter.insurance
+
+import android.content.Context
+import android.support.v7.widget.RecyclerView
+import android.view.ViewGroup
+import com.hj.hjinternetviewer.adapter.RecyclerViewAdapter
+import com.dorsaza.app.R
+import com.dorsaza.app.view.holder.insurance.InsuranceTravelProviderViewHolder
+
+class InsuranceTravelProviderAdapter<Model> constructor(context: Context?) :
+    RecyclerViewAdapter<Model>(context) {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val context = context
+        // The parent supplies layout params only; the RecyclerView attaches the view itself.
+        val view = layoutInflater.inflate(
+            R.layout.view_holder_insurance_travel_provider,
+            parent,
+            false
+        )
+        return InsuranceTravelProviderViewHolder(context, view)
+    }
+
+    /**
+     * There is a single view type, so every holder is a provider holder; a null item fails the
+     * cast to Any.
+     */
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        (holder as InsuranceTravelProviderViewHolder).bind(items[position] as Any)
+    }
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+}

@@ -1,0 +1,48 @@
+package com.dorsaza.app.view.fragment;
+
+import com.hj.hjinternetviewer.KsoapUtil;
+import com.hj.userutil.UserUtil;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Assigns ksoapUtil and userUtil directly on BankCardsListFragment, so both fields must stay
+ * package-visible and non-final.
+ */
+public final class BankCardsListFragment_MembersInjector implements MembersInjector<BankCardsListFragment> {
+  private final Provider<KsoapUtil> ksoapUtilProvider;
+
+  private final Provider<UserUtil> userUtilProvider;
+
+  public BankCardsListFragment_MembersInjector(
+      Provider<KsoapUtil> ksoapUtilProvider, Provider<UserUtil> userUtilProvider) {
+    this.ksoapUtilProvider = ksoapUtilProvider;
+    this.userUtilProvider = userUtilProvider;
+  }
+
+  public static MembersInjector<BankCardsListFragment> create(
+      Provider<KsoapUtil> ksoapUtilProvider, Provider<UserUtil> userUtilProvider) {
+    return new BankCardsListFragment_MembersInjector(ksoapUtilProvider, userUtilProvider);
+  }
+
+  @Override
+  public void injectMembers(BankCardsListFragment instance) {
+    injectKsoapUtil(instance, ksoapUtilProvider.get());
+    // If this provider throws, ksoapUtil has already been replaced while userUtil keeps its
+    // previous value.
+    injectUserUtil(instance, userUtilProvider.get());
+  }
+
+  /**
+   * There is no null check: any value passed, null included, replaces the current one.
+   */
+  public static void injectKsoapUtil(BankCardsListFragment instance, KsoapUtil ksoapUtil) {
+    instance.ksoapUtil = ksoapUtil;
+  }
+
+  public static void injectUserUtil(BankCardsListFragment instance, UserUtil userUtil) {
+    instance.userUtil = userUtil;
+  }
+}

@@ -1,0 +1,5 @@
+package com.hj.hjcommon.interfaces
+
+interface SearchListener{
+    fun onSearch(text:String)
+}

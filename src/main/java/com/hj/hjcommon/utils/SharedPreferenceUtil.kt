@@ -1,0 +1,4 @@
+package com.hj.hjcommon.utils
+
+class SharedPreferenceUtil{
+}

@@ -1,0 +1,3 @@
+package com.hj.hjcommon.utils
+
+class temp

@@ -1,0 +1,8 @@
+package com.hj.hjinternetviewer.interfaces
+
+interface OnLoadView {
+    /**
+     * Called when the view should load its content.
+     */
+    fun onLoad()
+}

@@ -1,0 +1,5 @@
+package com.hj.hjinternetviewer.interfaces
+
+interface onClickRetry {
+    fun onClick()
+}

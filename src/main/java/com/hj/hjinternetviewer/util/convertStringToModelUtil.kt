@@ -1,0 +1,4 @@
+package com.hj.hjinternetviewer.util
+
+class convertStringToModelUtil {
+}
