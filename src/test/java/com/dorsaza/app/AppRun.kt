@@ -1,0 +1,71 @@
+package com.dorsaza.app
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Runs the app as its host does: the stand-in servers, the launcher, the activities it starts, the clock. */
+object AppRun {
+
+    /** Starts the club stand-in once in this JVM, unless -Ddorsaza.club already names a server, and points the app at it. */
+    fun servers() {
+        if (System.getProperty("dorsaza.club") == null) {
+            System.setProperty("dorsaza.club", "http://127.0.0.1:${server.ClubServer.start(0).port()}/club_v1.asmx")
+        }
+    }
+
+    /** The activity the manifest names as the launcher, started with the intent a launcher sends. */
+    fun launch(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun start(intent: Intent): Activity =
+            Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+
+    /** Lets ms of the app's clock pass, giving the network threads real time between steps. */
+    fun run(ms: Long) {
+        var left = ms
+        while (left > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+            left -= 100
+        }
+    }
+
+    /** Runs the clock until done() holds or ms pass; tells whether it held. */
+    fun until(ms: Long = 15000, done: () -> Boolean): Boolean {
+        var left = ms
+        while (!done()) {
+            if (left <= 0) return false
+            run(100)
+            left -= 100
+        }
+        return true
+    }
+
+    /** Runs until the app starts another activity (at most ms), then starts it; null when none is started. */
+    fun next(ms: Long = 5000): Activity? {
+        val instrumentation = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: Intent? = null
+        until(ms) { intent = instrumentation.nextStartedActivity; intent != null }
+        return intent?.let { start(it) }
+    }
+
+    /** The texts of the shown text views and fields (hints of empty fields), in layout order. */
+    fun texts(root: View): List<String> {
+        if (root.visibility != View.VISIBLE) return emptyList()
+        val own = if (root is TextView) listOf((if (root is EditText && root.text.isEmpty()) root.hint ?: "" else root.text).toString()) else emptyList()
+        val children = if (root is ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it)) } else emptyList()
+        return (own + children).filter { it.isNotBlank() }
+    }
+}
