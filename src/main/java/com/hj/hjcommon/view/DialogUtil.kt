@@ -49,17 +49,17 @@ class DialogUtil {
             // Before handing over the progress bar, version_code is stored under
             // "userCanceledVersion" in the "update" preferences.
             val editor = context?.getSharedPreferences("update", Context.MODE_PRIVATE)?.edit()
-            editor?.putInt("userCanceledVersion", updateModel.version_code)?.apply()
+            editor?.putInt("userCanceledVersion", updateModel.getVersion_code())?.apply()
             dialogListener.onSetupClick(pDownload)
         })
         // For a mandatory update, back-press dismissal and the cancel button are both removed, so
         // setup is the only way out.
-        if (updateModel.isMust_install) {
-            tvTitle.text = "نسخه ی " + updateModel.version_name + " برای بروز رسانی آماده است و باید نصب شود ، آیا مایل هستید هم اکنون نصب شود ؟"
+        if (updateModel.isMust_install()) {
+            tvTitle.text = "نسخه ی " + updateModel.getVersion_name() + " برای بروز رسانی آماده است و باید نصب شود ، آیا مایل هستید هم اکنون نصب شود ؟"
             dialog.setCancelable(false)
             bCancel.visibility = View.GONE
         } else {
-            tvTitle.text = "نسخه ی " + updateModel.version_name + " برای بروزرسانی آماده است ، مایل به نصب هستید ؟"
+            tvTitle.text = "نسخه ی " + updateModel.getVersion_name() + " برای بروزرسانی آماده است ، مایل به نصب هستید ؟"
             dialog.setCancelable(true)
         }
         // The dialog is returned without being shown.

@@ -115,7 +115,7 @@ class SMSSenderUtils(
                     SmsManager.RESULT_ERROR_GENERIC_FAILURE -> {
                         // The "sending" notification is removed in every failure branch, so only
                         // the failure notification is left.
-                        notifManager.cancel(NotificationUtils.notificationID_sending)
+                        notifManager.cancel(NotificationUtils.NotificationID_sending)
                         NotificationUtils.SendingSmsFaild(
                                 context,
                                 appName,
@@ -130,7 +130,7 @@ class SMSSenderUtils(
                                 "پیام فرستاده نشد (خطای رادیویی)، لطفا دوباره تلاش کنید",
                                 appIcon
                         )
-                        notifManager.cancel(NotificationUtils.notificationID_sending)
+                        notifManager.cancel(NotificationUtils.NotificationID_sending)
 
                     }
                     SmsManager.RESULT_ERROR_NULL_PDU -> {
@@ -140,7 +140,7 @@ class SMSSenderUtils(
                                 "حطای PDU ، لطفا دوباره تلاش کنید",
                                 appIcon
                         )
-                        notifManager.cancel(NotificationUtils.notificationID_sending)
+                        notifManager.cancel(NotificationUtils.NotificationID_sending)
 
                     }
                     SmsManager.RESULT_ERROR_NO_SERVICE -> {
@@ -150,7 +150,7 @@ class SMSSenderUtils(
                                 "آنتن برای موبایل موجود نیست ، لطفا دوباره تلاش کنید",
                                 appIcon
                         )
-                        notifManager.cancel(NotificationUtils.notificationID_sending)
+                        notifManager.cancel(NotificationUtils.NotificationID_sending)
                     }
                 }
             }
@@ -171,7 +171,7 @@ class SMSSenderUtils(
                 }
 
                 // Any delivery report, success or not, ends the "sending" notification.
-                notifManager.cancel(NotificationUtils.notificationID_sending)
+                notifManager.cancel(NotificationUtils.NotificationID_sending)
                 // This is the code given to this call, read back from the intent so the resend
                 // uses the same value.
                 val simNumber = intent.getStringExtra("code")
@@ -184,7 +184,7 @@ class SMSSenderUtils(
                         }
                     }
                     Activity.RESULT_CANCELED -> {
-                        (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(NotificationUtils.notificationID_sending)
+                        (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(NotificationUtils.NotificationID_sending)
 
                         if (!TextUtils.isEmpty(senderNumber2)) {
                             NotificationUtils.SendingSmsFaild(
@@ -227,9 +227,9 @@ class SMSSenderUtils(
         } else {
             // If the view type is neither Fragment nor Activity, no permission request is made and
             // only the toast is shown.
-            if (permissionUtil.getViewType() == PermissionUtil.ViewType.Fragment) {
+            if (permissionUtil.viewType == PermissionUtil.ViewType.Fragment) {
                 permissionUtil.setPermissionFragment(fragment, Manifest.permission.SEND_SMS)
-            } else if (permissionUtil.getViewType() == PermissionUtil.ViewType.Activity) {
+            } else if (permissionUtil.viewType == PermissionUtil.ViewType.Activity) {
                 permissionUtil.setPermission(activity, Manifest.permission.SEND_SMS)
             }
             ToastUtil.showToast(ctx, "اجازه ی ارسال پیامک داده نشده است ، لطفا بعد از دادن اجازه دوباره تلاش کنید")

@@ -31,7 +31,7 @@ class SpinnerAdapter<T : SpinnerItemModel>(internal var context: Context, intern
     }
 
     override fun getItemId(position: Int): Long {
-        return filteredItems[position].id.toLong()
+        return filteredItems[position].getId().toLong()
     }
 
     /**
@@ -41,9 +41,9 @@ class SpinnerAdapter<T : SpinnerItemModel>(internal var context: Context, intern
         val convertView = mInflater.inflate(resource, parent, false)
         val tvText = convertView.findViewById<TextView>(R.id.tvText)
         val ivIcon = convertView.findViewById<ImageView>(R.id.ivIcon)
-        tvText.text = filteredItems[position].text
+        tvText.text = filteredItems[position].getText()
         // A nonzero icon only makes ivIcon visible; no image is set here.
-        if (filteredItems[position].icon != 0) ivIcon.visibility = View.VISIBLE
+        if (filteredItems[position].getIcon() != 0) ivIcon.visibility = View.VISIBLE
         tvText.startAnimation(animNormal)
         return convertView
     }
@@ -84,7 +84,7 @@ class SpinnerAdapter<T : SpinnerItemModel>(internal var context: Context, intern
             val temp = orginalItems
             val count = temp.size
             for (i in 0 until count) {
-                val filterableString = temp.get(i).text
+                val filterableString = temp.get(i).getText()
                 if (filterableString.toLowerCase().contains(filterString)) {
                     items.add(orginalItems[i])
                 }

@@ -18,7 +18,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Toast
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension
 import com.hj.hjcommon.R
 import com.hj.hjcommon.interfaces.SearchListener
 import com.hj.hjcommon.view.toast.ToastUtil
@@ -178,7 +177,7 @@ class SearchView : LinearLayout {
         } catch (e: Exception) {
             // Any failure is caught, so the view may end up with no children and only a toast
             // shown.
-            ThrowableExtension.printStackTrace(e)
+            e.printStackTrace()
             Toast.makeText(context, "error in sv", Toast.LENGTH_SHORT).show()
         } finally {
             // Recycled in finally so the TypedArray is returned even when inflation fails.

@@ -104,15 +104,15 @@ class Spinner : LinearLayout {
 
             adapter = SpinnerAdapter(getContext(), mutableListOf(), R.layout.view_spinner_dialog_item)
             lvPopupItems.setAdapter(adapter)
-            // The label text comes from the adapter item. The listener receives the entry at the
-            // same index in popupItems.
+            // The label text and the listener both get the clicked adapter item, which may come
+            // from a filtered list.
             lvPopupItems.setOnItemClickListener { parent, view, position, id ->
                 selectedItemPosition = position
                 popupWindow.dismiss()
                 val popupItem = lvPopupItems.adapter.getItem(position) as SpinnerItemModel
-                tvFirstItem!!.text = popupItem.text
+                tvFirstItem!!.text = popupItem.getText()
                 if (spinnerItemClickListener != null) {
-                    spinnerItemClickListener!!.onItemClickListener(popupItems[position], position)
+                    spinnerItemClickListener!!.onItemClickListener(popupItem, position)
                 }
             }
             lvPopupItems.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -321,7 +321,7 @@ class Spinner : LinearLayout {
      */
     fun setItems(items: List<SpinnerItemModel>) {
         if (items.size > 0) {
-            adapter!!.items = items
+            adapter!!.setItems(items.toMutableList())
             this.popupItems = items
             AnimationUtils.loadAnimation(getContext(), R.anim.spinner_item)
 
@@ -330,7 +330,7 @@ class Spinner : LinearLayout {
 
             if (tvFirstItem != null) {
                 selectedItemPosition = 0
-                tvFirstItem!!.text = this.popupItems[0].text
+                tvFirstItem!!.text = this.popupItems[0].getText()
             }
             spinnerItemClickListener?.onItemClickListener(this.popupItems[0], 0)
         }

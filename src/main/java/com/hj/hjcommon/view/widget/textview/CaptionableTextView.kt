@@ -111,7 +111,7 @@ class CaptionableTextView : LinearLayout {
             } else {
                 llIconPart.visibility = View.GONE
             }
-            val imageSize = ty.getDimension(R.styleable.CaptionableTextView_ctv_rightDrawable, -1f)
+            val imageSize = ty.getDimension(R.styleable.CaptionableTextView_ctv_rightDrawableSize, -1f)
             if (imageSize != -1f) {
                 ivIcon.layoutParams.width = imageSize.toInt()
                 ivIcon.layoutParams.height = imageSize.toInt()

@@ -38,7 +38,7 @@ class ViewPagerAdapter {
         val tabsCount = (tabLayout.getChildAt(0) as ViewGroup).childCount
         for (j in 0 until tabsCount) {
             val tab = tabLayout.getTabAt(j)!!
-            tab.text = mFragmentList!![j].title
+            tab.text = mFragmentList!![j].getTitle()
         }
 
         return inctance
@@ -92,9 +92,9 @@ class ViewPagerAdapter {
             // FragmentPagerAdapter calls this only when the manager has no fragment for the
             // position yet. Each call replaces the fragment's arguments with a bundle holding just
             // this one string.
-            val fragment = mFragmentList!![position].fragment
+            val fragment = mFragmentList!![position].getFragment()
             val bundle = Bundle()
-            bundle.putString(mFragmentList!![position].argumentKeyName, mFragmentList!![position].argument)
+            bundle.putString(mFragmentList!![position].getArgumentKeyName(), mFragmentList!![position].getArgument())
             fragment.arguments = bundle
             return fragment
         }
@@ -114,12 +114,12 @@ class ViewPagerAdapter {
         val tabsCount = (tabLayout.getChildAt(0) as ViewGroup).childCount
         for (i in 0 until tabsCount) {
             // An icon value of -1 means the tab has no icon.
-            if (mFragmentList!![i].icon != -1) {
+            if (mFragmentList!![i].getIcon() != -1) {
                 val tab = tabLayout.getTabAt(i)!!
-                tab.setIcon(mFragmentList!![i].icon)
+                tab.setIcon(mFragmentList!![i].getIcon())
 
                 // Only icon-only tabs get the extra margins and edge alignment.
-                if (mFragmentList!![i].title == null || mFragmentList!![i].title == "")
+                if (mFragmentList!![i].getTitle() == null || mFragmentList!![i].getTitle() == "")
                     setItemPlace(tabLayout, i)
             }
         }
