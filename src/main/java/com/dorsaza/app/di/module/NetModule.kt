@@ -26,7 +26,7 @@ class NetModule(internal var context: Context) {
     @Provides
     fun getSoapApiService(): KsoapUtil {
         // The base address and namespace are read once here and kept by the scoped instance.
-        return KsoapUtil(WebConstants.getClubBaseAddress(), WebConstants.getNAMESPACE())
+        return KsoapUtil(WebConstants.ClubBaseAddress, WebConstants.NAMESPACE)
     }
 
     @ApplicationScope
@@ -34,7 +34,7 @@ class NetModule(internal var context: Context) {
     fun getRestApiService(): Retrofit {
         // Retrofit throws when building if this base URL does not end with "/".
         return Retrofit.Builder()
-                .baseUrl(WebConstants.getWebimehBaseAddress())
+                .baseUrl(WebConstants.WebimehBaseAddress)
                 .client(getOkHttp())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

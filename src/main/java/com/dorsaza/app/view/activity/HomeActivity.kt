@@ -32,7 +32,7 @@ class HomeActivity : BaseActivity() {
 
         // Any later logout sends the user to login and closes this screen.
         userUtil.addLoginStateListener (object: OnLoginStateChange {
-            override fun <T : UserModel?> onLoginStateChange(stateType: StateType, userModel: T) {
+            override fun <T : UserModel> onLoginStateChange(stateType: StateType, userModel: T) {
                 if (stateType == StateType.LoggedOut) {
                     startActivity(Intent(this@HomeActivity, RegisterLoginActivity::class.java))
                     finish()
@@ -76,7 +76,7 @@ class HomeActivity : BaseActivity() {
             if (currentFragment is BaseFragment) {
                 // A BaseFragment with an open menu is not popped, so this press has no effect
                 // here.
-                if (currentFragment.isAllMenuClosed())
+                if (currentFragment.isAllMenuClosed)
                     popFragment()
             } else
                 popFragment()
@@ -84,7 +84,7 @@ class HomeActivity : BaseActivity() {
             // Only reached on the second press inside the window. It marks a temporary logout and
             // saves it before closing.
             if (bReadyToExit) {
-                userUtil.getUser().setUserType(UserType.TemporaryLoggedOut);
+                userUtil.user.userType = UserType.TemporaryLoggedOut;
                 userUtil.commitUserChanges();
                 finish()
             }

@@ -57,8 +57,8 @@ class BankCardsListFragment : BaseFragment() {
         App.daggerApplicationComponent.inject(this)
 
         view.findViewById<Button>(R.id.bAddCard).setOnClickListener {
-            if (view.findViewById<CardEditText>(R.id.cet).cardNum.length > 12)
-                addCard(view.findViewById<CardEditText>(R.id.cet).cardNum)
+            if (view.findViewById<CardEditText>(R.id.cet).getCardNum().length > 12)
+                addCard(view.findViewById<CardEditText>(R.id.cet).getCardNum())
         }
 
 

@@ -76,7 +76,7 @@ class DrawerFragment : BaseFragment() {
                               savedInstanceState: Bundle?): View? {
         // Injection runs here, before any use of userUtil: GenerateCustomHeader reads it from
         // onActivityCreated, which comes after this method returns.
-        App.getDaggerApplicationComponent().inject(this)
+        App.daggerApplicationComponent.inject(this)
         return inflater.inflate(R.layout.fragment_drawer, container, false)
     }
 
@@ -252,10 +252,10 @@ class DrawerFragment : BaseFragment() {
             var pos = 0
             // personal_id must be decimal integer text, because Integer.valueOf throws
             // NumberFormatException otherwise.
-            profiles[pos] = ProfileDrawerItem().withName(userUtil.getUser().first_name)
+            profiles[pos] = ProfileDrawerItem().withName(userUtil.user.first_name)
                     .withTextColor(Color.RED).withSelectedColor(Color.BLUE)
                     .withIcon(IconicsDrawable(activity!!, GoogleMaterial.Icon.gmd_person).color(Color.WHITE))
-                    .withIdentifier(Integer.valueOf(userUtil.getUser().personal_id).toLong()).withOnDrawerItemClickListener(object : Drawer.OnDrawerItemClickListener {
+                    .withIdentifier(Integer.valueOf(userUtil.user.personal_id).toLong()).withOnDrawerItemClickListener(object : Drawer.OnDrawerItemClickListener {
                 override fun onItemClick(view: View?, position: Int, drawerItem: IDrawerItem<*, *>?): Boolean {
                     // Login state is checked again at click time, since it can change after this
                     // entry was built.

@@ -51,36 +51,36 @@ class EditProfileFragment : BaseFragment() {
         App.daggerApplicationComponent.inject(this@EditProfileFragment)
 
         //setView
-        if (checkEmpty(userUtil.getUser().cardnum)) {
-            getView().findViewById<CardEditText>(R.id.cet)!!.setCardNum(userUtil.getUser().cardnum!!)
+        if (checkEmpty(userUtil.user.cardnum)) {
+            getView().findViewById<CardEditText>(R.id.cet)!!.setCardNum(userUtil.user.cardnum!!)
         }
-        if (checkEmpty(userUtil.getUser().my_presenter_code)) {
-            getView().findViewById<CaptionableTextView>(R.id.ctvPresenterCode)!!.setText(userUtil.getUser().my_presenter_code!!)
+        if (checkEmpty(userUtil.user.my_presenter_code)) {
+            getView().findViewById<CaptionableTextView>(R.id.ctvPresenterCode)!!.text = userUtil.user.my_presenter_code!!
             getView().findViewById<CaptionableTextView>(R.id.ctvPresenterCode)!!.setVisibility(View.VISIBLE)
         }
-        if (checkEmpty(userUtil.getUser().first_name)) {
-            getView().findViewById<ErrorableEditText>(R.id.eetName)!!.setText(userUtil.getUser().first_name!!)
+        if (checkEmpty(userUtil.user.first_name)) {
+            getView().findViewById<ErrorableEditText>(R.id.eetName)!!.text = userUtil.user.first_name!!
         }
-        if (checkEmpty(userUtil.getUser().last_name)) {
-            getView().findViewById<ErrorableEditText>(R.id.eetFamily)!!.setText(userUtil.getUser().last_name!!)
+        if (checkEmpty(userUtil.user.last_name)) {
+            getView().findViewById<ErrorableEditText>(R.id.eetFamily)!!.text = userUtil.user.last_name!!
         }
-        if (checkEmpty(userUtil.getUser().mobile)) {
-            getView().findViewById<ErrorableEditText>(R.id.eetMobile)!!.setText(userUtil.getUser().mobile!!)
+        if (checkEmpty(userUtil.user.mobile)) {
+            getView().findViewById<ErrorableEditText>(R.id.eetMobile)!!.text = userUtil.user.mobile!!
         }
-        if (checkEmpty(userUtil.getUser().email)) {
-            getView().findViewById<ErrorableEditText>(R.id.eetEmail)!!.setText(userUtil.getUser().email!!)
+        if (checkEmpty(userUtil.user.email)) {
+            getView().findViewById<ErrorableEditText>(R.id.eetEmail)!!.text = userUtil.user.email!!
         }
-        if (checkEmpty(userUtil.getUser().birth_day)) {
-            getView().findViewById<TextView>(R.id.tvBirthDay)!!.setText(userUtil.getUser().birth_day)
+        if (checkEmpty(userUtil.user.birth_day)) {
+            getView().findViewById<TextView>(R.id.tvBirthDay)!!.setText(userUtil.user.birth_day)
         }
-        if (userUtil.getUser().national_code != null && userUtil.getUser().national_code != "" && userUtil.getUser().national_code?.indexOf("-") == -1) {
-            getView().findViewById<ErrorableEditText>(R.id.eetNationalCode)!!.setText(userUtil.getUser().national_code!!)
+        if (userUtil.user.national_code != null && userUtil.user.national_code != "" && userUtil.user.national_code?.indexOf("-") == -1) {
+            getView().findViewById<ErrorableEditText>(R.id.eetNationalCode)!!.text = userUtil.user.national_code!!
         }
-        if (checkEmpty(userUtil.getUser().address)) {
-            getView().findViewById<ErrorableEditText>(R.id.eetAddress)!!.setText(userUtil.getUser().address!!)
+        if (checkEmpty(userUtil.user.address)) {
+            getView().findViewById<ErrorableEditText>(R.id.eetAddress)!!.text = userUtil.user.address!!
         }
-        if (checkEmpty(userUtil.getUser().postal_code)) {
-            getView().findViewById<ErrorableEditText>(R.id.eetPostalCode)!!.setText(userUtil.getUser().postal_code!!)
+        if (checkEmpty(userUtil.user.postal_code)) {
+            getView().findViewById<ErrorableEditText>(R.id.eetPostalCode)!!.text = userUtil.user.postal_code!!
         }
 
         //tvBirthday Click
@@ -128,22 +128,22 @@ class EditProfileFragment : BaseFragment() {
                     ToastUtil.showToast(activity, "شما وارد اکانت کاربری نشده اید")
                     return
                 }
-                if (getView().findViewById<ProgressButton>(R.id.pbSubmit)!!.isLoading) {
+                if (getView().findViewById<ProgressButton>(R.id.pbSubmit)!!.isLoading()) {
 
                     ToastUtil.showToast(activity, "در خواست قبلی در حال انجام است")
                     return
                 }
 
                 //getValues
-                var name: String = getView().findViewById<ErrorableEditText>(R.id.eetName)!!.getText().toString()
-                var family: String = getView().findViewById<ErrorableEditText>(R.id.eetFamily)!!.getText().toString()
-                var email: String = getView().findViewById<ErrorableEditText>(R.id.eetEmail)!!.getText().toString()
-                var mobile: String = getView().findViewById<ErrorableEditText>(R.id.eetMobile)!!.getText().toString()
+                var name: String = getView().findViewById<ErrorableEditText>(R.id.eetName)!!.text.toString()
+                var family: String = getView().findViewById<ErrorableEditText>(R.id.eetFamily)!!.text.toString()
+                var email: String = getView().findViewById<ErrorableEditText>(R.id.eetEmail)!!.text.toString()
+                var mobile: String = getView().findViewById<ErrorableEditText>(R.id.eetMobile)!!.text.toString()
                 var birthday: String = getView().findViewById<TextView>(R.id.tvBirthDay)!!.getText().toString()
-                var nationCode: String = getView().findViewById<ErrorableEditText>(R.id.eetNationalCode)!!.getText().toString()
-                var address: String = getView().findViewById<ErrorableEditText>(R.id.eetAddress)!!.getText().toString()
-                var presenterCode: String = getView().findViewById<ErrorableEditText>(R.id.eetNationalCode)!!.getText().toString()
-                var postalCode: String = getView().findViewById<ErrorableEditText>(R.id.eetPostalCode)!!.getText().toString()
+                var nationCode: String = getView().findViewById<ErrorableEditText>(R.id.eetNationalCode)!!.text.toString()
+                var address: String = getView().findViewById<ErrorableEditText>(R.id.eetAddress)!!.text.toString()
+                var presenterCode: String = getView().findViewById<ErrorableEditText>(R.id.eetNationalCode)!!.text.toString()
+                var postalCode: String = getView().findViewById<ErrorableEditText>(R.id.eetPostalCode)!!.text.toString()
 
                 //checkValues
                 if (name.length < 2) {
@@ -187,7 +187,7 @@ class EditProfileFragment : BaseFragment() {
                     getView().findViewById<ErrorableEditText>(R.id.eetPostalCode)!!.hideError()
                 }
 
-                editProfile(userUtil.getUser().personal_id!!, userUtil.getUser().cardnum!!, name, family, mobile, email, nationCode, presenterCode, birthday, address, postalCode)
+                editProfile(userUtil.user.personal_id!!, userUtil.user.cardnum!!, name, family, mobile, email, nationCode, presenterCode, birthday, address, postalCode)
             }
         })
 

@@ -74,25 +74,25 @@ class HomeFragment : BaseFragment() {
 
         App.daggerApplicationComponent.inject(this)
         getView()!!.findViewById<TextView>(R.id.tvName).text =
-            userUtil.getUser<UserModel>().first_name + " " + userUtil.getUser<UserModel>().last_name
+            userUtil.user.first_name + " " + userUtil.user.last_name
         getView()!!.findViewById<TextView>(R.id.tvCredit).text =
-            userUtil.getUser<UserModel>().accounts!![0]?.account_amount
-        getView()!!.findViewById<TextView>(R.id.tvPoints).text = userUtil.getUser<UserModel>().score
+            userUtil.user.accounts!![0]?.account_amount
+        getView()!!.findViewById<TextView>(R.id.tvPoints).text = userUtil.user.score
 
-        if (userUtil.getUser<UserModel>().profile_image != null) {
+        if (userUtil.user.profile_image != null) {
             val imageView = getView()!!.findViewById<CircleImageView>(R.id.ivProfile)
-            Glide.with(this).load(userUtil.getUser<UserModel>().profile_image).into(imageView)
+            Glide.with(this).load(userUtil.user.profile_image).into(imageView)
         }
 
         userUtil.addLoginStateListener(object : OnLoginStateChange {
             override fun <T : UserModel> onLoginStateChange(stateType: StateType, userModel: T) {
                 if (stateType == StateType.UpdateInfo) {
                     getView()!!.findViewById<TextView>(R.id.tvName).text =
-                        userUtil.getUser<UserModel>().first_name + " " + userUtil.getUser<UserModel>().last_name
+                        userUtil.user.first_name + " " + userUtil.user.last_name
                     getView()!!.findViewById<TextView>(R.id.tvCredit).text =
-                        userUtil.getUser<UserModel>().accounts!![0].account_amount
+                        userUtil.user.accounts!![0].account_amount
                     getView()!!.findViewById<TextView>(R.id.tvPoints).text =
-                        userUtil.getUser<UserModel>().score
+                        userUtil.user.score
                 }
             }
         })
@@ -135,8 +135,8 @@ class HomeFragment : BaseFragment() {
     fun getLastAccountUpdate() {
         try {
             val requestParam: MutableList<AbstractMap.SimpleEntry<*, *>> = mutableListOf(
-                AbstractMap.SimpleEntry("cardnum", App.cryptUtilParameter.encrypt(userUtil.getUser<UserModel>().cardnum!!.toByteArray(Charsets.UTF_8))),
-                AbstractMap.SimpleEntry("secondp", App.cryptUtilParameter.encrypt(userUtil.getUser<UserModel>().secondpass!!.toByteArray(Charsets.UTF_8))),
+                AbstractMap.SimpleEntry("cardnum", App.cryptUtilParameter.encrypt(userUtil.user.cardnum!!.toByteArray(Charsets.UTF_8))),
+                AbstractMap.SimpleEntry("secondp", App.cryptUtilParameter.encrypt(userUtil.user.secondpass!!.toByteArray(Charsets.UTF_8))),
                 AbstractMap.SimpleEntry("receiver_id".toString(), resources.getString(R.string.receiver_id)),
                 AbstractMap.SimpleEntry("club_id", resources.getString(R.string.club_id)),
                 AbstractMap.SimpleEntry("app_version", 89)
@@ -181,7 +181,7 @@ class HomeFragment : BaseFragment() {
                 AbstractMap.SimpleEntry("app_version", 89)
             )
 
-            val firstTop = dbUtils.marketDao().firstTop
+            val firstTop = dbUtils.marketDao().getFirstTop()
             if (firstTop != null) {
                 requestParam.add(
                     AbstractMap.SimpleEntry(
@@ -233,7 +233,7 @@ class HomeFragment : BaseFragment() {
 
                                     dbUtils.marketDao()
                                         .insertAll(mData)
-                                    dbUtils.marketDao().listAll
+                                    dbUtils.marketDao().getListAll()
                                 }
                             })
 
@@ -278,7 +278,7 @@ class HomeFragment : BaseFragment() {
                             activity!!.getSharedPreferences("update", Context.MODE_PRIVATE)
                                 .getInt("userCanceledVersion", -1)
                         if (mData != null) {
-                            if (!mData!!.isMust_install && userCanceledVersion != -1 && userCanceledVersion <= mData!!.version_code) {
+                            if (!mData!!.isMust_install() && userCanceledVersion != -1 && userCanceledVersion <= mData!!.getVersion_code()) {
                                 // do nothing
                             } else {
                                 dialogUtil.showUpdateDialog(
@@ -286,7 +286,7 @@ class HomeFragment : BaseFragment() {
                                     mData,
                                     object : DialogUtil.DialogListener {
                                         override fun onSetupClick(progressBar: ProgressBar) {
-                                            if (mData.isNeed_clear_data) {
+                                            if (mData.isNeed_clear_data()) {
                                                 DirectoryUtil.clearApplicationData(activity!!)
                                                 activity!!.getPreferences(Context.MODE_PRIVATE)
                                                     .edit().clear().commit()
@@ -299,19 +299,19 @@ class HomeFragment : BaseFragment() {
                                             ) {
                                                 UpdateUtils(activity!!).downloadApp(
                                                     progressBar,
-                                                    mData!!.app_link,
-                                                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).path + "/" + mData!!.file_name,
+                                                    mData!!.getApp_link(),
+                                                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).path + "/" + mData!!.getFile_name(),
                                                     object :
                                                         UpdateUtils.UpdateListener {
                                                         override fun onStart() {
-                                                            dialogUtil.getDialog()
+                                                            dialogUtil.dialog
                                                                 .findViewById<TextView>(R.id.tvLog).setText(
                                                                 ""
                                                             )
                                                         }
 
                                                         override fun onComplete(savedApkFile: String) {
-                                                            dialogUtil.getDialog().dismiss()
+                                                            dialogUtil.dialog.dismiss()
                                                             ApkUtils().runApk(
                                                                 activity,
                                                                 "com.example.clubapp",
@@ -320,7 +320,7 @@ class HomeFragment : BaseFragment() {
                                                         }
 
                                                         override fun onError(e: Throwable) {
-                                                            dialogUtil.getDialog()
+                                                            dialogUtil.dialog
                                                                 .findViewById<TextView>(R.id.tvLog).text =
                                                                 "در دریافت فایل مشکلی پیش آمد ، لطفا دوباره تلاش کنید"
                                                         }
@@ -341,7 +341,7 @@ class HomeFragment : BaseFragment() {
                                             dialog.dismiss()
                                         }
                                     })
-                                dialogUtil.getDialog().show()
+                                dialogUtil.dialog.show()
                             }
                         }
                     }

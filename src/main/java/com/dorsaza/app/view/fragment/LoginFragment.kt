@@ -53,7 +53,7 @@ class LoginFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        App.getDaggerApplicationComponent().inject(this);
+        App.daggerApplicationComponent.inject(this);
 
         if (userUtil.user.userType == UserType.TemporaryLoggedOut) {
             val cardNum = userUtil.user.cardnum
@@ -67,8 +67,8 @@ class LoginFragment : BaseFragment() {
                 val secondPass = getView()!!.findViewById<ErrorableEditText>(R.id.eet).editText.text.toString()
 
                 val validCardNum =
-                        TextUtils.isDigitsOnly(getView()!!.findViewById<CardEditText>(R.id.cet).cardNum)
-                                && getView()!!.findViewById<CardEditText>(R.id.cet).cardNum.length >= 16
+                        TextUtils.isDigitsOnly(getView()!!.findViewById<CardEditText>(R.id.cet).getCardNum())
+                                && getView()!!.findViewById<CardEditText>(R.id.cet).getCardNum().length >= 16
                 if (!validCardNum) {
 
                     getView()!!.findViewById<CardEditText>(R.id.cet).showError("لطفا شماره کارت را صحیح وارد کنید")
@@ -91,7 +91,7 @@ class LoginFragment : BaseFragment() {
                                 SimpleEntry(
                                         "cardnum",
                                         App.cryptUtilParameter.encrypt(
-                                                getView()!!.findViewById<CardEditText>(R.id.cet).cardNum.toByteArray()
+                                                getView()!!.findViewById<CardEditText>(R.id.cet).getCardNum().toByteArray()
                                         )
                                 ),
                                 SimpleEntry(

@@ -117,7 +117,7 @@ class MessageListFragment : BaseFragment() {
                     // A null or empty list on page 1 shows the empty-list message. On later pages
                     // it simply adds nothing.
                     if (items != null && items.size > 0) {
-                        (internetListLoader.adapter as MessageAdapter<MessageModel>).addItems(items)
+                        (internetListLoader.adapter as MessageAdapter<MessageModel>).addItems(items.toMutableList())
                     } else if (internetListLoader.page == 1) {
                         internetListLoader.showListEmpty("لیست پیام خالی است")
                     }

@@ -100,7 +100,7 @@ class PollsListFragment: BaseFragment() {
                     val pollModelListType = object : TypeToken<List<PollModel>>() {}.type
                     val pollModelList = Gson().fromJson<List<PollModel>>(result, pollModelListType)
                     if (pollModelList != null && pollModelList.isNotEmpty()) {
-                        (internetListLoader.adapter as PollsAdapter<PollModel>).addItems(pollModelList)
+                        (internetListLoader.adapter as PollsAdapter<PollModel>).addItems(pollModelList.toMutableList())
                     } else {
                         if (internetListLoader.page == 1) {
                             internetListLoader.showListEmpty("لیست مسابقات خالی است")

@@ -168,7 +168,7 @@ class ProfileFragment : BaseFragment() {
                             App.cryptUtilParameter.encrypt(userCardNumByte)
 
                         val userSecondPassParam =
-                            mutableListOf<Map.Entry<String, String>>(
+                            mutableListOf<AbstractMap.SimpleEntry<String, String>>(
                                 AbstractMap.SimpleEntry("cardnum", userCardNumByteEnc),
                                 AbstractMap.SimpleEntry("oldpass", oldPassByteEnc),
                                 AbstractMap.SimpleEntry("newpass", newPassByteEnc)
@@ -180,7 +180,7 @@ class ProfileFragment : BaseFragment() {
                             App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER!!.toByteArray())
 
                         val userHeaders =
-                            mutableListOf<Map.Entry<String, String>>(
+                            mutableListOf<AbstractMap.SimpleEntry<String, String>>(
                                 AbstractMap.SimpleEntry("Username", userNamePassHeaderByteEnc),
                                 AbstractMap.SimpleEntry("Password", userPassHeaderByteEnc)
                             )
@@ -302,7 +302,7 @@ class ProfileFragment : BaseFragment() {
                             App.cryptUtilParameter.encrypt(userCardNumByte)
 
                         val userSecondPassParam =
-                            mutableListOf<Map.Entry<String, String>>(
+                            mutableListOf<AbstractMap.SimpleEntry<String, String>>(
                                 AbstractMap.SimpleEntry("cardnum", userCardNumByteEnc),
                                 AbstractMap.SimpleEntry("oldpass", oldPassByteEnc),
                                 AbstractMap.SimpleEntry("newpass", newPassByteEnc)
@@ -314,7 +314,7 @@ class ProfileFragment : BaseFragment() {
                             App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER!!.toByteArray())
 
                         val userHeaders =
-                            mutableListOf<Map.Entry<String, String>>(
+                            mutableListOf<AbstractMap.SimpleEntry<String, String>>(
                                 AbstractMap.SimpleEntry("Username", userNamePassHeaderByteEnc),
                                 AbstractMap.SimpleEntry("Password", userPassHeaderByteEnc)
                             )

@@ -56,14 +56,14 @@ class RegisterFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         App.daggerApplicationComponent.inject(this)
         requireView().findViewById<ProgressButton>(R.id.pbRegister).setOnClickListener {
-            if (requireView().findViewById<ProgressButton>(R.id.pbRegister).isLoading) {
+            if (requireView().findViewById<ProgressButton>(R.id.pbRegister).isLoading()) {
                 ToastUtil.showToast(activity, "در حال بررسی")
                 return@setOnClickListener
             }
             val name = requireView().findViewById<ErrorableEditText>(R.id.eetName).text.toString()
             val family =
                 requireView().findViewById<ErrorableEditText>(R.id.eetFamily).text.toString()
-            val mobile = requireView().findViewById<PhoneEditText>(R.id.petMobile).text.toString()
+            val mobile = requireView().findViewById<PhoneEditText>(R.id.petMobile).getText().toString()
             val nationalCode =
                 requireView().findViewById<ErrorableEditText>(R.id.eetNationalCode).text.toString()
             val presenterCode =
@@ -84,7 +84,7 @@ class RegisterFragment : BaseFragment() {
             } else {
                 requireView().findViewById<ErrorableEditText>(R.id.eetFamily).hideError()
             }
-            if (!requireView().findViewById<PhoneEditText>(R.id.petMobile).isNumberCorrect) {
+            if (!requireView().findViewById<PhoneEditText>(R.id.petMobile).isNumberCorrect()) {
                 requireView().findViewById<PhoneEditText>(R.id.petMobile)
                     .showError("شماره موبایل صحیح نمی باشد")
                 return@setOnClickListener
@@ -130,7 +130,7 @@ class RegisterFragment : BaseFragment() {
         verifyCode: String,
         secondpass: String
     ) {
-        val params: MutableList<MutableMap.MutableEntry<String?, String?>> = mutableListOf(
+        val params: MutableList<AbstractMap.SimpleEntry<String?, String?>> = mutableListOf(
             AbstractMap.SimpleEntry(
                 "club_id",
                 resources.getString(R.string.club_id)
@@ -152,7 +152,7 @@ class RegisterFragment : BaseFragment() {
                 )
             )
         }
-        val headers: MutableList<MutableMap.MutableEntry<String?, String?>> = mutableListOf(
+        val headers: MutableList<AbstractMap.SimpleEntry<String?, String?>> = mutableListOf(
             AbstractMap.SimpleEntry(
                 "Username",
                 App.cryptUtilHeader.encrypt((App.WEB_AUTH_HEADER as String).toByteArray())
@@ -216,7 +216,7 @@ class RegisterFragment : BaseFragment() {
         bCopy.setOnClickListener {
             val clipboard: ClipboardManager = activity!!
                 .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            val clip: ClipData = ClipData.newPlainText("cardnum", cet.cardNum)
+            val clip: ClipData = ClipData.newPlainText("cardnum", cet.getCardNum())
             clipboard.setPrimaryClip(clip)
             ToastUtil.showToast(activity, "شماره کارت به حافظه کپی شد")
         }
@@ -226,7 +226,7 @@ class RegisterFragment : BaseFragment() {
                     serviceResponseModel.data!!,
                     UserType.Normal
                 )
-                cet.cardNum = (userUtil.getUser().cardnum!!)
+                cet.setCardNum(userUtil.user.cardnum!!)
                 llConfirm.visibility = View.GONE
                 llTip.visibility = View.VISIBLE
             } else {

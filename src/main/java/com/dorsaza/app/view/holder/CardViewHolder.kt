@@ -220,7 +220,7 @@ class CardViewHolder(context: Context?, itemView: View,listDeleteItem: listDelet
     fun editCard(oldbankcard:String,newbankcard:String) {
 
         val parameterList = mutableListOf(
-                AbstractMap.SimpleEntry("cardnum", App.cryptUtilParameter.encrypt(userUtil.getUser().cardnum!!.toByteArray())),
+                AbstractMap.SimpleEntry("cardnum", App.cryptUtilParameter.encrypt(userUtil.user.cardnum!!.toByteArray())),
                 AbstractMap.SimpleEntry("oldbankcard", App.cryptUtilParameter.encrypt(oldbankcard.toByteArray())),
                 AbstractMap.SimpleEntry("newbankcard", App.cryptUtilParameter.encrypt(newbankcard.toByteArray())))
         val headerList: List<AbstractMap.SimpleEntry<String, String>> = mutableListOf(
@@ -263,7 +263,7 @@ class CardViewHolder(context: Context?, itemView: View,listDeleteItem: listDelet
     fun removeCard(bankcard:String) {
 
         val parameterList = mutableListOf(
-                AbstractMap.SimpleEntry("cardnum", App.cryptUtilParameter.encrypt(userUtil.getUser().cardnum!!.toByteArray())),
+                AbstractMap.SimpleEntry("cardnum", App.cryptUtilParameter.encrypt(userUtil.user.cardnum!!.toByteArray())),
                 AbstractMap.SimpleEntry("bankcard", App.cryptUtilParameter.encrypt(bankcard.toByteArray())))
         val headerList: List<AbstractMap.SimpleEntry<String, String>> = mutableListOf(
                 AbstractMap.SimpleEntry("Username", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER.toByteArray())),

@@ -47,21 +47,21 @@ class PollViewHolder(context: Context, itemView: View) : BaseViewHolder(context,
         val shakingTime = rand.nextInt(1000 - 500) + 500
         val delayTime = rand.nextInt(70)
 
-        val animShake = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
+        val animShake = AnimationUtils.loadAnimation(context, R.anim.shake);
         animShake.setDuration(shakingTime.toLong())
         animShake.setStartOffset(delayTime.toLong())
 
         llAward.startAnimation(animShake)
 
         llAward.setOnClickListener {
-            val intent = Intent(getContext(), PollsQuestionActivity::class.java)
+            val intent = Intent(context, PollsQuestionActivity::class.java)
             val bundle = Bundle()
             // The questions travel as one JSON string under "questions", which the started
             // activity has to read back with the same key.
             bundle.putString("questions", Gson().toJson(model.questions))
             intent.putExtras(bundle)
             // With no context, the click does nothing.
-            getContext()?.startActivity(intent)
+            context?.startActivity(intent)
         }
     }
 }
