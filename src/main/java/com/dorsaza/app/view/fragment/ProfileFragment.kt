@@ -297,7 +297,7 @@ class ProfileFragment : BaseFragment() {
                         val newPassByte = newPass.toByteArray()
                         val newPassByteEnc = App.cryptUtilParameter.encrypt(newPassByte)
 
-                        val userCardNumByte = userUtil.user.cardnum?.toByteArray()
+                        val userCardNumByte = userUtil.user.cardnum!!.toByteArray()
                         val userCardNumByteEnc =
                             App.cryptUtilParameter.encrypt(userCardNumByte)
 
