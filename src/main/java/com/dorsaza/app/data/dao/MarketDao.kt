@@ -30,7 +30,7 @@ interface MarketDao {
     fun getListByFilter(state_name: String?, main_guild: String?, sub_guild: String?, branch_name: String?, startRow: Int?, limit: Int?): List<MarketModel>
 
     @Query("SELECT * FROM marketmodel Limit 1")
-    fun getFirstTop(): MarketModel
+    fun getFirstTop(): MarketModel?
 
     /**
      * REPLACE overwrites a row with the same primary key instead of failing.
@@ -53,10 +53,10 @@ interface MarketDao {
     fun getNearPlace(lat: Double?, lon: Double?, distance: Double?, limit: Int?): List<MarketModel>
 
     @Query("SELECT distinct main_guild FROM marketmodel where (state_name=:state_name or :state_name is null)")
-    fun getMainGroupList(state_name: String?): List<String>
+    fun getMainGroupList(state_name: String?): MutableList<String>
 
     @Query("SELECT distinct sub_guild FROM marketmodel where (state_name=:state_name or :state_name is null) and (main_guild=:main_guild or :main_guild is null)")
-    fun getSubGroupList(state_name: String?, main_guild: String?): List<String>
+    fun getSubGroupList(state_name: String?, main_guild: String?): MutableList<String>
 
     @Query("SELECT distinct * FROM marketmodel")
     fun getMainGroupAllList(): List<MarketModel>

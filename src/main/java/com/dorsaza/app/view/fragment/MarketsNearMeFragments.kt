@@ -93,7 +93,7 @@ class MarketsNearMeFragments : BaseFragment(), OnMapReadyCallback {
         super.onActivityCreated(savedInstanceState)
         // Injection must happen before getMapAsync, because onMapReady and its location callback
         // read dbUtils.
-        App.getDaggerApplicationComponent().inject(this)
+        App.daggerApplicationComponent.inject(this)
         val fm = childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
         fm.getMapAsync(this)
 
@@ -230,7 +230,7 @@ class MarketsNearMeFragments : BaseFragment(), OnMapReadyCallback {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            permissionUtil.getREQUEST_CODE() -> {
+            permissionUtil.REQUEST_CODE -> {
                 // Only the first result is checked; granting either location permission at that
                 // position is enough to retry.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

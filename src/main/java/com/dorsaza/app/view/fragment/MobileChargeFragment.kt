@@ -96,7 +96,7 @@ class MobileChargeFragment : Fragment() {
                 var radioButton2 =  getView()!!.findViewById<RadioGroup>(R.id.rg).getChildAt(selectedIndex) as RadioButton
                 var tvRadioText = radioButton2.text.toString()
 
-                sendRequest(tvRadioText , getView()!!.findViewById<PhoneEditText>(R.id.petMobile).text.toString())
+                sendRequest(tvRadioText , getView()!!.findViewById<PhoneEditText>(R.id.petMobile).getText().toString())
                 return
             }
         })
@@ -195,7 +195,7 @@ class MobileChargeFragment : Fragment() {
                 payman.setAmount(tvRadioText.toInt())
                 payman.setMobile("")// موبایل مشتری
                 payman.setEmail("") // ایمیل مشتری
-                payman.setDescription("مبلغ شارژ :"+tvRadioText+"موبایل :"+ fragment.view!!.findViewById<PhoneEditText>(R.id.petMobile).text) // شرح
+                payman.setDescription("مبلغ شارژ :"+tvRadioText+"موبایل :"+ fragment.view!!.findViewById<PhoneEditText>(R.id.petMobile).getText()) // شرح
 
                 var clubId : String = fragment.resources.getString(R.string.club_id)
                 var agentId : String = fragment.resources.getString(R.string.agent_id)
@@ -204,7 +204,7 @@ class MobileChargeFragment : Fragment() {
 
                 var saleAmount = tvRadioText +"0"
 
-                var fullUrl = String.format(url,  clubId , agentId , recieverId , saleAmount , fragment.view!!.findViewById<PhoneEditText>(R.id.petMobile).text.toString(), fragment.userUtil.user?.cardnum)
+                var fullUrl = String.format(url,  clubId , agentId , recieverId , saleAmount , fragment.view!!.findViewById<PhoneEditText>(R.id.petMobile).getText().toString(), fragment.userUtil.user?.cardnum)
 
                 payman.setCallbackURL(fullUrl)
 
@@ -233,7 +233,7 @@ class MobileChargeFragment : Fragment() {
             return
         }
 
-        var methodParams = mutableListOf(AbstractMap.SimpleEntry("cardnum",App.cryptUtilParameter.encrypt(userUtil.user?.cardnum?.toByteArray())),
+        var methodParams = mutableListOf(AbstractMap.SimpleEntry("cardnum",App.cryptUtilParameter.encrypt(userUtil.user?.cardnum!!.toByteArray())),
             AbstractMap.SimpleEntry("mobile",mobile),
             AbstractMap.SimpleEntry("amount",amount))
 
@@ -267,7 +267,7 @@ class MobileChargeFragment : Fragment() {
                         view!!.findViewById<TextView>(R.id.tvResult).text= "شارژ انجام شد ، کد رهگیری :\n"+response
 
                         var newAmount : Long = userUtil.user?.accounts!!.get(0)?.account_amount!!.toLong() - amount.toLong()
-                        userUtil.user?.accounts!!.get(0).setAccount_amount(newAmount.toString())//مبلغ
+                        userUtil.user?.accounts!!.get(0).account_amount = newAmount.toString()//مبلغ
                         userUtil.updateUserInfo(userUtil.user,UserType.Normal)
                     }
 

@@ -55,7 +55,7 @@ class MyAccountsListFragment : BaseFragment() {
         val accountsAdapter = AccountsAdapter<AccountsModel>(context)
         // Accounts come from the stored user with no request or paging. The forced non-null throws
         // if the user has no accounts list.
-        accountsAdapter.setItems(userUtil.user.accounts!!)
+        accountsAdapter.items = userUtil.user.accounts!!
 
         val linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 

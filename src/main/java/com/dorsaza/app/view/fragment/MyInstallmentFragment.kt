@@ -102,9 +102,9 @@ class MyInstallmentFragment : BaseFragment() {
                     val responseModel = Gson().fromJson<ServiceResponseModel<List<InstallmentModel>>>(response, listOf)
 
                     if(responseModel.status && responseModel.data!=null && responseModel.data!!.size>0)
-                        (internetListLoader.adapter as MyInstallmentAdapter<InstallmentModel>).addItems(responseModel.data!!)
+                        (internetListLoader.adapter as MyInstallmentAdapter<InstallmentModel>).addItems(responseModel.data!!.toMutableList())
                     else
-                        if(internetListLoader.getPage()==1)
+                        if(internetListLoader.page==1)
                             internetListLoader.showListEmpty("شما اقساطی ندارید")
                 } else if(throwable!=null)
                     ToastUtil.showToast(activity,ExceptionUtil.getExceptionMessage(throwable))

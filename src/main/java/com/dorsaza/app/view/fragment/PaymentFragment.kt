@@ -65,7 +65,7 @@ class PaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
         App.daggerApplicationComponent.inject(this)
 
         val accountlist = ArrayList<AccountsModel>()
-        userUtil.getUser().accounts!!.forEach { f_it ->
+        userUtil.user.accounts!!.forEach { f_it ->
             accountlist.add(f_it)
         }
         val spinnerArray = ArrayList<String>()
@@ -97,7 +97,7 @@ class PaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
 
         requireView().pbSubmit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (requireView().pbSubmit.isLoading) {
+                if (requireView().pbSubmit.isLoading()) {
                     ToastUtil.showToast(activity, "در خواست قبلی در حال انجام است")
                     return
                 } else {
@@ -107,12 +107,12 @@ class PaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
                         requireView().eetAmount.showError("مبلغ نباید کمتر از 100 ریال باشد")
                     } else {
                         requireView().eetAmount.hideError()
-                        if (isEmpty(secondpass) || !secondpass.equals(userUtil.getUser().secondpass, true)) {
+                        if (isEmpty(secondpass) || !secondpass.equals(userUtil.user.secondpass, true)) {
                             requireView().eetSecondPass.showError("رمز دوم نامعتبر می باشد")
                         } else {
                             requireView().eetSecondPass.hideError()
                             val accountlist = ArrayList<AccountsModel>()
-                            userUtil.getUser().accounts!!.forEach { f_it ->
+                            userUtil.user.accounts!!.forEach { f_it ->
                                 accountlist.add(f_it)
                             }
                             pay(qr.terminal, accountlist.get(requireView().sAccount.selectedItemPosition).account_code!!, amount, secondpass)
@@ -134,7 +134,7 @@ class PaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
 
     fun pay(terminal: String, accountcode: String, amount: String, secondpass: String) {
         val params = mutableListOf(
-            AbstractMap.SimpleEntry("cardnum", (App.cryptUtilParameter.encrypt(userUtil.getUser().cardnum!!.toByteArray(Charsets.UTF_8)))),
+            AbstractMap.SimpleEntry("cardnum", (App.cryptUtilParameter.encrypt(userUtil.user.cardnum!!.toByteArray(Charsets.UTF_8)))),
             AbstractMap.SimpleEntry("secondp", (App.cryptUtilParameter.encrypt(secondpass.toByteArray(Charsets.UTF_8)))),
             AbstractMap.SimpleEntry("terminal", (App.cryptUtilParameter.encrypt(terminal.toByteArray(Charsets.UTF_8)))),
             AbstractMap.SimpleEntry("accountcode", accountcode),
@@ -144,7 +144,7 @@ class PaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
             AbstractMap.SimpleEntry("Username", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER!!.toByteArray(Charsets.UTF_8))),
             AbstractMap.SimpleEntry("Password", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER!!.toByteArray(Charsets.UTF_8)))
         )
-        requireView().pbSubmit.isLoading = true
+        requireView().pbSubmit.setLoading(true)
         ksoapUtil.sendRequest(
             "https://payservice.example/sale",
             "sale",
@@ -152,7 +152,7 @@ class PaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
             headers,
             object : SoapListener {
                 override fun onResponse(propertyInfo: String?, throwable: Throwable?) {
-                    requireView().pbSubmit.isLoading = false
+                    requireView().pbSubmit.setLoading(false)
                     if (propertyInfo != null) {
                         val payResultType = object : TypeToken<ServiceResponseModel<PayModel>>() { }.type
                         val pay:ServiceResponseModel<PayModel> = Gson().fromJson(propertyInfo, payResultType)
@@ -215,7 +215,7 @@ class PaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
             AbstractMap.SimpleEntry("Username", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER!!.toByteArray(Charsets.UTF_8))),
             AbstractMap.SimpleEntry("Password", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER!!.toByteArray(Charsets.UTF_8)))
         )
-        requireView().pbConfirm.isLoading = true
+        requireView().pbConfirm.setLoading(true)
         ksoapUtil.sendRequest(
             "https://payservice.example/saleVerify",
             "saleVerify",
@@ -223,7 +223,7 @@ class PaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
             headers,
             object : SoapListener {
                 override fun onResponse(propertyInfo: String?, throwable: Throwable?) {
-                    requireView().pbConfirm.isLoading = false
+                    requireView().pbConfirm.setLoading(false)
                     if (propertyInfo != null) {
                         val payResultType = object : TypeToken<ServiceResponseModel<PayModel>>() { }.type
                         val pay:ServiceResponseModel<PayModel> = Gson().fromJson(propertyInfo, payResultType)
@@ -240,7 +240,7 @@ class PaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
 
                             val tempMap2 = HashMap<String,String>()
                             tempMap2.put("title","شماره کارت")
-                            tempMap2.put("value",userUtil.getUser().cardnum!!)
+                            tempMap2.put("value",userUtil.user.cardnum!!)
                             map.add(tempMap2)
 
                             val pcal = PersianCalendar()

@@ -248,12 +248,12 @@ class TransactionFragment : BaseFragment() {
 
                         if (list != null && list.size > 0) {
                             (internetListLoader.adapter as TransactionAdapter<TransactionModel>).addItems(
-                                list
+                                list.toMutableList()
                             )
                         } else {
                             // The empty message appears only when the first page has no rows. A
                             // later empty page just adds nothing.
-                            if (internetListLoader.getPage() == 1) {
+                            if (internetListLoader.page == 1) {
                                 internetListLoader.showListEmpty("تراکنشی موجود نیست")
                             }
                         }

@@ -23,7 +23,7 @@ import com.squareup.picasso.Picasso
  * Binds a MarketModel to a store row, with a like toggle saved in two SharedPreferences keyed by
  * branch_id.
  */
-class MarketViewHolder(context: Context?, itemView: View?) : BaseViewHolder(context, itemView) {
+class MarketViewHolder(context: Context?, itemView: View) : BaseViewHolder(context, itemView) {
     override fun initWidgets(view: View?) {
     }
 
@@ -65,7 +65,7 @@ class MarketViewHolder(context: Context?, itemView: View?) : BaseViewHolder(cont
 
         // Only the first image is loaded, and only when the list is non-empty.
         if (model.images != null && model.images.size > 0)
-            Picasso.with(context).load((model.images.get(0) as ImageModel).getNetPic()).into(ivMarket)
+            Picasso.with(context).load((model.images.get(0) as ImageModel).netPic).into(ivMarket)
 
         // The model is passed as JSON under the "item" key, and the context must be a
         // BaseActivity.

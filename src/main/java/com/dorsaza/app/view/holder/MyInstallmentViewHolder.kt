@@ -13,6 +13,7 @@ import butterknife.BindView
 import butterknife.ButterKnife
 
 import com.ofoqpoudat.mytopcard.R
+import com.dorsaza.app.data.model.installment.InstallmentDetailsModel
 import com.dorsaza.app.data.model.installment.InstallmentModel
 import com.dorsaza.app.view.adapter.MyInstallmentDetailsAdapter
 
@@ -38,8 +39,8 @@ class MyInstallmentViewHolder(context: Context?, itemView: View) :BaseViewHolder
 
         // A fresh adapter and layout manager are set on every bind, so a recycled holder lists
         // only the current model's installments.
-        var adapter = MyInstallmentDetailsAdapter(context)
-        adapter.setItems(model.installments!!)
+        var adapter = MyInstallmentDetailsAdapter<InstallmentDetailsModel>(context)
+        adapter.items = model.installments!!.toMutableList()
         val manager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         recyclerView.layoutManager = manager
         recyclerView.adapter=adapter

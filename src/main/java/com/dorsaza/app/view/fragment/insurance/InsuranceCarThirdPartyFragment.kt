@@ -99,19 +99,19 @@ class InsuranceCarThirdPartyFragment : BaseFragment() {
 
         requireView().findViewById<Spinner>(R.id.sBrand).setSearchable(true)
 
-        requireView().findViewById<Spinner>(R.id.sBrand).setSpinnerItemClickListener(object : SpinnerItemClickListener {
+        requireView().findViewById<Spinner>(R.id.sBrand).spinnerItemClickListener = object : SpinnerItemClickListener {
             override fun <T : SpinnerItemModel> onItemClickListener(item: T, position: Int) {
-                getCarModel(item.id.toString())
+                getCarModel(item.getId().toString())
 
                 // The retry listener is rebound on every brand pick, and each binding captures
                 // that brand's id. Retrying always refetches the models of the brand chosen last.
                 requireView().findViewById<Spinner>(R.id.sModel).setSpinnerTryAgainListener(object : SpinnerTryAgainListener<SpinnerItemModel> {
                     override fun onPressTryAgain() {
-                        getCarModel(item.id.toString())
+                        getCarModel(item.getId().toString())
                     }
                 })
             }
-        })
+        }
 
         getFinanceCoverageList()
 
@@ -174,9 +174,9 @@ class InsuranceCarThirdPartyFragment : BaseFragment() {
 
         requireView().findViewById<ProgressButton>(R.id.pbSearch).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (requireView().findViewById<Spinner>(R.id.sBrand).getSelectedItem() != null &&
-                        requireView().findViewById<Spinner>(R.id.sModel).getSelectedItem() != null &&
-                        requireView().findViewById<Spinner>(R.id.sMakeYear).getSelectedItem() != null) {
+                if (requireView().findViewById<Spinner>(R.id.sBrand).selectedItem != null &&
+                        requireView().findViewById<Spinner>(R.id.sModel).selectedItem != null &&
+                        requireView().findViewById<Spinner>(R.id.sMakeYear).selectedItem != null) {
 
                     // Still the initial value: no last insurance date picked yet
                     if (lastFinance === "") {
@@ -377,19 +377,19 @@ class InsuranceCarThirdPartyFragment : BaseFragment() {
         val api = retrofit.create(ServiceApi::class.java)
 
         api.getThirdPartyList(
-                requireView().findViewById<Spinner>(R.id.sModel).getSelectedItem()!!.id.toString(),
-                requireView().findViewById<Spinner>(R.id.sMakeYear).getSelectedItem()!!.text,
-                requireView().findViewById<Spinner>(R.id.sDiscountYear).getSelectedItem()!!.id.toString(),
-                requireView().findViewById<Spinner>(R.id.sFinanceCoverage).getSelectedItem()!!.id.toString(),
+                requireView().findViewById<Spinner>(R.id.sModel).selectedItem!!.getId().toString(),
+                requireView().findViewById<Spinner>(R.id.sMakeYear).selectedItem!!.getText(),
+                requireView().findViewById<Spinner>(R.id.sDiscountYear).selectedItem!!.getId().toString(),
+                requireView().findViewById<Spinner>(R.id.sFinanceCoverage).selectedItem!!.getId().toString(),
                 lastFinance,
-                requireView().findViewById<Spinner>(R.id.sCarUsage).getSelectedItem()!!.id.toString()
+                requireView().findViewById<Spinner>(R.id.sCarUsage).selectedItem!!.getId().toString()
         ).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 requireView().findViewById<ProgressButton>(R.id.pbSearch).setLoading(false)
 
                 // The body is taken raw, so the same string can be parsed either as the success
                 // model or, below, as ErrorResponseModel.
-                val retrofitUtil = RetrofitUtil<ServiceResponseModel<List<CarThirdPartyModel>>>(response, this, call)
+                val retrofitUtil = RetrofitUtil(response, this, call)
 
                 val objectToken = object : TypeToken<ServiceResponseModel<List<CarThirdPartyModel>>>() {
 
@@ -405,7 +405,7 @@ class InsuranceCarThirdPartyFragment : BaseFragment() {
                             // Null or empty data only shows a toast, because the adapter was
                             // already emptied at the start of the search.
                             if (responseObject.data != null && responseObject.data!!.size > 0) {
-                                (internetListLoader.adapter as InsuranceCarThirdPartyAdapter<CarThirdPartyModel>).setItems(responseObject.data!!)
+                                (internetListLoader.adapter as InsuranceCarThirdPartyAdapter<CarThirdPartyModel>).items = responseObject.data!!.toMutableList()
                             } else {
                                 ToastUtil.showToast(activity, "نتیجه ای یافت نشد")
                             }

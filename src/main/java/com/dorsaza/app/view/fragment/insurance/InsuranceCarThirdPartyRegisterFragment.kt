@@ -151,30 +151,30 @@ class InsuranceCarThirdPartyRegisterFragment : BaseFragment() {
 
         // Every province selection reloads the cities and registers a new city try-again listener.
         // That way a retry uses the latest province id rather than an earlier one.
-        requireView().findViewById<Spinner>(R.id.sProvince).setSpinnerItemClickListener(object : SpinnerItemClickListener {
+        requireView().findViewById<Spinner>(R.id.sProvince).spinnerItemClickListener = object : SpinnerItemClickListener {
             override fun <T> onItemClickListener(spinnerItem: T, position: Int) where T: SpinnerItemModel {
-                getCityList(spinnerItem.id)
+                getCityList(spinnerItem.getId())
 
                 val spCity = requireView().findViewById<Spinner>(R.id.sCity)
 
                 spCity.setSpinnerTryAgainListener(object : SpinnerTryAgainListener<SpinnerItemModel>{
                     override fun onPressTryAgain() {
-                        getCityList(spinnerItem.id)
+                        getCityList(spinnerItem.getId())
                     }
                 })
             }
-        })
+        }
 
         requireView().findViewById<ProgressButton>(R.id.pbSubmit).setOnClickListener {
             // The loading flag blocks a second submission while one is running. It is set just
             // before the background work starts and cleared at the top of both register callbacks.
-            if(requireView().findViewById<ProgressButton>(R.id.pbSubmit).isLoading) {
+            if(requireView().findViewById<ProgressButton>(R.id.pbSubmit).isLoading()) {
                 ToastUtil.showToast(this.activity,"در خواست قبلی در حال انجام است")
                 return@setOnClickListener
             }
 
-            val selectedProvice = requireView().findViewById<Spinner>(R.id.sProvince).getSelectedItem()
-            val selectedCity = requireView().findViewById<Spinner>(R.id.sCity).getSelectedItem()
+            val selectedProvice = requireView().findViewById<Spinner>(R.id.sProvince).selectedItem
+            val selectedCity = requireView().findViewById<Spinner>(R.id.sCity).selectedItem
 
             val email = requireView().findViewById<ErrorableEditText>(R.id.eetEmail).text.toString()
             val phone = requireView().findViewById<ErrorableEditText>(R.id.eetPhone).text.toString()
@@ -275,8 +275,8 @@ class InsuranceCarThirdPartyRegisterFragment : BaseFragment() {
                 // immediately. Retrofit delivers the callbacks on the Android main thread, so the
                 // view calls inside them need no extra thread switch.
                 register(
-                    selectedProvice.id, selectedCity.id, postalCode, mobile, phone, email, nationalCode,
-                    WebConstants.webimehMarketingCode, address, id, "data:image/jpg;base64,$nationalCodePicBase64", fCarCardTopPicBase64, fCardCardBottomPicBase64, fInsurancePicBase64
+                    selectedProvice.getId(), selectedCity.getId(), postalCode, mobile, phone, email, nationalCode,
+                    WebConstants.WebimehMarketingCode, address, id, "data:image/jpg;base64,$nationalCodePicBase64", fCarCardTopPicBase64, fCardCardBottomPicBase64, fInsurancePicBase64
                 )
             }
 

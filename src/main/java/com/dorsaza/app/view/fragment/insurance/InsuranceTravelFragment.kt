@@ -170,7 +170,7 @@ class InsuranceTravelFragment : BaseFragment() {
             context!!,
             requireView().findViewById<LinearLayout>(R.id.llList) as ViewGroup,
             ListModel.RecyclerView,
-            InsuranceTravelAdapter(
+            InsuranceTravelAdapter<TravelModel>(
                 activity
             ),
             8,
@@ -220,7 +220,7 @@ class InsuranceTravelFragment : BaseFragment() {
             override fun onResponse(call: Call<ServiceResponseModel<List<CountryModel>>>, response: Response<ServiceResponseModel<List<CountryModel>>>) {
                 requireView().findViewById<Spinner>(R.id.sCountry).setLoading(false)
                 // Searching is enabled only once a country response has arrived.
-                requireView().findViewById<Spinner>(R.id.sCountry).isSearchable=true
+                requireView().findViewById<Spinner>(R.id.sCountry).setSearchable(true)
                     // A body with status false leaves the spinner out of loading with no new
                     // items. Only a missing body that has an errorBody switches it to the failed
                     // (retry) state.
@@ -272,7 +272,7 @@ class InsuranceTravelFragment : BaseFragment() {
         val service = retrofit.create(ServiceApi::class.java)
         // The country and travel-time ids go out as strings. The coverage amount goes out as the
         // spinner text, e.g. "30000", together with the birthday string.
-        val call = service.getInsuranceTravel(requireView().findViewById<Spinner>(R.id.sCountry).selectedItem!!.id.toString(),requireView().findViewById<Spinner>(R.id.sTimeOfTravel).selectedItem!!.id.toString(),requireView().findViewById<Spinner>(R.id.sMoney).selectedItem!!.text,birthday)
+        val call = service.getInsuranceTravel(requireView().findViewById<Spinner>(R.id.sCountry).selectedItem!!.getId().toString(),requireView().findViewById<Spinner>(R.id.sTimeOfTravel).selectedItem!!.getId().toString(),requireView().findViewById<Spinner>(R.id.sMoney).selectedItem!!.getText(),birthday)
         call.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 requireView().findViewById<ProgressButton>(R.id.pbSearch).setLoading(false)
@@ -300,8 +300,8 @@ class InsuranceTravelFragment : BaseFragment() {
                             // Null or empty data counts as no results. Only a non-empty list is
                             // handed to the adapter.
                             if (responseModel.data != null&&responseModel.data!!.size>0) {
-                                (internetListLoader.adapter as InsuranceTravelAdapter<TravelModel>).setItems(
-                                    responseModel.data!!
+                                (internetListLoader.adapter as InsuranceTravelAdapter<TravelModel>).items = (
+                                    responseModel.data!!.toMutableList()
                                 )
                             } else {
                                 ToastUtil.showToast(activity, "نتیجه ای یافت نشد")

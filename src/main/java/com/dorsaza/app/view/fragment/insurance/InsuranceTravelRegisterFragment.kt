@@ -167,7 +167,7 @@ class InsuranceTravelRegisterFragment : BaseFragment() {
         view?.findViewById<ImageView>(R.id.ivBack)?.setOnClickListener { (activity as BaseActivity).popFragment() }
 
         view?.findViewById<ProgressButton>(R.id.pbSubmit)?.setOnClickListener {
-            if (view.findViewById<ProgressButton>(R.id.pbSubmit).isLoading) {
+            if (view.findViewById<ProgressButton>(R.id.pbSubmit).isLoading()) {
                 ToastUtil.showToast(activity, "در خواست قبلی در حال انجام است")
                 return@setOnClickListener
             }
@@ -228,7 +228,7 @@ class InsuranceTravelRegisterFragment : BaseFragment() {
             if (fPicAddress.exists()) {
                 // The loading flag blocks a second submit through the check above and is cleared
                 // in both onResponse and onFailure.
-                view!!.findViewById<ProgressButton>(R.id.pbSubmit).isLoading = true
+                view!!.findViewById<ProgressButton>(R.id.pbSubmit).setLoading(true)
                 // Decoding, resizing and base64 encoding run off the main thread. register only
                 // enqueues the call, and Retrofit on Android delivers its callbacks on the main
                 // thread.
@@ -240,7 +240,7 @@ class InsuranceTravelRegisterFragment : BaseFragment() {
 
                     // The image is sent as a data URI, so base64 "abc" is sent as
                     // "data:image/jpg;base64,abc".
-                    register(first_name, mobile, phone, email, nationalCode, WebConstants.webimehMarketingCode, birthday, address, id, "data:image/jpg;base64," + base64)
+                    register(first_name, mobile, phone, email, nationalCode, WebConstants.WebimehMarketingCode, birthday, address, id, "data:image/jpg;base64," + base64)
                 }
             } else
                 ToastUtil.showToast(activity, "عکس اضافه نشده است")
@@ -282,7 +282,7 @@ class InsuranceTravelRegisterFragment : BaseFragment() {
         api.createTravel(first_name, nationalCode.toLong(), phone, mobile, email, birthday, address, webimehMarketingCode, id!!, passportPic).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
 
-                view!!.findViewById<ProgressButton>(R.id.pbSubmit).isLoading = false
+                view!!.findViewById<ProgressButton>(R.id.pbSubmit).setLoading(false)
 
                 val util = RetrofitUtil(response, this, call)
                 val type = object : TypeToken<ServiceResponseModel<TravelRegisterModel>>() {}.type
@@ -314,7 +314,7 @@ class InsuranceTravelRegisterFragment : BaseFragment() {
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                view!!.findViewById<ProgressButton>(R.id.pbSubmit).isLoading = false
+                view!!.findViewById<ProgressButton>(R.id.pbSubmit).setLoading(false)
 
                 ToastUtil.showToast(activity, ExceptionUtil.getExceptionMessage(t))
             }

@@ -48,7 +48,7 @@ class InsuranceCarThirdPartyViewHolder(context: Context, itemView: View) : BaseV
 
         // The logo is a relative path joined to a fixed host. A new into() on the same ImageView
         // replaces the earlier request for a recycled row.
-        val builder = Picasso.with(getContext()).load("https://webimeh.com/" + model.logo)
+        val builder = Picasso.with(context).load("https://webimeh.com/" + model.logo)
         builder.into(iv)
 
         // The whole row is clickable. The click expects the holder's context to be a BaseActivity,
@@ -58,7 +58,7 @@ class InsuranceCarThirdPartyViewHolder(context: Context, itemView: View) : BaseV
             bundle.putString("id", model.insurance_id)
             val fmt = InsuranceCarThirdPartyRegisterFragment()
             fmt.arguments = bundle
-            (getContext() as BaseActivity).pushFragment(fmt)
+            (context as BaseActivity).pushFragment(fmt)
         })
     }
 

@@ -58,7 +58,7 @@ class InsuranceTravelProviderViewHolder(context: Context?, itemView: View) : Bas
             bundle.putString("id", travelModel.id)
             val fmt = InsuranceTravelRegisterFragment()
             fmt.arguments = bundle
-            (getContext() as BaseActivity).pushFragment(fmt)
+            (context as BaseActivity).pushFragment(fmt)
         }
     }
 

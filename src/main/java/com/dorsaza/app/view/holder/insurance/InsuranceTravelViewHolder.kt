@@ -12,6 +12,7 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import com.dorsaza.app.R
 import com.dorsaza.app.data.model.insurance.request.TravelModel
+import com.dorsaza.app.data.model.insurance.request.TravelProviderModel
 import com.dorsaza.app.view.adapter.insurance.InsuranceTravelProviderAdapter
 import com.dorsaza.app.view.holder.BaseViewHolder
 import com.squareup.picasso.Picasso
@@ -43,8 +44,8 @@ class InsuranceTravelViewHolder(context: Context?, itemView: View) : BaseViewHol
         // The logo field is appended to a fixed host as a relative path, so a value that already
         // has its own scheme would not load.
         Picasso.with(context).load("https://webimeh.com/" + `object`.logo).into(iv)
-        val adapter = InsuranceTravelProviderAdapter(context)
-        adapter.setItems(`object`.list)
+        val adapter = InsuranceTravelProviderAdapter<TravelProviderModel>(context)
+        adapter.items = `object`.list
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
