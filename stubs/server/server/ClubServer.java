@@ -41,6 +41,8 @@ public class ClubServer {
     public static void main(String[] args) throws Exception {
         ClubServer server = start(Integer.getInteger("club.port", 8037));
         System.out.println("Club stand-in: -Ddorsaza.club=http://127.0.0.1:" + server.port() + "/club_v1.asmx");
+        InsuranceServer insurance = InsuranceServer.start(Integer.getInteger("insurance.port", 8038));
+        System.out.println("Insurance stand-in: -Ddorsaza.insurance=http://127.0.0.1:" + insurance.port() + "/apiv1/");
     }
 
     /** Starts a server with fresh data from the data file; port 0 takes any free port. */

@@ -1,0 +1,390 @@
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
+
+/**
+ * The insurance data, kept in memory (seeded from insurance-data.json), the quotes worked out from it and the
+ * orders placed on them. Each operation takes the query or form parameters and returns the answer's data in the
+ * shape the app's models have; a Refusal carries the HTTP status and the message of an error answer.
+ * Amounts are in rials, dates Persian (Jalali) yyyy/MM/dd.
+ */
+class Insurance {
+
+    /** An error answer: the HTTP status and the message the app shows. */
+    static class Refusal extends RuntimeException {
+        final int status;
+
+        Refusal(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    private static final List<String> THIRD_PARTY_PHOTOS = List.of("NationalCodePic", "CarCardTopPic", "CarCardBottomPic", "InsurancePic");
+    private static final List<String> TRAVEL_PHOTOS = List.of("PassportPic");
+
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private final JsonObject d;
+    private final Map<String, JsonObject> quotes = new HashMap<>();
+    private final Map<String, JsonObject> orders = new HashMap<>();
+    private int nextQuote = 1, nextOrder = 1001;
+
+    private Insurance(JsonObject data) {
+        d = data;
+    }
+
+    /** Reads the data file: -Dinsurance.data, else stubs/server/insurance-data.json under the working directory, else the class path. */
+    static Insurance load() throws Exception {
+        Path file = Path.of(System.getProperty("insurance.data", "stubs/server/insurance-data.json"));
+        try (InputStream in = Files.exists(file) ? Files.newInputStream(file) : Insurance.class.getResourceAsStream("/insurance-data.json")) {
+            if (in == null) throw new IllegalStateException("insurance-data.json not found (working directory must be the project root)");
+            return new Insurance(new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+        }
+    }
+
+    // ---- lists
+
+    JsonArray brands() {
+        return idNames(list(d.getAsJsonArray("brands")));
+    }
+
+    /** The models of brand "id". */
+    JsonArray models(Map<String, String> p) {
+        String brand = need(d.getAsJsonArray("brands"), p.get("id"), "برند خودرو یافت نشد").get("id").getAsString();
+        return idNames(list(d.getAsJsonArray("models")).stream().filter(m -> s(m, "brand").equals(brand)).toList());
+    }
+
+    /** Financial cover amounts, labelled with the amount. */
+    JsonArray coverages() {
+        JsonArray out = new JsonArray();
+        for (JsonObject c : list(d.getAsJsonArray("coverages"))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", s(c, "id"));
+            o.addProperty("price", rials(c.get("amount").getAsLong()));
+            out.add(o);
+        }
+        return out;
+    }
+
+    JsonArray provinces() {
+        return idNames(list(d.getAsJsonArray("provinces")));
+    }
+
+    /** The cities of province "Province_id". */
+    JsonArray cities(Map<String, String> p) {
+        return idNames(list(need(d.getAsJsonArray("provinces"), p.get("Province_id"), "استان یافت نشد").getAsJsonArray("cities")));
+    }
+
+    JsonArray countries() {
+        return idNames(list(d.getAsJsonArray("countries")));
+    }
+
+    JsonArray lengthsOfStay() {
+        return idNames(list(d.getAsJsonArray("lengths_of_stay")));
+    }
+
+    // ---- quotes
+
+    /**
+     * A third-party quote per insurer, cheapest first: the model's base premium times the insurer's rate,
+     * plus a share for each year the car is older than old_car_age, less the no-claim discount (Discount 1 = no
+     * policy and 2 = base premium have none, 3 to 10 = one to eight years), plus the cover's and the use's share,
+     * plus the late fine: the base premium's share of each day since the last insurance date (at most max_fine_days).
+     */
+    JsonArray thirdParty(Map<String, String> p) {
+        JsonObject rules = d.getAsJsonObject("third_party");
+        JsonObject model = need(d.getAsJsonArray("models"), p.get("Model"), "مدل خودرو یافت نشد");
+        JsonObject coverage = need(d.getAsJsonArray("coverages"), p.get("Coverage"), "تعهد مالی یافت نشد");
+        JsonObject use = need(rules.getAsJsonArray("uses"), p.get("CarUser"), "نوع کاربری یافت نشد");
+        int[] today = today();
+        int year = number(p.get("Year"));
+        if (year >= 1700) year -= 621; // a Gregorian year of make, as Persian
+        if (year < 1300 || year > today[0]) throw new Refusal(400, "سال ساخت صحیح نیست");
+        int discount = number(p.get("Discount"));
+        if (discount < 1 || discount > 10) throw new Refusal(400, "سال های تخفیف صحیح نیست");
+        int[] last = date(p.get("InsuranceDate"), "تاریخ آخرین بیمه صحیح نیست");
+        long lateDays = Math.min(Math.max(0, dayNumber(today) - dayNumber(last)), rules.get("max_fine_days").getAsLong());
+
+        double agePercent = Math.max(0, today[0] - year - rules.get("old_car_age").getAsInt()) * rules.get("old_car_percent_per_year").getAsDouble();
+        double discountPercent = Math.min(Math.max(0, discount - 2) * rules.get("discount_percent_per_year").getAsDouble(), rules.get("max_discount_percent").getAsDouble());
+        String car = s(model, "name") + " " + p.get("Year");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject insurer : list(d.getAsJsonArray("insurers"))) {
+            double base = model.get("base").getAsLong() * insurer.get("third_party").getAsDouble() / 100;
+            double price = base * (1 + agePercent / 100) * (1 - discountPercent / 100)
+                    * (1 + coverage.get("percent").getAsDouble() / 100) * (1 + use.get("percent").getAsDouble() / 100)
+                    + base * lateDays / 365;
+            JsonObject row = new JsonObject();
+            row.addProperty("name", s(insurer, "name"));
+            row.addProperty("price", rials(round(price)));
+            row.addProperty("logo", s(insurer, "logo"));
+            row.addProperty("insurance_id", quote("third-party", insurer, "شخص ثالث " + car, round(price)));
+            rows.add(row);
+        }
+        rows.sort(Comparator.comparingLong(r -> quotes.get(s(r, "insurance_id")).get("amount").getAsLong()));
+        JsonArray out = new JsonArray();
+        rows.forEach(out::add);
+        return out;
+    }
+
+    /**
+     * Travel quotes per insurer: a row per assistance provider and zone that covers the country (the country's zone
+     * and the wider ones). Price: the length of stay's price times the zone's, the cover's, the traveller's age
+     * band's, the insurer's and the provider's rates.
+     */
+    JsonArray travel(Map<String, String> p) {
+        JsonObject country = need(d.getAsJsonArray("countries"), p.get("country_id"), "کشور یافت نشد");
+        JsonObject length = need(d.getAsJsonArray("lengths_of_stay"), p.get("timeoftravel"), "مدت سفر یافت نشد");
+        JsonObject cover = find(d.getAsJsonArray("travel_covers"), "amount", p.get("cost"));
+        if (cover == null) throw new Refusal(400, "مبلغ پوشش صحیح نیست");
+        int age = age(date(p.get("bdate"), "تاریخ تولد صحیح نیست"));
+        JsonObject band = list(d.getAsJsonArray("travel_ages")).stream().filter(b -> age <= b.get("to").getAsInt()).findFirst()
+                .orElseThrow(() -> new Refusal(400, "برای این سن بیمه نامه مسافرتی صادر نمی شود"));
+        double price = length.get("price").getAsLong() * cover.get("percent").getAsDouble() / 100 * band.get("percent").getAsDouble() / 100;
+
+        JsonArray out = new JsonArray();
+        for (JsonObject insurer : list(d.getAsJsonArray("insurers"))) {
+            JsonArray rows = new JsonArray();
+            for (JsonObject provider : list(insurer.getAsJsonArray("providers"))) {
+                for (JsonObject zone : list(d.getAsJsonArray("zones"))) {
+                    if (zone.get("id").getAsInt() < country.get("zone").getAsInt()) continue;
+                    long amount = round(price * zone.get("percent").getAsDouble() / 100 * insurer.get("travel").getAsDouble() / 100
+                            * provider.get("percent").getAsDouble() / 100);
+                    JsonObject row = new JsonObject();
+                    row.addProperty("id", quote("travel", insurer, "مسافرتی " + s(country, "name") + "، " + s(length, "name") + "، "
+                            + s(provider, "name") + "، " + s(zone, "name"), amount));
+                    row.addProperty("provider", s(provider, "name"));
+                    row.addProperty("zone", s(zone, "name"));
+                    row.addProperty("price", rials(amount));
+                    rows.add(row);
+                }
+            }
+            if (rows.size() == 0) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("name", s(insurer, "name"));
+            o.addProperty("logo", s(insurer, "logo"));
+            o.add("list", rows);
+            out.add(o);
+        }
+        return out;
+    }
+
+    private String quote(String kind, JsonObject insurer, String title, long amount) {
+        String id = String.valueOf(nextQuote++);
+        JsonObject q = new JsonObject();
+        q.addProperty("kind", kind);
+        q.addProperty("insurer", s(insurer, "name"));
+        q.addProperty("title", title);
+        q.addProperty("amount", amount);
+        quotes.put(id, q);
+        return id;
+    }
+
+    // ---- orders
+
+    /** Registers a third-party order on quote "id"; answers {payment_link}. */
+    JsonObject createThirdParty(Map<String, String> p, String base) {
+        JsonObject quote = knownQuote(p.get("id"), "third-party");
+        p.put("NationalCode", nationalCode(p.get("NationalCode")));
+        require(p.get("PostalCode"), "\\d{10}", "کد پستی صحیح نیست");
+        require(p.get("Tel"), "0\\d{10}", "شماره تلفن صحیح نیست");
+        require(p.get("Mobile"), "09\\d{9}", "شماره موبایل صحیح نیست");
+        require(p.get("email"), "[^@\\s]+@[^@\\s]+\\.[^@\\s]+", "ایمیل صحیح نیست");
+        require(p.get("address"), "(?s).*\\S.*", "آدرس وارد نشده است");
+        require(p.get("marketing_code"), "\\S+", "کد بازاریابی وارد نشده است");
+        JsonObject province = need(d.getAsJsonArray("provinces"), p.get("province_id"), "استان یافت نشد");
+        need(province.getAsJsonArray("cities"), p.get("city_id"), "شهر در این استان یافت نشد");
+        photos(p, THIRD_PARTY_PHOTOS);
+        return order(quote, p, THIRD_PARTY_PHOTOS, base);
+    }
+
+    /** Registers a travel order on quote "id"; answers {payment_link}. */
+    JsonObject createTravel(Map<String, String> p, String base) {
+        JsonObject quote = knownQuote(p.get("id"), "travel");
+        require(p.get("name"), "(?s).*\\S.*", "نام و نام خانوادگی وارد نشده است");
+        p.put("NationalCode", nationalCode(p.get("NationalCode")));
+        if (!p.getOrDefault("tel", "").isEmpty()) require(p.get("tel"), "0\\d{10}", "شماره تلفن صحیح نیست");
+        require(p.get("mobile"), "09\\d{9}", "شماره موبایل صحیح نیست");
+        require(p.get("email"), "[^@\\s]+@[^@\\s]+\\.[^@\\s]+", "ایمیل صحیح نیست");
+        age(date(p.get("bdate"), "تاریخ تولد صحیح نیست"));
+        require(p.get("address"), "(?s).*\\S.*", "آدرس وارد نشده است");
+        require(p.get("marketing_code"), "\\S+", "کد بازاریابی وارد نشده است");
+        photos(p, TRAVEL_PHOTOS);
+        return order(quote, p, TRAVEL_PHOTOS, base);
+    }
+
+    /** Keeps the order (its form without the photos) and answers its payment page. */
+    private JsonObject order(JsonObject quote, Map<String, String> p, List<String> photos, String base) {
+        String id = String.valueOf(nextOrder++);
+        JsonObject order = quote.deepCopy();
+        order.addProperty("order", id);
+        p.forEach((k, v) -> {
+            if (!photos.contains(k)) order.addProperty(k, v);
+        });
+        orders.put(id, order);
+        System.out.println("Insurance order " + gson.toJson(order));
+        JsonObject out = new JsonObject();
+        out.addProperty("payment_link", base + "/pay/" + id);
+        return out;
+    }
+
+    /** The payment page of an order, or null. This stand-in takes no payment: every order stays unpaid. */
+    String paymentPage(String id) {
+        JsonObject o = orders.get(id);
+        if (o == null) return null;
+        return "<!DOCTYPE html><html lang=\"fa\" dir=\"rtl\"><head><meta charset=\"utf-8\"><title>سفارش " + id + "</title></head><body>"
+                + "<h1>سفارش " + id + "</h1><p>" + escape(s(o, "insurer") + " - بیمه " + s(o, "title")) + "</p>"
+                + "<p>مبلغ قابل پرداخت: " + rials(o.get("amount").getAsLong()) + " ریال</p>"
+                + "<p>وضعیت: پرداخت نشده. این صفحه از سرور جایگزین است و پرداختی نمی گیرد.</p></body></html>";
+    }
+
+    private JsonObject knownQuote(String id, String kind) {
+        JsonObject q = id == null ? null : quotes.get(id);
+        if (q == null || !s(q, "kind").equals(kind)) throw new Refusal(404, "استعلام یافت نشد، لطفا دوباره جستجو کنید");
+        return q;
+    }
+
+    /** Ten digits with the check digit; the app sends it as a number, so the leading zeros are restored. */
+    private static String nationalCode(String code) {
+        String c = code == null ? "" : code.trim();
+        if (c.matches("\\d{1,10}")) c = "0".repeat(10 - c.length()) + c;
+        boolean ok = c.matches("\\d{10}") && !c.matches("(\\d)\\1{9}");
+        if (ok) {
+            int sum = 0;
+            for (int i = 0; i < 9; i++) sum += (c.charAt(i) - '0') * (10 - i);
+            int r = sum % 11, check = c.charAt(9) - '0';
+            ok = r < 2 ? check == r : check == 11 - r;
+        }
+        if (!ok) throw new Refusal(400, "کد ملی صحیح نیست");
+        return c;
+    }
+
+    /** Each photo present, Base64 (maybe as a data: URI, maybe with line breaks) of an image. */
+    private static void photos(Map<String, String> p, List<String> names) {
+        for (String name : names) {
+            String v = p.getOrDefault(name, "").trim();
+            if (v.startsWith("data:") && v.contains(",")) v = v.substring(v.indexOf(',') + 1);
+            boolean ok;
+            try {
+                byte[] bytes = Base64.getMimeDecoder().decode(v);
+                ok = bytes.length > 0 && ImageIO.read(new ByteArrayInputStream(bytes)) != null;
+            } catch (IllegalArgumentException | IOException e) {
+                ok = false;
+            }
+            if (!ok) throw new Refusal(400, "تصویر " + name + " ارسال نشده یا قابل خواندن نیست");
+        }
+    }
+
+    private static void require(String value, String regex, String message) {
+        if (value == null || !value.trim().matches(regex)) throw new Refusal(400, message);
+    }
+
+    // ---- Persian dates
+
+    /** Today as Persian {year, month, day}. */
+    private static int[] today() {
+        return date(Club.persianDate(LocalDate.now()), "");
+    }
+
+    private static int[] date(String text, String message) {
+        Matcher m = Pattern.compile("(\\d{4})/(\\d{1,2})/(\\d{1,2})").matcher(text == null ? "" : text.trim());
+        if (!m.matches()) throw new Refusal(400, message);
+        int[] date = {Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3))};
+        if (date[1] < 1 || date[1] > 12 || date[2] < 1 || date[2] > (date[1] <= 6 ? 31 : 30)) throw new Refusal(400, message);
+        return date;
+    }
+
+    /** Days from a fixed origin to a Persian date, by the 33-year leap cycle (the one Club.persianDate uses). */
+    private static long dayNumber(int[] date) {
+        long y = date[0] + 1595;
+        return 365 * y + (y / 33) * 8 + (y % 33 + 3) / 4 + (date[1] < 7 ? (date[1] - 1) * 31 : (date[1] - 7) * 30 + 186) + date[2];
+    }
+
+    /** Whole years from a Persian birth date to today; a date after today answers 400. */
+    private static int age(int[] birth) {
+        int[] t = today();
+        if (dayNumber(birth) > dayNumber(t)) throw new Refusal(400, "تاریخ تولد صحیح نیست");
+        return t[0] - birth[0] - (t[1] < birth[1] || t[1] == birth[1] && t[2] < birth[2] ? 1 : 0);
+    }
+
+    // ---- helpers
+
+    private static JsonArray idNames(List<JsonObject> items) {
+        JsonArray out = new JsonArray();
+        for (JsonObject i : items) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", s(i, "id"));
+            o.addProperty("name", s(i, "name"));
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** The item of that id; a missing or unknown id answers 404 with the message. */
+    private static JsonObject need(JsonArray a, String id, String message) {
+        JsonObject o = find(a, "id", id == null ? "" : id.trim());
+        if (o == null) throw new Refusal(404, message);
+        return o;
+    }
+
+    private static List<JsonObject> list(JsonArray a) {
+        List<JsonObject> l = new ArrayList<>();
+        a.forEach(e -> l.add(e.getAsJsonObject()));
+        return l;
+    }
+
+    private static JsonObject find(JsonArray a, String key, String value) {
+        for (JsonElement e : a) {
+            if (s(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static String s(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static int number(String text) {
+        try {
+            return Integer.parseInt(text == null ? "" : text.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** Rounded to a thousand rials. */
+    private static long round(double rials) {
+        return Math.round(rials / 1000) * 1000;
+    }
+
+    private static String rials(long amount) {
+        return String.format(Locale.US, "%,d", amount);
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+}
