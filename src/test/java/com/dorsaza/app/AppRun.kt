@@ -10,16 +10,22 @@ import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.Duration
 
 /** Runs the app as its host does: the stand-in servers, the launcher, the activities it starts, the clock. */
 object AppRun {
 
-    /** Starts the club stand-in once in this JVM, unless -Ddorsaza.club already names a server, and points the app at it. */
+    /** Starts the stand-in servers once in this JVM, unless -Ddorsaza.club / -Ddorsaza.insurance name others, and points the app at them. */
     fun servers() {
         if (System.getProperty("dorsaza.club") == null) {
             System.setProperty("dorsaza.club", "http://127.0.0.1:${server.ClubServer.start(0).port()}/club_v1.asmx")
         }
+        if (System.getProperty("dorsaza.insurance") == null) {
+            System.setProperty("dorsaza.insurance", "http://127.0.0.1:${server.InsuranceServer.start(0).port()}/apiv1/")
+        }
+        // Robolectric decodes no sound: its player takes every sound as a one-second clip.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
     }
 
     /** The activity the manifest names as the launcher, started with the intent a launcher sends. */
