@@ -15,7 +15,7 @@ for f in $T/aars/*.aar; do
 done
 [ -d src/main/assets ] && mkdir -p $T/assets && cp -r src/main/assets/. $T/assets/
 aapt package -f --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
+  -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -A $T/assets \
   -F $T/resources.ap_
 # Debian's aapt writes one R.java with no package folders: give each package its own copy
 for p in $(printf '%s\n' "${pkgs[@]}" | sort -u); do
