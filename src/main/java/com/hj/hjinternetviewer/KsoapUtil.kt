@@ -126,7 +126,7 @@ class KsoapUtil(_WebServiceAddress: String, _NAMESPACE: String) {
                 try {
 
                     val soapPrimitive = res.getProperty(0) as SoapPrimitive
-                    val str_Result = soapPrimitive.value as String
+                    val str_Result = soapPrimitive.value as String?
 
                     checkResultString(str_Result, soapListener)
 
@@ -149,7 +149,7 @@ class KsoapUtil(_WebServiceAddress: String, _NAMESPACE: String) {
 
             try {
 
-                val str_Result = res.value as String
+                val str_Result = res.value as String?
 
                 checkResultString(str_Result, soapListener)
 
