@@ -5,8 +5,12 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import com.dorsaza.app.view.activity.HomeActivity
+import com.hj.hjcommon.view.widget.edittext.CardEditText
+import com.hj.hjcommon.view.widget.edittext.ErrorableEditText
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -15,6 +19,10 @@ import java.time.Duration
 
 /** Runs the app as its host does: the stand-in servers, the launcher, the activities it starts, the clock. */
 object AppRun {
+
+    /** The seeded member of stubs/server/club-data.json and the second password. */
+    const val CARD = "6362140000001001"
+    const val PASS = "12345"
 
     /** Starts the stand-in servers once in this JVM, unless -Ddorsaza.club / -Ddorsaza.insurance name others, and points the app at them. */
     fun servers() {
@@ -73,5 +81,17 @@ object AppRun {
         val own = if (root is TextView) listOf((if (root is EditText && root.text.isEmpty()) root.hint ?: "" else root.text).toString()) else emptyList()
         val children = if (root is ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it)) } else emptyList()
         return (own + children).filter { it.isNotBlank() }
+    }
+
+    /** A member logs in from the start (launcher, splash, home, the Login tab) and gets the home screen. */
+    fun login(card: String = CARD, pass: String = PASS): HomeActivity {
+        servers()
+        launch()
+        next(4000)
+        val tabs = next()!!.window.decorView
+        tabs.findViewById<CardEditText>(R.id.cet).setCardNum(card)
+        tabs.findViewById<ErrorableEditText>(R.id.eet).text = pass
+        tabs.findViewById<Button>(R.id.bLogin).performClick()
+        return next(15000) as HomeActivity
     }
 }
