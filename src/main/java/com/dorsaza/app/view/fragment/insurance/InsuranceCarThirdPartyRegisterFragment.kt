@@ -264,8 +264,7 @@ class InsuranceCarThirdPartyRegisterFragment : BaseFragment() {
             doAsync {
                 var imageUtils = ImageUtils()
 
-                // Only the national-code image gets the "data:image/jpg;base64," prefix. The other
-                // three images are passed as bare base64.
+                // Each image is sent as a data URI, "data:image/jpg;base64," + base64.
                 var nationalCodePicBase64 = imageUtils.BitMapToBase64String(imageUtils.resizeBitmap(imageUtils.getBitmapFromFile(fNationalCodePicAddress.path)))
                 var fCarCardTopPicBase64 = imageUtils.BitMapToBase64String(imageUtils.resizeBitmap(imageUtils.getBitmapFromFile(fCarCardTopPicAddress.path)))
                 var fCardCardBottomPicBase64 = imageUtils.BitMapToBase64String(imageUtils.resizeBitmap(imageUtils.getBitmapFromFile(fCardCardBottomPicAddress.path)))
@@ -276,7 +275,7 @@ class InsuranceCarThirdPartyRegisterFragment : BaseFragment() {
                 // view calls inside them need no extra thread switch.
                 register(
                     selectedProvice.getId(), selectedCity.getId(), postalCode, mobile, phone, email, nationalCode,
-                    WebConstants.WebimehMarketingCode, address, id, "data:image/jpg;base64,$nationalCodePicBase64", fCarCardTopPicBase64, fCardCardBottomPicBase64, fInsurancePicBase64
+                    WebConstants.WebimehMarketingCode, address, id, "data:image/jpg;base64,$nationalCodePicBase64", "data:image/jpg;base64,$fCarCardTopPicBase64", "data:image/jpg;base64,$fCardCardBottomPicBase64", "data:image/jpg;base64,$fInsurancePicBase64"
                 )
             }
 
@@ -372,7 +371,7 @@ class InsuranceCarThirdPartyRegisterFragment : BaseFragment() {
             menu.dismiss()
             if(i==0) {
                 if(permissionUtil.checkPermission(this.activity, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    startActivityForResult(IntentUtils.createImageCameraIntent(fNationalCodePicAddress), taskType)
+                    startActivityForResult(IntentUtils.createImageCameraIntent(File(DirectoryUtil.getExternalDirectory(context!!)+"/"+arrayOf("national.jpg","carcardtop.jpg","carcardbottom.jpg","insurance.jpg")[taskType-1])), taskType)
                 }
                 else {
                     permissionUtil.setPermission(this.activity, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -112,7 +112,7 @@ class InsuranceTravelRegisterFragment : BaseFragment() {
                     // The camera needs camera and storage permissions. If they are missing, this
                     // tap only requests them and no camera is opened.
                     if (permissionUtil.checkPermission(activity, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                        startActivityForResult(IntentUtils.createImageCameraIntent(fPicAddress), permissionUtil.REQUEST_CODE)
+                        startActivityForResult(IntentUtils.createImageCameraIntent(File(DirectoryUtil.getExternalDirectory(context!!) + "/" + "temp.jpg")), permissionUtil.REQUEST_CODE)
                     else
                         permissionUtil.setPermission(activity, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 } else {

@@ -11,6 +11,7 @@ import butterknife.ButterKnife
 import com.dorsaza.app.R
 import com.dorsaza.app.data.model.insurance.request.CarThirdPartyModel
 import com.dorsaza.app.view.activity.BaseActivity
+import com.dorsaza.app.web.WebConstants
 import com.dorsaza.app.view.fragment.insurance.InsuranceCarThirdPartyRegisterFragment
 import com.dorsaza.app.view.holder.BaseViewHolder
 import com.squareup.picasso.Picasso
@@ -46,9 +47,9 @@ class InsuranceCarThirdPartyViewHolder(context: Context, itemView: View) : BaseV
         tv.text = model.name
         tvPrice.text = "قیمت پایه : " + model.price + " ریال "
 
-        // The logo is a relative path joined to a fixed host. A new into() on the same ImageView
+        // The logo is a path on the insurance server's host. A new into() on the same ImageView
         // replaces the earlier request for a recycled row.
-        val builder = Picasso.with(context).load("https://webimeh.com/" + model.logo)
+        val builder = Picasso.with(context).load(java.net.URL(java.net.URL(WebConstants.WebimehBaseAddress), "/" + model.logo).toString())
         builder.into(iv)
 
         // The whole row is clickable. The click expects the holder's context to be a BaseActivity,

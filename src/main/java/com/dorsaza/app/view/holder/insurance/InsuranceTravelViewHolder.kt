@@ -15,6 +15,7 @@ import com.dorsaza.app.data.model.insurance.request.TravelModel
 import com.dorsaza.app.data.model.insurance.request.TravelProviderModel
 import com.dorsaza.app.view.adapter.insurance.InsuranceTravelProviderAdapter
 import com.dorsaza.app.view.holder.BaseViewHolder
+import com.dorsaza.app.web.WebConstants
 import com.squareup.picasso.Picasso
 
 class InsuranceTravelViewHolder(context: Context?, itemView: View) : BaseViewHolder(context, itemView) {
@@ -41,9 +42,9 @@ class InsuranceTravelViewHolder(context: Context?, itemView: View) : BaseViewHol
     override fun bind(`object`: Any) {
         `object` as TravelModel
         tv.text = `object`.name
-        // The logo field is appended to a fixed host as a relative path, so a value that already
-        // has its own scheme would not load.
-        Picasso.with(context).load("https://webimeh.com/" + `object`.logo).into(iv)
+        // The logo field is a path on the insurance server's host, so a value that already has its
+        // own scheme would not load.
+        Picasso.with(context).load(java.net.URL(java.net.URL(WebConstants.WebimehBaseAddress), "/" + `object`.logo).toString()).into(iv)
         val adapter = InsuranceTravelProviderAdapter<TravelProviderModel>(context)
         adapter.items = `object`.list
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)

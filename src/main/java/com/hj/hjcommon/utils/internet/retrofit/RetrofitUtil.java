@@ -25,10 +25,10 @@ public class RetrofitUtil {
     }
 
     /**
-     * True when the answer carries no body (an HTTP error or an empty answer).
+     * True when the answer carries no body and no error body.
      */
     public boolean responseHasNullError() {
-        return response == null || response.body() == null;
+        return response == null || (response.body() == null && response.errorBody() == null);
     }
 
     /**
@@ -43,11 +43,12 @@ public class RetrofitUtil {
     }
 
     /**
-     * The body text; the body can be read only once, so the text is kept after the first read.
+     * The body text, or the error body's of an HTTP error (4xx/5xx); a body can be read only once, so the text is
+     * kept after the first read.
      */
     public String getResponseString() throws IOException {
         if (responseString == null) {
-            responseString = response.body().string();
+            responseString = response.body() != null ? response.body().string() : response.errorBody().string();
         }
         return responseString;
     }

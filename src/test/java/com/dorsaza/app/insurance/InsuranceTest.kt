@@ -1,0 +1,283 @@
+package com.dorsaza.app.insurance
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.ListView
+import android.widget.TextView
+import com.dorsaza.app.AppRun
+import com.dorsaza.app.R
+import com.dorsaza.app.view.activity.HomeActivity
+import com.dorsaza.app.view.fragment.insurance.InsuranceCarThirdPartyFragment
+import com.dorsaza.app.view.fragment.insurance.InsuranceCarThirdPartyRegisterFragment
+import com.dorsaza.app.view.fragment.insurance.InsuranceTravelFragment
+import com.dorsaza.app.view.fragment.insurance.InsuranceTravelRegisterFragment
+import com.dorsaza.app.wallet.Ui
+import com.hj.hjcommon.models.SpinnerItemModel
+import com.hj.hjcommon.view.widget.button.ProgressButton
+import com.hj.hjcommon.view.widget.edittext.ErrorableEditText
+import com.hj.hjcommon.view.widget.spinner.Spinner
+import ir.hamsaa.persiandatepicker.util.PersianCalendar
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.File
+import java.net.URL
+import javax.imageio.ImageIO
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class InsuranceTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** Taps the (scrolled-to) view that shows the text, or the row holding it. */
+    private fun tapText(root: View, text: String) {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
+                else if (v is ViewGroup) (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it)) }.firstOrNull() else null
+        var v = find(root)
+        var tries = 0
+        while (v == null && tries++ < 10) {
+            (root.findViewById<View>(R.id.rv) ?: root.findViewById<ViewGroup>(R.id.llList).let { list -> (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it is RecyclerView } })?.scrollBy(0, 300)
+            AppRun.run(200)
+            v = find(root)
+        }
+        while (!v!!.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+        AppRun.run(500)
+    }
+
+    /** Picks the item of the hj spinner from its popup list, as a user does. */
+    private fun pick(spinner: Spinner, text: String) {
+        AppRun.until { spinner.selectedItem != null && !spinner.isLoading() }
+        spinner.findViewById<View>(R.id.rlFirstItem).performClick()
+        val list = shadowOf(app).latestPopupWindow.contentView.findViewById<ListView>(R.id.lv)
+        val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as SpinnerItemModel).getText() == text }
+        list.performItemClick(list.adapter.getView(position, null, list), position, 0)
+        AppRun.run(300)
+    }
+
+    /** A real small picture (JPEG) at file. */
+    private fun picture(file: File, color: Color): File {
+        val image = BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().apply { this.color = color; fillRect(0, 0, 64, 48) }
+        file.parentFile.mkdirs()
+        ImageIO.write(image, "jpg", file)
+        return file
+    }
+
+    /** Taps the photo button, chooses camera (0) or gallery (1), and answers as the camera or the gallery would. */
+    private fun photo(home: HomeActivity, view: View, button: Int, source: Int, color: Color) {
+        view.findViewById<View>(button).performClick()
+        shadowOf(app).latestListPopupWindow.performItemClick(source)
+        val request = shadowOf(home).nextStartedActivityForResult.intent
+        if (source == 0) {
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.action)
+            picture(File(request.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!), color)
+            shadowOf(home).receiveResult(request, Activity.RESULT_OK, null)
+        } else {
+            assertEquals(Intent.ACTION_PICK, request.action)
+            val file = picture(File(app.cacheDir, "gallery$button.jpg"), color)
+            shadowOf(home).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        }
+        AppRun.run(200)
+    }
+
+    private fun fill(view: View, vararg fields: Pair<Int, String>) = fields.forEach { view.findViewById<ErrorableEditText>(it.first).text = it.second }
+
+    private fun submitShows(view: View, text: String): Boolean {
+        view.findViewById<View>(R.id.pbSubmit).performClick()
+        return AppRun.until { AppRun.texts(view).contains(text) || Ui.toast() == text }
+    }
+
+    private fun openThirdParty(home: HomeActivity): View {
+        tapText(Ui.tap(home, R.id.llInsurance), "بیمه شخص ثالث")
+        return Ui.top(home).view!!
+    }
+
+    /** Third-party quotes for a Pride 131 of 1390 with a year's no-claim discount, insured until 30 days ago. */
+    private fun quotes(home: HomeActivity): View {
+        val view = openThirdParty(home)
+        pick(view.findViewById(R.id.sBrand), "سایپا")
+        pick(view.findViewById(R.id.sModel), "پراید 131")
+        pick(view.findViewById(R.id.sMakeYear), "1390")
+        pick(view.findViewById(R.id.sDiscountYear), "یکسال تخفیف")
+        view.findViewById<View>(R.id.llLastInsurance).performClick()
+        Ui.pickDate(Ui.daysAgo(30))
+        view.findViewById<View>(R.id.pbSearch).performClick()
+        assertTrue(Ui.shows(view, "قیمت پایه"))
+        return view
+    }
+
+    private fun registerThirdParty(home: HomeActivity): View {
+        tapText(quotes(home), "بیمه کوهسار")
+        val view = Ui.top(home).view!!
+        assertTrue(Ui.top(home) is InsuranceCarThirdPartyRegisterFragment)
+        pick(view.findViewById(R.id.sProvince), "اصفهان")
+        pick(view.findViewById(R.id.sCity), "کاشان")
+        return view
+    }
+
+    private fun travelQuotes(home: HomeActivity, birthday: PersianCalendar): View {
+        tapText(Ui.tap(home, R.id.llInsurance), "بیمه مسافرتی")
+        val view = Ui.top(home).view!!
+        assertTrue(Ui.top(home) is InsuranceTravelFragment)
+        pick(view.findViewById(R.id.sCountry), "ترکیه")
+        pick(view.findViewById(R.id.sTimeOfTravel), "8 تا 15 روز")
+        pick(view.findViewById(R.id.sMoney), "30000")
+        view.findViewById<View>(R.id.llBirthday).performClick()
+        Ui.pickDate(birthday)
+        view.findViewById<View>(R.id.pbSearch).performClick()
+        AppRun.until(3000) { !view.findViewById<ProgressButton>(R.id.pbSearch).isLoading() }
+        return view
+    }
+
+    private fun date(y: Int, m: Int, d: Int) = PersianCalendar().apply { setPersianDate(y, m, d) }
+
+    /** The page the app opens for payment_link (the browser's intent among those started), as a browser fetches it. */
+    private fun paymentPage(): String? {
+        var intent: Intent? = null
+        AppRun.until(5000) { intent = shadowOf(app).nextStartedActivity; intent?.action == Intent.ACTION_VIEW }
+        return intent?.let { URL(it.dataString).readText() }
+    }
+
+    @Test
+    fun j46InsuranceTypesGrid() {
+        val home = AppRun.login()
+        val view = Ui.tap(home, R.id.llInsurance)
+        assertTrue(AppRun.texts(view).containsAll(listOf("بیمه مهندسی", "بیمه مسئولیت", "بیمه حوادث")))
+        tapText(view, "بیمه مهندسی")
+        assertEquals("این بخش در نسخه های بعد فعال خواهد شد", Ui.toast())
+        tapText(view, "بیمه شخص ثالث")
+        assertTrue(Ui.top(home) is InsuranceCarThirdPartyFragment)
+        Ui.top(home).view!!.findViewById<View>(R.id.ivBack).performClick()
+        AppRun.run(500)
+        tapText(view, "بیمه مسافرتی")
+        assertTrue(Ui.top(home) is InsuranceTravelFragment)
+    }
+
+    @Test
+    fun j47ThirdPartyCarInsuranceQuotes() {
+        val view = quotes(AppRun.login())
+        val texts = AppRun.texts(view.findViewById(R.id.llList))
+        assertTrue(texts.containsAll(listOf("بیمه ستاره", "بیمه کوهسار", "بیمه دریا")))
+        assertEquals(3, texts.count { it.startsWith("قیمت پایه : ") && it.endsWith(" ریال ") })
+        // The insurers' logos come from the insurance server.
+        val logo = { view.findViewById<View>(R.id.llList).let { l -> (l as ViewGroup).findViewById<ImageView>(R.id.iv) } }
+        assertTrue(AppRun.until { logo()?.drawable != null })
+    }
+
+    @Test
+    fun j48RegisterThirdPartyInsuranceWithFourPhotos() {
+        val home = AppRun.login()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val view = registerThirdParty(home)
+        fill(view, R.id.eetPhone to "03155512345", R.id.eetMobile to "09131234567", R.id.eetNationalCode to "1234567891",
+                R.id.eetPostalCode to "8715612345", R.id.eetEmail to "ali@example.com", R.id.eetAddress to "کاشان، خیابان امیرکبیر، پلاک 12")
+        photo(home, view, R.id.bAddNationalCodeImage, 0, Color.RED)
+        photo(home, view, R.id.bAddCarCardTopImage, 0, Color.GREEN)
+        photo(home, view, R.id.bAddCarCardBottomImage, 1, Color.BLUE)
+        photo(home, view, R.id.bAddInsuranceImage, 1, Color.YELLOW)
+        view.findViewById<View>(R.id.pbSubmit).performClick()
+        val page = paymentPage()!!
+        assertTrue(page.contains("بیمه کوهسار - بیمه شخص ثالث پراید 131 1390"))
+    }
+
+    @Test
+    fun thirdPartyRegisterChecksItsFormAndShowsTheServersRefusal() {
+        val home = AppRun.login()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val view = registerThirdParty(home)
+        assertTrue(submitShows(view, "شماره تلفن صحیح نیست"))
+        fill(view, R.id.eetPhone to "03155512345")
+        assertTrue(submitShows(view, "شماره موبایل صحیح نیست"))
+        fill(view, R.id.eetMobile to "09131234567", R.id.eetNationalCode to "1234567890")
+        assertTrue(submitShows(view, "کد ملی صحیح نیست"))
+        fill(view, R.id.eetNationalCode to "1234567891", R.id.eetPostalCode to "871561234")
+        assertTrue(submitShows(view, "کد پستی صحیح نیست"))
+        fill(view, R.id.eetPostalCode to "87156123456", R.id.eetEmail to "a@b.ir")
+        assertTrue(submitShows(view, "ایمیل صحیح نیست"))
+        fill(view, R.id.eetEmail to "ali@example.com", R.id.eetAddress to "کاشان")
+        assertTrue(submitShows(view, "آدرس صحیح وارد نشده است"))
+        fill(view, R.id.eetAddress to "کاشان، خیابان امیرکبیر، پلاک 12")
+        assertTrue(submitShows(view, "لطفا عکس کد ملی را اضافه کنید"))
+        for (button in listOf(R.id.bAddNationalCodeImage, R.id.bAddCarCardTopImage, R.id.bAddCarCardBottomImage, R.id.bAddInsuranceImage))
+            photo(home, view, button, 1, Color.GRAY)
+        // An eleven-digit postal code passes the form; the server refuses it (HTTP 400).
+        assertTrue(submitShows(view, "ثبت نام با خطا مواجه بود"))
+        assertEquals(null, paymentPage())
+    }
+
+    @Test
+    fun j49TravelInsuranceQuotes() {
+        val view = travelQuotes(AppRun.login(), date(1370, 3, 7))
+        val texts = AppRun.texts(view.findViewById(R.id.llList))
+        assertTrue(texts.containsAll(listOf("بیمه ستاره", "آسیا و کشورهای همسایه", "اروپا و شینگن", "سراسر جهان")))
+        assertTrue(texts.any { it.endsWith(" ریال") })
+        assertNotNull(view.findViewById<View>(R.id.bRegister))
+    }
+
+    @Test
+    fun travelSearchShowsTheServersRefusals() {
+        val view = travelQuotes(AppRun.login(), Ui.daysAgo(-10))
+        assertTrue(AppRun.until { Ui.toast() == "تاریخ تولد صحیح نیست" })
+        view.findViewById<View>(R.id.llBirthday).performClick()
+        Ui.pickDate(date(1315, 1, 1))
+        view.findViewById<View>(R.id.pbSearch).performClick()
+        assertTrue(AppRun.until { Ui.toast() == "برای این سن بیمه نامه مسافرتی صادر نمی شود" })
+    }
+
+    @Test
+    fun j50RegisterTravelInsuranceWithAPassportPhoto() {
+        val home = AppRun.login()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        travelQuotes(home, date(1370, 3, 7)).findViewById<View>(R.id.bRegister).performClick()
+        AppRun.run(500)
+        assertTrue(Ui.top(home) is InsuranceTravelRegisterFragment)
+        val view = Ui.top(home).view!!
+        fill(view, R.id.eetName to "علی رضایی", R.id.eetNationalCode to "0012345679", R.id.eetMobile to "09121234567",
+                R.id.eetEmail to "ali@example.com", R.id.eetAddress to "تهران، خیابان آزادی، پلاک 10")
+        view.findViewById<View>(R.id.tvBirthDay).performClick()
+        Ui.pickDate(date(1370, 3, 7))
+        assertEquals("1370/03/07", view.findViewById<TextView>(R.id.tvBirthDay).text.toString())
+        photo(home, view, R.id.bAddImage, 0, Color.ORANGE)
+        view.findViewById<View>(R.id.pbSubmit).performClick()
+        assertTrue(paymentPage()!!.contains("بیمه ستاره - بیمه مسافرتی ترکیه، 8 تا 15 روز"))
+    }
+
+    @Test
+    fun travelRegisterChecksItsForm() {
+        val home = AppRun.login()
+        travelQuotes(home, date(1370, 3, 7)).findViewById<View>(R.id.bRegister).performClick()
+        AppRun.run(500)
+        val view = Ui.top(home).view!!
+        fill(view, R.id.eetName to "علی")
+        assertTrue(submitShows(view, "نام و نام خانوادگی را صحیح وارد کنید"))
+        fill(view, R.id.eetName to "علی رضایی", R.id.eetPhone to "0211234")
+        assertTrue(submitShows(view, "شماره تلفن صحیح نیست"))
+        fill(view, R.id.eetPhone to "", R.id.eetMobile to "0912")
+        assertTrue(submitShows(view, "شماره موبایل صحیح نیست"))
+        fill(view, R.id.eetMobile to "09121234567", R.id.eetEmail to "ali@mail")
+        assertTrue(submitShows(view, "ایمیل صحیح نیست"))
+        fill(view, R.id.eetEmail to "ali@example.com", R.id.eetNationalCode to "0012345678")
+        assertTrue(submitShows(view, "کد ملی صحیح نیست"))
+        fill(view, R.id.eetNationalCode to "0012345679", R.id.eetAddress to "تهران")
+        assertTrue(submitShows(view, "آدرس صحیح وارد نشده است"))
+        fill(view, R.id.eetAddress to "تهران، خیابان آزادی، پلاک 10")
+        assertTrue(submitShows(view, "عکس اضافه نشده است"))
+    }
+}
