@@ -33,6 +33,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.File
@@ -40,7 +42,8 @@ import java.net.URL
 import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// Robolectric's own bitmaps: its native decoder reads files through java.io internals that JDK 17 keeps closed.
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 class InsuranceTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -61,13 +64,22 @@ class InsuranceTest {
         AppRun.run(500)
     }
 
+    private fun loaded(spinner: Spinner) = assertTrue(AppRun.until { spinner.selectedItem != null && !spinner.isLoading() })
+
     /** Picks the item of the hj spinner from its popup list, as a user does. */
     private fun pick(spinner: Spinner, text: String) {
-        AppRun.until { spinner.selectedItem != null && !spinner.isLoading() }
-        spinner.findViewById<View>(R.id.rlFirstItem).performClick()
-        val list = shadowOf(app).latestPopupWindow.contentView.findViewById<ListView>(R.id.lv)
-        val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as SpinnerItemModel).getText() == text }
-        list.performItemClick(list.adapter.getView(position, null, list), position, 0)
+        var list: ListView? = null
+        var position = -1
+        assertTrue(text, AppRun.until {
+            if (spinner.selectedItem != null && !spinner.isLoading()) {
+                spinner.findViewById<View>(R.id.rlFirstItem).performClick()
+                list = shadowOf(app).latestPopupWindow.contentView.findViewById(R.id.lv)
+                position = (0 until list!!.adapter.count).firstOrNull { (list!!.adapter.getItem(it) as SpinnerItemModel).getText() == text } ?: -1
+                if (position < 0) shadowOf(app).latestPopupWindow.dismiss()
+            }
+            position >= 0
+        })
+        list!!.performItemClick(list!!.adapter.getView(position, null, list), position, 0)
         AppRun.run(300)
     }
 
@@ -80,20 +92,23 @@ class InsuranceTest {
         return file
     }
 
-    /** Taps the photo button, chooses camera (0) or gallery (1), and answers as the camera or the gallery would. */
+    /** Taps the photo button, chooses camera (0) or gallery (1), and answers as the camera or the gallery would (the result goes to the activity, which hands it to the fragment that asked). */
     private fun photo(home: HomeActivity, view: View, button: Int, source: Int, color: Color) {
         view.findViewById<View>(button).performClick()
-        shadowOf(app).latestListPopupWindow.performItemClick(source)
-        val request = shadowOf(home).nextStartedActivityForResult.intent
-        if (source == 0) {
+        val menu = Ui.first(shadowOf(app).latestPopupWindow.contentView, ListView::class.java)!!
+        menu.performItemClick(menu.adapter.getView(source, null, menu), source, source.toLong())
+        val started = shadowOf(home).nextStartedActivityForResult
+        val request = started.intent
+        val result = if (source == 0) {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.action)
             picture(File(request.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!), color)
-            shadowOf(home).receiveResult(request, Activity.RESULT_OK, null)
+            null
         } else {
             assertEquals(Intent.ACTION_PICK, request.action)
-            val file = picture(File(app.cacheDir, "gallery$button.jpg"), color)
-            shadowOf(home).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+            Intent().setData(Uri.fromFile(picture(File(app.cacheDir, "gallery$button.jpg"), color)))
         }
+        ReflectionHelpers.callInstanceMethod<Any>(home, "onActivityResult", ClassParameter.from(Int::class.javaPrimitiveType, started.requestCode),
+                ClassParameter.from(Int::class.javaPrimitiveType, Activity.RESULT_OK), ClassParameter.from(Intent::class.java, result))
         AppRun.run(200)
     }
 
@@ -112,6 +127,7 @@ class InsuranceTest {
     /** Third-party quotes for a Pride 131 of 1390 with a year's no-claim discount, insured until 30 days ago. */
     private fun quotes(home: HomeActivity): View {
         val view = openThirdParty(home)
+        loaded(view.findViewById(R.id.sModel)) // the first brand's models, before another brand is picked
         pick(view.findViewById(R.id.sBrand), "سایپا")
         pick(view.findViewById(R.id.sModel), "پراید 131")
         pick(view.findViewById(R.id.sMakeYear), "1390")
@@ -127,6 +143,7 @@ class InsuranceTest {
         tapText(quotes(home), "بیمه کوهسار")
         val view = Ui.top(home).view!!
         assertTrue(Ui.top(home) is InsuranceCarThirdPartyRegisterFragment)
+        loaded(view.findViewById(R.id.sCity)) // the first province's cities, before another province is picked
         pick(view.findViewById(R.id.sProvince), "اصفهان")
         pick(view.findViewById(R.id.sCity), "کاشان")
         return view
@@ -175,7 +192,7 @@ class InsuranceTest {
         val view = quotes(AppRun.login())
         val texts = AppRun.texts(view.findViewById(R.id.llList))
         assertTrue(texts.containsAll(listOf("بیمه ستاره", "بیمه کوهسار", "بیمه دریا")))
-        assertEquals(3, texts.count { it.startsWith("قیمت پایه : ") && it.endsWith(" ریال ") })
+        assertTrue(Ui.rows(view.findViewById<View>(R.id.llList)).filter { it.isNotEmpty() }.all { it.size == 2 && it[1].matches(Regex("قیمت پایه : [\\d,]+ ریال ")) })
         // The insurers' logos come from the insurance server.
         val logo = { view.findViewById<View>(R.id.llList).let { l -> (l as ViewGroup).findViewById<ImageView>(R.id.iv) } }
         assertTrue(AppRun.until { logo()?.drawable != null })
@@ -218,7 +235,9 @@ class InsuranceTest {
         for (button in listOf(R.id.bAddNationalCodeImage, R.id.bAddCarCardTopImage, R.id.bAddCarCardBottomImage, R.id.bAddInsuranceImage))
             photo(home, view, button, 1, Color.GRAY)
         // An eleven-digit postal code passes the form; the server refuses it (HTTP 400).
-        assertTrue(submitShows(view, "ثبت نام با خطا مواجه بود"))
+        view.findViewById<View>(R.id.pbSubmit).performClick()
+        AppRun.until { Ui.toast() == "ثبت نام با خطا مواجه بود" }
+        assertEquals(AppRun.texts(view).toString(), "ثبت نام با خطا مواجه بود", Ui.toast())
         assertEquals(null, paymentPage())
     }
 

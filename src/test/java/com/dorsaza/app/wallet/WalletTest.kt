@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.support.v4.app.Fragment
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -73,6 +74,25 @@ object Ui {
     }
 
     fun daysAgo(days: Int) = PersianCalendar().apply { add(Calendar.DATE, -days) }
+
+    fun <T : View> first(v: View, type: Class<T>): T? = if (type.isInstance(v)) type.cast(v)
+            else if (v is ViewGroup) (0 until v.childCount).asSequence().mapNotNull { first(v.getChildAt(it), type) }.firstOrNull() else null
+
+    /** The texts of each row of the list in view, every row bound and laid out as the list does when it is scrolled to. */
+    fun rows(view: View): List<List<String>> {
+        val list = first(view, RecyclerView::class.java)!!
+        val adapter = list.adapter!!
+        return (0 until adapter.itemCount).map { i ->
+            val holder = adapter.createViewHolder(list, adapter.getItemViewType(i))
+            adapter.bindViewHolder(holder, i)
+            holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+            holder.itemView.layout(0, 0, list.width, holder.itemView.measuredHeight)
+            AppRun.texts(holder.itemView)
+        }
+    }
+
+    /** The texts of every row of the list view. */
+    fun rows(list: ListView): List<String> = (0 until list.adapter.count).flatMap { AppRun.texts(list.adapter.getView(it, null, list)) }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -173,8 +193,10 @@ class WalletTest {
         Ui.tap(home, R.id.llProfile)
         val view = Ui.tap(home, R.id.llMyInstallment)
         assertTrue(Ui.shows(view, "هایپرمارکت نگین( اعتباری)"))
-        val texts = AppRun.texts(view)
-        assertTrue(texts.containsAll(listOf("پوشاک آریا( اعتباری)", "9000000", "1405/09/15", "3000000", "پرداخت شده", "پرداخت نشده")))
+        val rows = Ui.rows(view).filter { it.isNotEmpty() }
+        assertEquals(2, rows.size)
+        assertTrue(rows[0].toString(), rows[0].containsAll(listOf("هایپرمارکت نگین( اعتباری)", "4000000", "1405/10/02", "2000000", "پرداخت نشده")))
+        assertTrue(rows[1].toString(), rows[1].containsAll(listOf("پوشاک آریا( اعتباری)", "9000000", "1405/09/15", "3000000", "پرداخت شده", "پرداخت نشده")))
     }
 
     @Test
@@ -182,20 +204,20 @@ class WalletTest {
         val home = AppRun.login()
         Ui.tap(home, R.id.llProfile)
         val view = Ui.tap(home, R.id.llTransaction)
-        assertTrue(Ui.shows(view, "1200000 ریال"))
-        assertFalse(AppRun.texts(view).contains("20000 ریال"))
+        val charge = listOf("خرید شارژ 09121234567", "20000 ریال")
+        assertTrue(Ui.shows(view, " ریال"))
+        assertTrue(Ui.rows(view).any { it.contains("1200000 ریال") })
+        assertTrue(Ui.rows(view).none { it.containsAll(charge) })
 
         view.findViewById<View>(R.id.llStartDate).performClick()
         Ui.pickDate(Ui.daysAgo(5))
-        assertTrue(Ui.shows(view, "خرید شارژ 09121234567"))
+        assertTrue(AppRun.until { Ui.rows(view).any { it.containsAll(charge) } })
         view.findViewById<View>(R.id.llEndDate).performClick()
         Ui.pickDate(Ui.daysAgo(2))
-        assertTrue(AppRun.until { !AppRun.texts(view).contains("1200000 ریال") })
-        assertTrue(Ui.shows(view, "20000 ریال"))
-        val texts = AppRun.texts(view)
+        assertTrue(AppRun.until { Ui.rows(view).none { it.contains("1200000 ریال") } })
+        assertEquals(listOf(charge), Ui.rows(view).filter { it.isNotEmpty() }.map { listOf(it[0], it[2]) })
         assertEquals(Ui.daysAgo(5).let { String.format("%d/%02d/%02d", it.persianYear, it.persianMonth, it.persianDay) },
                 view.findViewById<TextView>(R.id.tvStartDate).text.toString())
-        assertTrue(texts.contains("خرید شارژ 09121234567") && texts.contains("همراه اول"))
     }
 
     @Test
@@ -206,12 +228,12 @@ class WalletTest {
                 listOf(view.findViewById<TextView>(R.id.tvMarketName).text.toString(), view.findViewById<TextView>(R.id.tvMarketTerminal).text.toString()))
         submit(view, "10000", Ui.PASS2)
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.llStep2).visibility)
-        val rows = AppRun.texts(view.findViewById<ListView>(R.id.lvAmountMessages))
+        val rows = Ui.rows(view.findViewById<ListView>(R.id.lvAmountMessages))
         assertEquals(listOf("مبلغ خرید", "10000 ریال", "تخفیف باشگاه", "400 ریال", "تخفیف پذیرنده", "800 ریال",
                 "تخفیف خرید آنلاین", "300 ریال", "مبلغ قابل پرداخت", "8500 ریال"), rows)
         view.findViewById<View>(R.id.pbConfirm).performClick()
         AppRun.until { view.findViewById<View>(R.id.llStep3).visibility == View.VISIBLE }
-        val receipt = AppRun.texts(view.findViewById<ListView>(R.id.lvTransaction))
+        val receipt = Ui.rows(view.findViewById<ListView>(R.id.lvTransaction))
         assertEquals("شماره پیگیری", receipt[0])
         assertEquals(listOf("شماره کارت", Ui.CARD2, "تاریخ"), receipt.subList(2, 5))
         assertEquals(rows, receipt.takeLast(rows.size))
