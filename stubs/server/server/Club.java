@@ -472,20 +472,20 @@ class Club {
         return d.getAsJsonArray(name);
     }
 
-    private static List<JsonObject> list(JsonArray a) {
+    static List<JsonObject> list(JsonArray a) {
         List<JsonObject> l = new ArrayList<>();
         a.forEach(e -> l.add(e.getAsJsonObject()));
         return l;
     }
 
-    private static JsonObject find(JsonArray a, String key, String value) {
+    static JsonObject find(JsonArray a, String key, String value) {
         for (JsonElement e : a) {
             if (s(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
         }
         return null;
     }
 
-    private static String s(JsonObject o, String key) {
+    static String s(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 

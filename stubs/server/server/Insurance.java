@@ -3,7 +3,6 @@ package server;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.ByteArrayInputStream;
@@ -24,6 +23,10 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
+
+import static server.Club.find;
+import static server.Club.list;
+import static server.Club.s;
 
 /**
  * The insurance data, kept in memory (seeded from insurance-data.json), the quotes worked out from it and the
@@ -348,23 +351,6 @@ class Insurance {
         JsonObject o = find(a, "id", id == null ? "" : id.trim());
         if (o == null) throw new Refusal(404, message);
         return o;
-    }
-
-    private static List<JsonObject> list(JsonArray a) {
-        List<JsonObject> l = new ArrayList<>();
-        a.forEach(e -> l.add(e.getAsJsonObject()));
-        return l;
-    }
-
-    private static JsonObject find(JsonArray a, String key, String value) {
-        for (JsonElement e : a) {
-            if (s(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
-        }
-        return null;
-    }
-
-    private static String s(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     private static int number(String text) {
