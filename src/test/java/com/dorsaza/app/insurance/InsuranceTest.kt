@@ -55,7 +55,7 @@ class InsuranceTest {
         var v = find(root)
         var tries = 0
         while (v == null && tries++ < 10) {
-            (root.findViewById<View>(R.id.rv) ?: root.findViewById<ViewGroup>(R.id.llList).let { list -> (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it is RecyclerView } })?.scrollBy(0, 300)
+            Ui.first(root, RecyclerView::class.java)?.scrollBy(0, 300)
             AppRun.run(200)
             v = find(root)
         }
@@ -190,12 +190,11 @@ class InsuranceTest {
     @Test
     fun j47ThirdPartyCarInsuranceQuotes() {
         val view = quotes(AppRun.login())
-        val texts = AppRun.texts(view.findViewById(R.id.llList))
-        assertTrue(texts.containsAll(listOf("بیمه ستاره", "بیمه کوهسار", "بیمه دریا")))
-        assertTrue(Ui.rows(view.findViewById<View>(R.id.llList)).filter { it.isNotEmpty() }.all { it.size == 2 && it[1].matches(Regex("قیمت پایه : [\\d,]+ ریال ")) })
+        val rows = Ui.rows(view.findViewById<View>(R.id.llList)).filter { it.isNotEmpty() }
+        assertTrue(rows.map { it[0] }.containsAll(listOf("بیمه ستاره", "بیمه کوهسار", "بیمه دریا")))
+        assertTrue(rows.all { it.size == 2 && it[1].matches(Regex("قیمت پایه : [\\d,]+ ریال ")) })
         // The insurers' logos come from the insurance server.
-        val logo = { view.findViewById<View>(R.id.llList).let { l -> (l as ViewGroup).findViewById<ImageView>(R.id.iv) } }
-        assertTrue(AppRun.until { logo()?.drawable != null })
+        assertTrue(AppRun.until(60000) { view.findViewById<View>(R.id.llList).findViewById<ImageView>(R.id.iv).drawable != null })
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.dorsaza.app.AppRun
 import com.dorsaza.app.R
 import com.dorsaza.app.app.App
 import com.dorsaza.app.view.activity.HomeActivity
-import com.dorsaza.app.view.fragment.PaymentFragment
 import com.dorsaza.app.web.WebConstants
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
@@ -28,7 +27,6 @@ import ir.hamsaa.persiandatepicker.util.PersianCalendar
 import me.dm7.barcodescanner.zxing.ZXingScannerView
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
