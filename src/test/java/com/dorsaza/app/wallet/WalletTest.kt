@@ -212,7 +212,7 @@ class WalletTest {
         assertTrue(AppRun.until { Ui.rows(view).any { it.containsAll(charge) } })
         view.findViewById<View>(R.id.llEndDate).performClick()
         Ui.pickDate(Ui.daysAgo(2))
-        assertTrue(AppRun.until { Ui.rows(view).none { it.contains("1200000 ریال") } })
+        assertTrue(AppRun.until { Ui.rows(view).filter { it.isNotEmpty() }.let { it.isNotEmpty() && it.none { row -> row.contains("1200000 ریال") } } })
         assertEquals(listOf(charge), Ui.rows(view).filter { it.isNotEmpty() }.map { listOf(it[0], it[2]) })
         assertEquals(Ui.daysAgo(5).let { String.format("%d/%02d/%02d", it.persianYear, it.persianMonth, it.persianDay) },
                 view.findViewById<TextView>(R.id.tvStartDate).text.toString())
