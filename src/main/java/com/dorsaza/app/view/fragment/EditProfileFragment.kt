@@ -142,7 +142,7 @@ class EditProfileFragment : BaseFragment() {
                 var birthday: String = getView().findViewById<TextView>(R.id.tvBirthDay)!!.getText().toString()
                 var nationCode: String = getView().findViewById<ErrorableEditText>(R.id.eetNationalCode)!!.text.toString()
                 var address: String = getView().findViewById<ErrorableEditText>(R.id.eetAddress)!!.text.toString()
-                var presenterCode: String = getView().findViewById<ErrorableEditText>(R.id.eetNationalCode)!!.text.toString()
+                var presenterCode: String = getView().findViewById<ErrorableEditText>(R.id.eetPresenterCode)!!.text.toString()
                 var postalCode: String = getView().findViewById<ErrorableEditText>(R.id.eetPostalCode)!!.text.toString()
 
                 //checkValues

@@ -229,7 +229,7 @@ class CardViewHolder(context: Context?, itemView: View,listDeleteItem: listDelet
 
         val dialog = dialogUtil.showRoundDialog(context, com.dorsaza.app.R.string.internet_checkInternet)
         dialog.show()
-        ksoapUtil.sendRequest("", "", parameterList, headerList, object : SoapListener {
+        ksoapUtil.sendRequest("http://soapservice.example/editBankCard", "editBankCard", parameterList, headerList, object : SoapListener {
             override fun onResponse(response: String?, throwable: Throwable?) {
                 dialog.dismiss()
                 if (response != null) {
