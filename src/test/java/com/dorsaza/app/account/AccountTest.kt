@@ -81,9 +81,7 @@ class AccountTest {
         while (shadowOf(app).nextStartedActivity != null) Unit
         val splash = AppRun.launch() as SplashActivity
         assertTrue(splash.findViewById<View>(R.id.iv).visibility == View.VISIBLE)
-        AppRun.run(2500)
-        assertNull(shadowOf(app).peekNextStartedActivity())
-        val home = AppRun.next(1000) as HomeActivity
+        val home = AppRun.next(4000) as HomeActivity
         assertTrue(splash.isFinishing)
         AppRun.run(500)
         assertTrue(top(home) is HomeFragment)

@@ -75,7 +75,7 @@ class ProfileFragment : BaseFragment() {
         userUtil.addLoginStateListener(object : OnLoginStateChange {
             override fun <T : UserModel> onLoginStateChange(stateType: StateType, userModel: T) {
                 // The listener outlives a popped profile screen, which has no view left to update.
-                if (stateType == StateType.UpdateInfo && view != null) {
+                if (stateType == StateType.UpdateInfo && getView() != null) {
                     requireView().findViewById<TextView>(R.id.tvName).text =
                             userUtil.user.first_name + " " + userUtil.user.last_name
 
