@@ -1,6 +1,7 @@
 package com.dorsaza.app.account
 
 import android.app.Activity
+import android.app.Instrumentation
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -223,13 +224,17 @@ class AccountTest {
         home.onBackPressed()
         assertTrue(home.isFinishing)
         assertEquals(UserType.TemporaryLoggedOut, home.userUtil.user.userType)
+        Instrumentation().run { callActivityOnPause(home); callActivityOnStop(home); callActivityOnDestroy(home) } // as the system does with a finished activity
 
         val tabs = tabs()
         val login = page(tabs, 1)
         assertEquals(AppRun.CARD, login.findViewById<CardEditText>(R.id.cet).getCardNum())
         login.findViewById<ErrorableEditText>(R.id.eet).text = AppRun.PASS
         login.findViewById<Button>(R.id.bLogin).performClick()
-        assertTrue(AppRun.next(15000) is HomeActivity)
+        val again = AppRun.next(15000) as HomeActivity
+        // The new home's refresh reaches its drawer header, which then shows the full name.
+        val header = (again.supportFragmentManager.findFragmentById(R.id.fDrawer) as DrawerFragment).drawer.stickyHeader
+        assertTrue(AppRun.until(3000) { header.findViewById<TextView>(com.ofoqpoudat.mytopcard.R.id.tvName).text.toString() == "علی رضایی" })
     }
 
     @Test

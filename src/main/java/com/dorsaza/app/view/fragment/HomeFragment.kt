@@ -86,7 +86,8 @@ class HomeFragment : BaseFragment() {
 
         userUtil.addLoginStateListener(object : OnLoginStateChange {
             override fun <T : UserModel> onLoginStateChange(stateType: StateType, userModel: T) {
-                if (stateType == StateType.UpdateInfo) {
+                // The listener outlives a destroyed home screen, which has no view left to update.
+                if (stateType == StateType.UpdateInfo && getView() != null) {
                     getView()!!.findViewById<TextView>(R.id.tvName).text =
                         userUtil.user.first_name + " " + userUtil.user.last_name
                     getView()!!.findViewById<TextView>(R.id.tvCredit).text =
