@@ -5,6 +5,7 @@ import android.app.Instrumentation
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.os.SystemClock
 import android.support.design.widget.TabLayout
 import android.support.v4.app.FragmentActivity
 import android.support.v4.app.FragmentPagerAdapter
@@ -80,9 +81,11 @@ class AccountTest {
         AppRun.login()
         AppRun.run(1500)
         while (shadowOf(app).nextStartedActivity != null) Unit
+        val start = SystemClock.uptimeMillis()
         val splash = AppRun.launch() as SplashActivity
         assertTrue(splash.findViewById<View>(R.id.iv).visibility == View.VISIBLE)
         val home = AppRun.next(4000) as HomeActivity
+        assertTrue(SystemClock.uptimeMillis() - start >= 3000)
         assertTrue(splash.isFinishing)
         AppRun.run(500)
         assertTrue(top(home) is HomeFragment)
