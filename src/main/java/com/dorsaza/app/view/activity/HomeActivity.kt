@@ -33,7 +33,8 @@ class HomeActivity : BaseActivity() {
         // Any later logout sends the user to login and closes this screen.
         userUtil.addLoginStateListener (object: OnLoginStateChange {
             override fun <T : UserModel> onLoginStateChange(stateType: StateType, userModel: T) {
-                if (stateType == StateType.LoggedOut) {
+                // Home screens already closed (a guest's, a temporary exit's) keep this listener and stay quiet.
+                if (stateType == StateType.LoggedOut && !isFinishing) {
                     startActivity(Intent(this@HomeActivity, RegisterLoginActivity::class.java))
                     finish()
                 }
