@@ -252,6 +252,7 @@ class AccountTest {
         drawer.drawer.stickyHeader.findViewById<View>(R.id.tvLogout).performClick()
         assertTrue(home.isFinishing)
         val tabs = AppRun.next() as RegisterLoginActivity
+        assertNull(shadowOf(app).peekNextStartedActivity()) // none for the guest's closed home screen
         assertFalse(home.userUtil.isLogged())
         assertEquals(1, tabs.findViewById<ViewPager>(R.id.viewpager).currentItem)
     }
