@@ -271,7 +271,7 @@ class Club {
         return resp(true, "0", "", new JsonPrimitive("پاسخ ثبت شد"));
     }
 
-    /** Active merchants changed after last_update_date (yyyy/MM/dd); a bare array of MarketModel. */
+    /** Active merchants changed after last_update_date (yyyy/MM/dd); a bare array of MarketModel, or an empty result when none changed (the app reads the first row of any array). */
     private String getActiveMerchant(Map<String, String> p) {
         String since = p.getOrDefault("last_update_date", "");
         JsonArray out = new JsonArray();
@@ -283,7 +283,7 @@ class Club {
                 out.add(copy);
             }
         }
-        return gson.toJson(out);
+        return out.size() == 0 ? "" : gson.toJson(out);
     }
 
     private String updateApp(Map<String, String> p) {

@@ -12,6 +12,10 @@ import com.dorsaza.app.view.holder.MarketViewHolder
  * null.
  */
 class MarketAdapter<Model>(context: Context, items: List<Model>) : RecyclerViewAdapter<Model>(context) {
+    init {
+        this.items = items.toMutableList()
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return MarketViewHolder(context, layoutInflater.inflate(R.layout.view_holder_market, parent, false))
     }

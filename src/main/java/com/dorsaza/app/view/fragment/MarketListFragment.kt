@@ -125,7 +125,7 @@ class MarketListFragment : BaseFragment() {
                         // Filters are applied only when the dialog closes, not on each spinner
                         // change. The list is reset and reloaded from offset 0 with the current
                         // state, group and search text.
-                        list = dbUtils.marketDao().getListByFilter(stateName, mainGroup, subGroup, requireView().findViewById<SearchView>(R.id.searchView).text,  0,  internetListLoader.itemCountInPage) as MutableList<MarketModel>
+                        list = dbUtils.marketDao().getListByFilter(stateName, mainGroup, subGroup, "%"+requireView().findViewById<SearchView>(R.id.searchView).text+"%",  0,  internetListLoader.itemCountInPage) as MutableList<MarketModel>
                         activity!!.runOnUiThread(object:Runnable{
                             override fun run() {
                                 internetListLoader.showLoading(false)
@@ -389,7 +389,7 @@ class MarketListFragment : BaseFragment() {
                                     stateName,
                                     mainGroup,
                                     subGroup,
-                                    requireView().findViewById<SearchView>(R.id.searchView).text, (page - 1) * itemCountInPage, internetListLoader.itemCountInPage) as MutableList<MarketModel>
+                                    "%"+requireView().findViewById<SearchView>(R.id.searchView).text+"%", (page - 1) * itemCountInPage, internetListLoader.itemCountInPage) as MutableList<MarketModel>
                                 // An empty page posts nothing to the UI thread, so the adapter
                                 // keeps only the rows it already has.
                                 if(list.size > 0) {

@@ -163,7 +163,7 @@ class MarketsNearMeFragments : BaseFragment(), OnMapReadyCallback {
         requireView().findViewById<FloatingActionButton>(R.id.f_search).setOnClickListener{openAutocompleteActivity()}
 
         requireView().findViewById<Button>(R.id.b_mytodest).setOnClickListener {
-            if(!marker_dest!!.isVisible) {
+            if(marker_dest?.isVisible != true) {
                 ToastUtil.showToast(activity as Context?, "لطفا مقصد را تعیین کنید")
                 return@setOnClickListener
             }
@@ -221,6 +221,7 @@ class MarketsNearMeFragments : BaseFragment(), OnMapReadyCallback {
         // Returning false keeps the default marker behaviour of centring the camera as well as
         // showing the info window.
         mMap!!.setOnMarkerClickListener {
+            marker_dest = it
             it.showInfoWindow()
             false
         }
@@ -399,15 +400,13 @@ class MarketsNearMeFragments : BaseFragment(), OnMapReadyCallback {
                 // Format the place's details and display them in the TextView.
                 (view!!.findViewById<TextView>(R.id.tv_text)).text = formatPlaceDetails(getResources(), place.getName(),
                         place.getId(), place.getAddress(), place.getPhoneNumber(),
-                        place.getWebsiteUri())
+                        place.getWebsiteUri() ?: Uri.EMPTY)
 
                 // Display attributions if required.
                 val attributions = place.getAttributions()
                 if (!TextUtils.isEmpty(attributions)) {
 
-                    (view!!.findViewById<TextView>(R.id.tv_text)).setText(Html.fromHtml(attributions.toString()))
-                } else {
-                    (view!!.findViewById<TextView>(R.id.tv_text)).text = ""
+                    (view!!.findViewById<TextView>(R.id.tv_text)).append(Html.fromHtml(attributions.toString()))
                 }
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 val status = PlaceAutocomplete.getStatus(activity!!, data!!)
@@ -416,8 +415,8 @@ class MarketsNearMeFragments : BaseFragment(), OnMapReadyCallback {
         }
     }
     /**
-     * The same formatted string is logged and then parsed as HTML. websiteUri is non-null here, so
-     * a place without a website can't be passed in.
+     * The same formatted string is logged and then parsed as HTML. A place without a website
+     * passes Uri.EMPTY.
      */
     fun formatPlaceDetails(res: Resources, name: CharSequence, id: String,
                                    address: CharSequence, phoneNumber: CharSequence, websiteUri: Uri): Spanned {
