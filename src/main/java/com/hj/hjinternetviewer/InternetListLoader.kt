@@ -260,11 +260,12 @@ abstract class InternetListLoader(context: Context, internetView: ViewGroup, LVo
         } else {
             llProgress.visibility = View.GONE
         }
+        // Loading stops paging at once (a list reset and reloaded would otherwise be loaded twice).
+        if (loading) isLoading = true
         Handler().postDelayed(object : Runnable {
             override fun run() {
-                // isLoading changes only 50 ms after the call, on a fresh Handler. Scroll events
-                // in that window still see the old value, and two quick calls can apply in either
-                // order.
+                // The end of loading frees paging only 50 ms after the call, on a fresh Handler,
+                // so the layout of the rows just added asks for no page by itself.
                 isLoading = loading
             }
         }, 50)
