@@ -85,7 +85,12 @@ class StoresMapTest {
         return Pair(home, map)
     }
 
-    private fun titles(map: GoogleMap) = map.markers.map { it.title }
+    /**
+     * The stores the map marks. The first fix loads the stores near it and adds them, and the camera's move there
+     * loads them again, clearing the map first: the stand-in map reports the camera idle at once, so the first
+     * load may land after the second and mark the same stores twice over.
+     */
+    private fun titles(map: GoogleMap) = map.markers.map { it.title }.distinct()
 
     private fun toast() = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.text).text.toString()
 

@@ -26,6 +26,7 @@ import ir.hamsaa.persiandatepicker.util.PersianCalendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -65,6 +66,11 @@ class StoresTest {
         }
 
         fun stores(home: HomeActivity): MarketListFragment = tap(home, home.findViewById(R.id.llMarkets))
+    }
+
+    @After
+    fun spinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection")
     }
 
     private fun grid(f: Fragment) = f.view!!.findViewById<RecyclerView>(R.id.rv)
