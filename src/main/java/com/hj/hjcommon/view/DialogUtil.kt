@@ -44,12 +44,14 @@ class DialogUtil {
         val pDownload = v.findViewById<ProgressBar>(R.id.pDownload)
         // The lambda reads the dialog property at click time. It gets whichever dialog this
         // instance built last.
-        bCancel.setOnClickListener { dialogListener.onCancelClick(dialog) }
-        bSetup.setOnClickListener(View.OnClickListener {
-            // Before handing over the progress bar, version_code is stored under
-            // "userCanceledVersion" in the "update" preferences.
+        bCancel.setOnClickListener {
+            // The cancelled version_code is stored under "userCanceledVersion" in the "update"
+            // preferences.
             val editor = context?.getSharedPreferences("update", Context.MODE_PRIVATE)?.edit()
             editor?.putInt("userCanceledVersion", updateModel.getVersion_code())?.apply()
+            dialogListener.onCancelClick(dialog)
+        }
+        bSetup.setOnClickListener(View.OnClickListener {
             dialogListener.onSetupClick(pDownload)
         })
         // For a mandatory update, back-press dismissal and the cancel button are both removed, so

@@ -278,7 +278,7 @@ class HomeFragment : BaseFragment() {
                             activity!!.getSharedPreferences("update", Context.MODE_PRIVATE)
                                 .getInt("userCanceledVersion", -1)
                         if (mData != null) {
-                            if (!mData!!.isMust_install() && userCanceledVersion != -1 && userCanceledVersion <= mData!!.getVersion_code()) {
+                            if (!mData!!.isMust_install() && userCanceledVersion != -1 && mData!!.getVersion_code() <= userCanceledVersion) {
                                 // do nothing
                             } else {
                                 dialogUtil.showUpdateDialog(

@@ -66,8 +66,8 @@ class MessageListFragment : BaseFragment() {
 
         val linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
-        // Pages hold 8 items, and the loader calls onLoad for each page it wants, which getItems
-        // fetches. context!! throws if the fragment is detached.
+        // The server sends all messages at once, so load-more is off below and the loader calls
+        // onLoad for the first page only. context!! throws if the fragment is detached.
         internetListLoader = object : InternetListLoader(context!!, view.findViewById<LinearLayout>(R.id.llList), ListModel.RecyclerView, messageAdapter, 8, object : OnLoadList {
             override fun onLoad(page: Int, itemCountInPage: Int) {
                 getItems(page)
@@ -84,6 +84,7 @@ class MessageListFragment : BaseFragment() {
 
         }
 
+        internetListLoader.deactiveLoadigMore()
         internetListLoader.startLoadItems()
     }
 

@@ -102,7 +102,7 @@ class NewsListFragment: BaseFragment() {
                     val newsModelListType = object : TypeToken<List<NewsModel>>() {}.type
                     val newsModelList = Gson().fromJson<List<NewsModel>>(result, newsModelListType)
                     if (newsModelList != null && newsModelList.isNotEmpty()) {
-                        (internetListLoader.adapter as NewsAdapter<NewsModel>).items.addAll(newsModelList)
+                        (internetListLoader.adapter as NewsAdapter<NewsModel>).addItems(newsModelList.toMutableList())
                     } else {
                         if (internetListLoader.page == 1) {
                             internetListLoader.showListEmpty("خبری ارسال نشده است")
