@@ -1,5 +1,6 @@
 package com.hj.hjcommon.utils.notification
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.BroadcastReceiver
@@ -66,6 +67,7 @@ object NotificationUtils {
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) notificationManager.createNotificationChannel(NotificationChannel("my_channel_01", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH))
         val id = NotificationUtils.NotificationID_sending
         // A fixed id means each call replaces the previous sending notification instead of
         // stacking.
@@ -131,6 +133,7 @@ object NotificationUtils {
         mBuilder.setStyle(inboxStyle)
 
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) notificationManager.createNotificationChannel(NotificationChannel("my_channel_01", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH))
         // One failure notification is reused. Its inbox lines carry the whole stored history.
         val id = NotificationUtils.NotificationID_faild
         notificationManager.notify(id, mBuilder.build())

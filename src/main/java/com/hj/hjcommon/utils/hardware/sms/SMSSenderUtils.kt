@@ -11,6 +11,7 @@ import android.content.IntentFilter
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.net.Uri
+import android.os.Build
 import android.support.annotation.IdRes
 import android.support.v4.app.Fragment
 import android.telephony.SmsManager
@@ -157,7 +158,10 @@ class SMSSenderUtils(
         }
         // Registering on the application context lets the receiver outlive the activity or
         // fragment that called this.
-        ctx.getApplicationContext().registerReceiver(sentbroadcastReceiver, IntentFilter(SENT))
+        // From Android 14 a receiver must say whether other apps may reach it; the reports come
+        // from this app's own PendingIntents, so it is not exported.
+        if (Build.VERSION.SDK_INT >= 33) ctx.getApplicationContext().registerReceiver(sentbroadcastReceiver, IntentFilter(SENT), Context.RECEIVER_NOT_EXPORTED)
+        else ctx.getApplicationContext().registerReceiver(sentbroadcastReceiver, IntentFilter(SENT))
 
 
         deliverbroadcastReceiver = object : BroadcastReceiver() {
@@ -211,7 +215,8 @@ class SMSSenderUtils(
         }
 
 
-        ctx.getApplicationContext().registerReceiver(deliverbroadcastReceiver, IntentFilter(DELIVERED))
+        if (Build.VERSION.SDK_INT >= 33) ctx.getApplicationContext().registerReceiver(deliverbroadcastReceiver, IntentFilter(DELIVERED), Context.RECEIVER_NOT_EXPORTED)
+        else ctx.getApplicationContext().registerReceiver(deliverbroadcastReceiver, IntentFilter(DELIVERED))
 
 
         // Both receivers are registered before this check. When permission is missing they stay
