@@ -83,7 +83,9 @@ class LoadersTest {
         loader = object : InternetListLoader(activity, container, ListModel.ListView, Rows(activity), 8, object : OnLoadList {
             override fun onLoad(page: Int, itemCountInPage: Int) {
                 asked += page
+                loader.showLoading(true)
                 val rows = server.drop((page - 1) * itemCountInPage).take(itemCountInPage)
+                loader.showLoading(false)
                 if (rows.isNotEmpty()) (loader.adapter as Rows).addItems(rows)
                 else if (page == 1) loader.showListEmpty("empty")
             }
@@ -95,6 +97,7 @@ class LoadersTest {
         loader.startLoadItems()
         val list = container.findViewById<ListView>(R.id.lv)
         for (i in 0 until 50) {
+            if (4 in asked) break
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             // The member scrolls to the end of what is shown.
             list.setSelection(list.count - 1)

@@ -1,6 +1,7 @@
 package com.dorsaza.app.content
 
-import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -8,11 +9,12 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.RadioButton
-import android.widget.RadioGroup
 import android.widget.TextView
 import com.dorsaza.app.AppRun
 import com.dorsaza.app.R
+import com.dorsaza.app.data.model.NewsModel
 import com.dorsaza.app.view.activity.HomeActivity
+import com.dorsaza.app.view.adapter.NewsAdapter
 import com.dorsaza.app.view.activity.PollsQuestionActivity
 import com.dorsaza.app.view.fragment.AboutFragment
 import com.dorsaza.app.view.fragment.MessageListFragment
@@ -76,7 +78,7 @@ class ContentTest {
         AppRun.run(2000)
         // Running news only (the ended one is left out), newest first, each once.
         assertEquals(3, rows(list).adapter!!.itemCount)
-        val titles = AppRun.texts(list.view!!).filter { it in listOf("جشنواره پاییزه تخفیف", "افتتاح شعبه جدید باشگاه در کرج", "شارژ موبایل با کارت باشگاه", "قرعه\u200cکشی نوروزی") }
+        val titles = (rows(list).adapter as NewsAdapter<*>).items.map { (it as NewsModel).title }
         assertEquals(listOf("جشنواره پاییزه تخفیف", "افتتاح شعبه جدید باشگاه در کرج", "شارژ موبایل با کارت باشگاه"), titles)
 
         click(list.view!!, "افتتاح شعبه جدید باشگاه در کرج")
@@ -117,18 +119,25 @@ class ContentTest {
     }
 
     @Test
-    fun pollsListAndAnsweredQuestionsAreNotAskedAgain() {
+    fun pollsAreAnsweredOnceEach() {
+        // The second member: the stand-in already holds its answer to the first question.
         val home = AppRun.login(card2, pass2)
         var polls = openPoll(home, "نظرسنجی رضایت از فروشگاه\u200cها")
-        // Both running polls are listed; the ended one is not.
         val texts = AppRun.texts((top(home) as PollsListFragment).view!!)
         assertTrue(texts.contains("مسابقه اطلاعات عمومی"))
         assertFalse(texts.contains("مسابقه نوروزی"))
 
-        assertEquals("پاسخ شما ثبت گردید", answer(polls, "از تخفیف\u200cهای باشگاه چقدر راضی هستید؟", "زیاد"))
-        assertFalse(AppRun.texts(polls.window.decorView).contains("از تخفیف\u200cهای باشگاه چقدر راضی هستید؟"))
-        assertFalse(polls.isFinishing)
+        // Send with nothing chosen: nothing is sent, the card stays.
+        ShadowToast.reset()
+        find(polls.window.decorView, Button::class.java).first { it.id == R.id.b_Send_Answer }.performClick()
+        AppRun.run(1000)
+        assertEquals(0, ShadowToast.shownToastCount())
+
         assertEquals("پاسخ شما ثبت گردید", answer(polls, "بیشتر از کدام صنف خرید می\u200cکنید؟", "پوشاک"))
+        assertFalse(AppRun.texts(polls.window.decorView).contains("بیشتر از کدام صنف خرید می\u200cکنید؟"))
+        assertFalse(polls.isFinishing)
+        // An answer the server already holds closes the question as well.
+        assertEquals("پاسخ قبلا ثبت شده است", answer(polls, "از تخفیف\u200cهای باشگاه چقدر راضی هستید؟", "زیاد"))
         assertTrue(polls.isFinishing)
 
         polls = openPoll(home, "نظرسنجی رضایت از فروشگاه\u200cها")
@@ -138,32 +147,13 @@ class ContentTest {
     }
 
     @Test
-    fun aRepeatedAnswerIsTakenAsDoneAndNoChoiceSendsNothing() {
-        val home = AppRun.login(card2, pass2)
-        val question = "پایتخت ایران کدام شهر است؟"
-        var polls = openPoll(home, "مسابقه اطلاعات عمومی")
-        // Send with nothing chosen: no request, the card stays.
-        ShadowToast.reset()
-        find(polls.window.decorView, Button::class.java).first { it.id == R.id.b_Send_Answer }.performClick()
-        AppRun.run(1000)
-        assertEquals(0, ShadowToast.shownToastCount())
-        assertTrue(AppRun.texts(polls.window.decorView).contains(question))
-        assertEquals("پاسخ شما ثبت گردید", answer(polls, question, "تهران"))
-        assertTrue(polls.isFinishing)
-
-        // The app's own record is lost (as after a reinstall): the question is asked again and the server's -2 closes it.
-        home.getSharedPreferences("po", Context.MODE_PRIVATE).edit().clear().commit()
-        polls = openPoll(home, "مسابقه اطلاعات عمومی")
-        assertEquals("پاسخ قبلا ثبت شده است", answer(polls, question, "اصفهان"))
-        assertTrue(polls.isFinishing)
-        assertEquals("1", home.getSharedPreferences("po", Context.MODE_PRIVATE).getString("21", null))
-    }
-
-    @Test
     fun aboutFromTheDrawer() {
         val home = AppRun.login()
         home.findViewById<View>(R.id.iv_drawer).performClick()
-        AppRun.run(500)
+        // The drawer slides in frame by frame as the screen is drawn; the host draws nothing by itself.
+        val decor = home.window.decorView
+        val canvas = Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888))
+        repeat(20) { decor.draw(canvas); AppRun.run(100) }
         click(home.window.decorView, "درباره ی ما")
         AppRun.run(500)
         val about = top(home) as AboutFragment

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 /** J11 app update (dialog, download, install) and J12 share. */
@@ -51,6 +52,10 @@ class UpdateShareTest {
         val component = ComponentName(app, FileDownloadService.SeparateProcessService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(component, service.onBind(Intent().setComponent(component)))
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // Robolectric keeps the public folders apart from external storage; on a device Download is inside it.
+        val storage = RuntimeEnvironment.getTempDirectory().create("sdcard")
+        ShadowEnvironment.setExternalStorageDirectory(storage)
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage)
 
         AppRun.login()
         assertTrue(AppRun.until { updateDialogs().isNotEmpty() })
@@ -60,12 +65,14 @@ class UpdateShareTest {
         assertEquals(View.VISIBLE, dialog.findViewById<Button>(R.id.bCancel).visibility)
 
         dialog.findViewById<Button>(R.id.bSetup).performClick()
+        // The download runs under the dialog's progress bar (the stand-in's small file may finish before any progress tick).
+        assertTrue(dialog.isShowing)
+        assertEquals(View.VISIBLE, dialog.findViewById<ProgressBar>(R.id.pDownload).visibility)
         val instrumentation = shadowOf(app)
         var install: Intent? = null
         assertTrue(AppRun.until(20000) { install = instrumentation.nextStartedActivity; install != null })
         val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "app.apk")
         assertEquals('P'.code.toByte(), file.readBytes()[0])
-        assertEquals(100, dialog.findViewById<ProgressBar>(R.id.pDownload).progress)
         assertFalse(dialog.isShowing)
         assertEquals(Intent.ACTION_VIEW, install!!.action)
         assertEquals("application/vnd.android.package-archive", install!!.type)

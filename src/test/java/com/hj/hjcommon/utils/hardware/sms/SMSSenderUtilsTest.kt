@@ -62,7 +62,7 @@ class SMSSenderUtilsTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val reports = send(activity)
         fire(reports.sent, Activity.RESULT_OK)
-        assertEquals("دستور از موبایل فرستاده شد\n- انتظار برای تحویل -", ShadowToast.getTextOfLatestToast())
+        assertEquals("دستور از موبایل فرستاده شد\n- انتظار برای تحویل -", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.text).text.toString())
         fire(reports.delivered, Activity.RESULT_OK)
         assertEquals(1, delivered)
         assertEquals(0, shadowOf(notifications).size())
@@ -72,14 +72,16 @@ class SMSSenderUtilsTest {
     fun failuresAreNotifiedKeptInHistoryAndDismissed() {
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val first = send(activity)
+        fire(first.sent, Activity.RESULT_OK)
+        fire(first.delivered, Activity.RESULT_CANCELED)
         fire(send(activity).sent, SmsManager.RESULT_ERROR_NO_SERVICE)
-        fire(send(activity).delivered, Activity.RESULT_CANCELED)
         assertEquals(0, delivered)
 
         val failed: Notification = shadowOf(notifications).getNotification(NotificationUtils.NotificationID_faild)
         // Android shows a notification only in a channel that exists.
         assertNotNull(notifications.getNotificationChannel(failed.channelId))
-        assertEquals("پیام توسط خودرو دریافت نشد ، لطفا دوباره تلاش کنید", failed.extras.getString(Notification.EXTRA_TEXT))
+        assertEquals("آنتن برای موبایل موجود نیست ، لطفا دوباره تلاش کنید", failed.extras.getString(Notification.EXTRA_TEXT))
 
         // Its tap opens the history of both failures and takes the notification down.
         val open = shadowOf(failed.contentIntent).savedIntent
@@ -87,7 +89,7 @@ class SMSSenderUtilsTest {
         assertEquals("Club", history.findViewById<TextView>(R.id.lbltitle).text.toString())
         val lines = history.findViewById<TextView>(R.id.lbltext).text.toString().trim().split("\n")
         assertEquals(2, lines.size)
-        assertTrue(lines.any { it.endsWith("آنتن برای موبایل موجود نیست ، لطفا دوباره تلاش کنید") })
+        assertTrue(lines.any { it.endsWith("پیام توسط خودرو دریافت نشد ، لطفا دوباره تلاش کنید") })
         assertNull(shadowOf(notifications).getNotification(NotificationUtils.NotificationID_faild))
 
         // Its button drops the history.
