@@ -158,8 +158,8 @@ class SMSSenderUtils(
         }
         // Registering on the application context lets the receiver outlive the activity or
         // fragment that called this.
-        // From Android 14 a receiver must say whether other apps may reach it; the reports come
-        // from this app's own PendingIntents, so it is not exported.
+        // Android 14 requires a receiver to say whether other apps may reach it (the flag exists
+        // from 13); the reports come from this app's own PendingIntents, so it is not exported.
         if (Build.VERSION.SDK_INT >= 33) ctx.getApplicationContext().registerReceiver(sentbroadcastReceiver, IntentFilter(SENT), Context.RECEIVER_NOT_EXPORTED)
         else ctx.getApplicationContext().registerReceiver(sentbroadcastReceiver, IntentFilter(SENT))
 
