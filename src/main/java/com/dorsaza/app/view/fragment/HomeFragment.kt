@@ -86,7 +86,8 @@ class HomeFragment : BaseFragment() {
 
         userUtil.addLoginStateListener(object : OnLoginStateChange {
             override fun <T : UserModel> onLoginStateChange(stateType: StateType, userModel: T) {
-                if (stateType == StateType.UpdateInfo) {
+                // The listener outlives a destroyed home screen, which has no view left to update.
+                if (stateType == StateType.UpdateInfo && getView() != null) {
                     getView()!!.findViewById<TextView>(R.id.tvName).text =
                         userUtil.user.first_name + " " + userUtil.user.last_name
                     getView()!!.findViewById<TextView>(R.id.tvCredit).text =
@@ -278,7 +279,7 @@ class HomeFragment : BaseFragment() {
                             activity!!.getSharedPreferences("update", Context.MODE_PRIVATE)
                                 .getInt("userCanceledVersion", -1)
                         if (mData != null) {
-                            if (!mData!!.isMust_install() && userCanceledVersion != -1 && userCanceledVersion <= mData!!.getVersion_code()) {
+                            if (!mData!!.isMust_install() && userCanceledVersion != -1 && mData!!.getVersion_code() <= userCanceledVersion) {
                                 // do nothing
                             } else {
                                 dialogUtil.showUpdateDialog(
