@@ -235,6 +235,8 @@ class WalletTest {
         assertEquals("شماره پیگیری", receipt[0])
         assertEquals(listOf("شماره کارت", Ui.CARD2, "تاریخ"), receipt.subList(2, 5))
         assertEquals(rows, receipt.takeLast(rows.size))
+        AppRun.run(500)
+        assertEquals("the receipt shows every row", receipt, AppRun.texts(view.findViewById(R.id.lvTransaction)))
     }
 
     @Test

@@ -19,7 +19,10 @@ class ListViewUtils {
         var totalHeight = 0
         for (i in 0 until rows) {
             val item = adapter.getView(i, null, listView)
-            item.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+            // A row with a fixed height (its layout_height) is measured at that height.
+            val height = item.layoutParams?.height ?: 0
+            item.measure(widthSpec, if (height > 0) View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
+                else View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
             totalHeight += item.measuredHeight
         }
         val params = listView.layoutParams
