@@ -47,11 +47,16 @@ public class ClubServer {
 
     /** Starts a server with fresh data from the data file; port 0 takes any free port. */
     public static ClubServer start(int port) throws Exception {
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        HttpServer http = listen(port);
         ClubServer server = new ClubServer(http, Club.load());
         http.createContext("/", server::handle);
         http.start();
         return server;
+    }
+
+    /** An HTTP server bound to 127.0.0.1 only; port 0 takes any free port. Both stand-ins listen this way. */
+    static HttpServer listen(int port) throws IOException {
+        return HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
     }
 
     public int port() {
@@ -163,14 +168,14 @@ public class ClubServer {
                 + bodyContent + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         ex.getResponseBody().write(bytes);
     }
 
     /** A 64x64 PNG of one colour picked from the name. */
-    private static byte[] png(String name) throws IOException {
+    static byte[] png(String name) throws IOException {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         int rgb = Color.HSBtoRGB((name.hashCode() & 0xffff) / 65536f, 0.55f, 0.85f);
         for (int y = 0; y < 64; y++) {

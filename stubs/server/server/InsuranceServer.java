@@ -6,17 +6,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import javax.imageio.ImageIO;
+
+import static server.ClubServer.png;
+import static server.ClubServer.send;
 
 /**
  * Stand-in for the insurance REST server (apiv1) the app calls through Retrofit, for running the app locally.
@@ -39,7 +36,7 @@ public class InsuranceServer {
 
     /** Starts a server with fresh data from the data file; port 0 takes any free port. */
     public static InsuranceServer start(int port) throws Exception {
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        HttpServer http = ClubServer.listen(port);
         InsuranceServer server = new InsuranceServer(http, Insurance.load());
         http.createContext("/", server::handle);
         http.start();
@@ -136,23 +133,5 @@ public class InsuranceServer {
             p.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
         return p;
-    }
-
-    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, bytes.length);
-        ex.getResponseBody().write(bytes);
-    }
-
-    /** A 64x64 PNG of one colour picked from the name. */
-    private static byte[] png(String name) throws IOException {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB((name.hashCode() & 0xffff) / 65536f, 0.55f, 0.85f);
-        for (int y = 0; y < 64; y++) {
-            for (int x = 0; x < 64; x++) image.setRGB(x, y, rgb);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 }
