@@ -9,8 +9,12 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.dorsaza.app.view.activity.HomeActivity
+import com.dorsaza.app.view.activity.RegisterLoginActivity
 import com.hj.hjcommon.view.widget.edittext.CardEditText
 import com.hj.hjcommon.view.widget.edittext.ErrorableEditText
+import com.hj.userutil.interfaces.OnLoginStateChange
+import com.hj.userutil.model.StateType
+import com.hj.userutil.model.UserModel
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -88,10 +92,19 @@ object AppRun {
         servers()
         launch()
         next(4000)
-        val tabs = next()!!.window.decorView
+        val activity = next() as RegisterLoginActivity
+        var refreshed = false
+        activity.userUtil.addLoginStateListener(object : OnLoginStateChange {
+            override fun <T : UserModel> onLoginStateChange(stateType: StateType, userModel: T) {
+                if (stateType == StateType.UpdateInfo) refreshed = true
+            }
+        })
+        val tabs = activity.window.decorView
         tabs.findViewById<CardEditText>(R.id.cet).setCardNum(card)
         tabs.findViewById<ErrorableEditText>(R.id.eet).text = pass
         tabs.findViewById<Button>(R.id.bLogin).performClick()
-        return next(15000) as HomeActivity
+        val home = next(15000) as HomeActivity
+        until { refreshed } // the home screen's silent account refresh has landed
+        return home
     }
 }

@@ -237,7 +237,7 @@ class AccountTest {
         val again = AppRun.next(15000) as HomeActivity
         // The new home's refresh reaches its drawer header, which then shows the full name.
         val header = (again.supportFragmentManager.findFragmentById(R.id.fDrawer) as DrawerFragment).drawer.stickyHeader
-        assertTrue(AppRun.until(3000) { header.findViewById<TextView>(com.ofoqpoudat.mytopcard.R.id.tvName).text.toString() == "علی رضایی" })
+        assertTrue(AppRun.until { header.findViewById<TextView>(com.ofoqpoudat.mytopcard.R.id.tvName).text.toString() == "علی رضایی" })
         // A log out now opens one Register/Login screen, not one more for the destroyed home.
         header.findViewById<View>(R.id.tvLogout).performClick()
         assertTrue(AppRun.next() is RegisterLoginActivity)

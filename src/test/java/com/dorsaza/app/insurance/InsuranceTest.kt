@@ -159,7 +159,7 @@ class InsuranceTest {
         view.findViewById<View>(R.id.llBirthday).performClick()
         Ui.pickDate(birthday)
         view.findViewById<View>(R.id.pbSearch).performClick()
-        AppRun.until(3000) { !view.findViewById<ProgressButton>(R.id.pbSearch).isLoading() }
+        AppRun.until { !view.findViewById<ProgressButton>(R.id.pbSearch).isLoading() }
         return view
     }
 
@@ -168,7 +168,7 @@ class InsuranceTest {
     /** The page the app opens for payment_link (the browser's intent among those started), as a browser fetches it. */
     private fun paymentPage(): String? {
         var intent: Intent? = null
-        AppRun.until(5000) { intent = shadowOf(app).nextStartedActivity; intent?.action == Intent.ACTION_VIEW }
+        AppRun.until { intent = shadowOf(app).nextStartedActivity; intent?.action == Intent.ACTION_VIEW }
         return intent?.let { URL(it.dataString).readText() }
     }
 

@@ -101,7 +101,7 @@ class StoresTest {
     /** Picks an entry of a spinner (by its text) as a user does in its drop-down. */
     private fun pick(dialog: Dialog, id: Int, text: String) {
         val spinner = dialog.findViewById<Spinner>(id)
-        assertTrue(AppRun.until(3000) { items(spinner).contains(text) })
+        assertTrue(AppRun.until { items(spinner).contains(text) })
         spinner.setSelection(items(spinner).indexOf(text))
         AppRun.run(500)
     }
