@@ -60,13 +60,18 @@ object AppRun {
         }
     }
 
-    /** Runs the clock until done() holds or ms pass; tells whether it held. */
+    /** Runs the clock until done() holds or ms pass, on the clock and for the network threads in real time; tells whether it held. */
     fun until(ms: Long = 15000, done: () -> Boolean): Boolean {
         var left = ms
+        val end = System.nanoTime() + ms * 1_000_000
         while (!done()) {
-            if (left <= 0) return false
-            run(100)
-            left -= 100
+            if (left > 0) {
+                run(100)
+                left -= 100
+            } else if (System.nanoTime() < end) {
+                shadowOf(Looper.getMainLooper()).idle() // the clock has had its ms: the answers posted since still run
+                Thread.sleep(10)
+            } else return false
         }
         return true
     }

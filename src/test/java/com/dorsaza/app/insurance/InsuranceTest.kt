@@ -181,10 +181,15 @@ class InsuranceTest {
         assertEquals("این بخش در نسخه های بعد فعال خواهد شد", Ui.toast())
         tapText(view, "بیمه شخص ثالث")
         assertTrue(Ui.top(home) is InsuranceCarThirdPartyFragment)
-        Ui.top(home).view!!.findViewById<View>(R.id.ivBack).performClick()
+        val thirdParty = Ui.top(home).view!!
+        loaded(thirdParty.findViewById(R.id.sModel)) // the screen's lists have come before the member leaves it
+        loaded(thirdParty.findViewById(R.id.sFinanceCoverage))
+        thirdParty.findViewById<View>(R.id.ivBack).performClick()
         AppRun.run(500)
         tapText(view, "بیمه مسافرتی")
         assertTrue(Ui.top(home) is InsuranceTravelFragment)
+        loaded(Ui.top(home).view!!.findViewById(R.id.sCountry))
+        loaded(Ui.top(home).view!!.findViewById(R.id.sTimeOfTravel))
     }
 
     @Test

@@ -92,6 +92,12 @@ class StoresMapTest {
      */
     private fun titles(map: GoogleMap) = map.markers.map { it.title }.distinct()
 
+    /** Runs until the map shows the stores named (the near-place query runs off the main thread), then checks it. */
+    private fun assertShows(stores: List<String>, map: GoogleMap) {
+        AppRun.until { titles(map) == stores }
+        assertEquals(stores, titles(map))
+    }
+
     private fun toast() = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.text).text.toString()
 
     private fun near(a: LatLng, b: LatLng) = Math.abs(a.latitude - b.latitude) < 1e-6 && Math.abs(a.longitude - b.longitude) < 1e-6
@@ -103,7 +109,7 @@ class StoresMapTest {
         val map = f.mMap!!
         assertTrue(near(isfahan, map.cameraPosition.target))
         assertEquals(14f, map.cameraPosition.zoom)
-        assertEquals(listOf("فروشگاه کتاب پارسه", "فروشگاه لوازم خانگی سپهر"), titles(map))
+        assertShows(listOf("فروشگاه کتاب پارسه", "فروشگاه لوازم خانگی سپهر"), map)
         assertEquals("کتاب، مجله و نوشت‌افزار\n03132221100\nاصفهان، خیابان چهارباغ عباسی", map.markers[0].snippet)
         map.clickMarker(map.markers[0])
         assertTrue(map.markers[0].isInfoWindowShown)
@@ -125,11 +131,11 @@ class StoresMapTest {
         // 0.0031 north but 0.034 east of the third Isfahan store: outside the box though nearest in latitude;
         // the online store has no place; the rest are ordered by latitude gap alone
         deviceAt(LatLng(32.6539, 51.6660))
-        assertEquals(listOf("فروشگاه کتاب پارسه", "فروشگاه لوازم خانگی سپهر"), titles(map))
+        assertShows(listOf("فروشگاه کتاب پارسه", "فروشگاه لوازم خانگی سپهر"), map)
         // the camera moves more than 2 km: the stores there replace the others
         map.moveCamera(CameraUpdateFactory.newLatLng(LatLng(35.7000, 51.4050)))
         AppRun.run(1000)
-        assertEquals(listOf("پوشاک آریا", "هایپرمارکت نگین", "رستوران سنتی شهرزاد", "داروخانه دکتر صدری"), titles(map))
+        assertShows(listOf("پوشاک آریا", "هایپرمارکت نگین", "رستوران سنتی شهرزاد", "داروخانه دکتر صدری"), map)
         // into the desert: no stores there, the last ones stay
         map.moveCamera(CameraUpdateFactory.newLatLng(LatLng(34.0, 54.0)))
         AppRun.run(1000)
@@ -174,6 +180,7 @@ class StoresMapTest {
         val route = f.view!!.findViewById<Button>(R.id.b_mytodest)
         route.performClick()
         assertEquals("لطفا مقصد را تعیین کنید", toast())
+        AppRun.until { titles(map).isNotEmpty() }
         val store = map.markers.first { it.title == "فروشگاه کتاب پارسه" }
         map.clickMarker(store)
         route.performClick()

@@ -80,7 +80,9 @@ class StoresTest {
 
     /** Scrolls the grid to its end, as a finger would, and lets the next page load. */
     private fun scrollDown(f: Fragment) {
+        val before = names(f).size
         grid(f).scrollToPosition(grid(f).adapter!!.itemCount - 1)
+        AppRun.until(2000) { names(f).size > before } // the next page is read off the main thread
         AppRun.run(500)
     }
 
@@ -146,8 +148,7 @@ class StoresTest {
         val list = stores(home())
         assertTrue(AppRun.until { names(list).size >= 10 })
         list.view!!.findViewById<SearchView>(R.id.searchView).editText.setText("فروشگاه")
-        AppRun.run(1500)
-        assertTrue(names(list).size >= 10 && names(list).all { it.contains("فروشگاه") })
+        assertTrue(AppRun.until { names(list).size >= 10 && names(list).all { it.contains("فروشگاه") } })
         scrollDown(list)
         assertEquals(11, names(list).size)
         assertTrue(names(list).all { it.contains("فروشگاه") })
