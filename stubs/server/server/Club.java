@@ -72,10 +72,15 @@ class Club {
 
     /** Reads the data file: -Dclub.data, else stubs/server/club-data.json under the working directory, else the class path. */
     static Club load() throws Exception {
-        Path file = Path.of(System.getProperty("club.data", "stubs/server/club-data.json"));
-        try (InputStream in = Files.exists(file) ? Files.newInputStream(file) : Club.class.getResourceAsStream("/club-data.json")) {
-            if (in == null) throw new IllegalStateException("club-data.json not found (working directory must be the project root)");
-            return new Club(new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+        return new Club(data("club.data", "club-data.json"));
+    }
+
+    /** A stand-in's data file: -D{property}, else stubs/server/{name} under the working directory, else the class path. */
+    static JsonObject data(String property, String name) throws Exception {
+        Path file = Path.of(System.getProperty(property, "stubs/server/" + name));
+        try (InputStream in = Files.exists(file) ? Files.newInputStream(file) : Club.class.getResourceAsStream("/" + name)) {
+            if (in == null) throw new IllegalStateException(name + " not found (working directory must be the project root)");
+            return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }
 

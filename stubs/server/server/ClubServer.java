@@ -59,6 +59,12 @@ public class ClubServer {
         return HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
     }
 
+    /** The address the app reached the stand-in at (its Host header), for the links an answer holds. */
+    static String base(HttpExchange ex) {
+        String host = ex.getRequestHeaders().getFirst("Host");
+        return "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort());
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }
@@ -70,10 +76,8 @@ public class ClubServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            String host = ex.getRequestHeaders().getFirst("Host");
-            String base = "http://" + (host != null ? host : "127.0.0.1:" + port());
             if ("POST".equals(ex.getRequestMethod())) {
-                soap(ex, base);
+                soap(ex, base(ex));
             } else if ("GET".equals(ex.getRequestMethod()) && path.matches("/img/[\\w-]+\\.png")) {
                 send(ex, 200, "image/png", png(path.substring(5)));
             } else if ("GET".equals(ex.getRequestMethod()) && path.equals("/files/" + club.appFileName())) {

@@ -4,14 +4,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -61,11 +55,7 @@ class Insurance {
 
     /** Reads the data file: -Dinsurance.data, else stubs/server/insurance-data.json under the working directory, else the class path. */
     static Insurance load() throws Exception {
-        Path file = Path.of(System.getProperty("insurance.data", "stubs/server/insurance-data.json"));
-        try (InputStream in = Files.exists(file) ? Files.newInputStream(file) : Insurance.class.getResourceAsStream("/insurance-data.json")) {
-            if (in == null) throw new IllegalStateException("insurance-data.json not found (working directory must be the project root)");
-            return new Insurance(new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
-        }
+        return new Insurance(Club.data("insurance.data", "insurance-data.json"));
     }
 
     // ---- lists

@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import static server.ClubServer.base;
 import static server.ClubServer.png;
 import static server.ClubServer.send;
 
@@ -54,10 +55,8 @@ public class InsuranceServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath(), method = ex.getRequestMethod();
-            String host = ex.getRequestHeaders().getFirst("Host");
-            String base = "http://" + (host != null ? host : "127.0.0.1:" + port());
             if (path.startsWith("/apiv1/")) {
-                api(ex, method + " " + path.substring(7), base);
+                api(ex, method + " " + path.substring(7), base(ex));
             } else if ("GET".equals(method) && path.matches("/img/[\\w-]+\\.png")) {
                 send(ex, 200, "image/png", png(path.substring(5)));
             } else if ("GET".equals(method) && path.startsWith("/pay/")) {
