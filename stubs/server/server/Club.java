@@ -174,6 +174,8 @@ class Club {
         JsonObject m = member(p.get("cardnum"));
         if (m == null) return "شماره کارت یافت نشد";
         if (!s(m, field).equals(p.get("oldpass")) || p.getOrDefault("newpass", "").isEmpty()) return "false";
+        // A second password the app's login can't send (digits alone, at least five) is refused
+        if (field.equals("secondpass") && !p.get("newpass").matches("\\d{5,}")) return "false";
         m.addProperty(field, p.get("newpass"));
         return "true";
     }

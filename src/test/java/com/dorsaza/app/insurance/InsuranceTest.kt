@@ -8,6 +8,7 @@ import android.provider.MediaStore
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
@@ -66,14 +67,21 @@ class InsuranceTest {
 
     private fun loaded(spinner: Spinner) = assertTrue(AppRun.until { spinner.selectedItem != null && !spinner.isLoading() })
 
-    /** Picks the item of the hj spinner from its popup list, as a user does. */
-    private fun pick(spinner: Spinner, text: String) {
+    /** Opens the hj spinner's popup list and types into its search box; the list it shows. */
+    private fun open(spinner: Spinner, typed: String): ListView {
+        spinner.findViewById<View>(R.id.rlFirstItem).performClick()
+        val popup = shadowOf(app).latestPopupWindow.contentView
+        popup.findViewById<EditText>(R.id.etSearch).setText(typed)
+        return popup.findViewById(R.id.lv)
+    }
+
+    /** Picks the item of the hj spinner from its popup list, as a user does, after typing typed into its search box. */
+    private fun pick(spinner: Spinner, text: String, typed: String = "") {
         var list: ListView? = null
         var position = -1
         assertTrue(text, AppRun.until {
             if (spinner.selectedItem != null && !spinner.isLoading()) {
-                spinner.findViewById<View>(R.id.rlFirstItem).performClick()
-                list = shadowOf(app).latestPopupWindow.contentView.findViewById(R.id.lv)
+                list = open(spinner, typed)
                 position = (0 until list!!.adapter.count).firstOrNull { (list!!.adapter.getItem(it) as SpinnerItemModel).getText() == text } ?: -1
                 if (position < 0) shadowOf(app).latestPopupWindow.dismiss()
             }
@@ -153,7 +161,12 @@ class InsuranceTest {
         tapText(Ui.tap(home, R.id.llInsurance), "بیمه مسافرتی")
         val view = Ui.top(home).view!!
         assertTrue(Ui.top(home) is InsuranceTravelFragment)
-        pick(view.findViewById(R.id.sCountry), "ترکیه")
+        val country = view.findViewById<Spinner>(R.id.sCountry)
+        pick(country, "ترکیه", "ترک")
+        // the list opened again and searched, then closed with nothing chosen: the picked country stays
+        val list = open(country, "آلم")
+        AppRun.until { list.adapter.count == 1 }
+        shadowOf(app).latestPopupWindow.dismiss()
         pick(view.findViewById(R.id.sTimeOfTravel), "8 تا 15 روز")
         pick(view.findViewById(R.id.sMoney), "30000")
         view.findViewById<View>(R.id.llBirthday).performClick()

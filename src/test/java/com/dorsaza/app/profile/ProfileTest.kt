@@ -182,6 +182,8 @@ class ProfileTest {
         profile(home)
         back(home)
         val profile = profile(home).view!!
+        // a password the Login form can't send (digits alone, at least five) is not taken
+        assertEquals(home.getString(R.string.internet_password_not_changed), changePass(profile, R.id.tvChangeInternetPass, pass2, "kh9055"))
         assertEquals("تغییر رمز انجام شد", changePass(profile, R.id.tvChangeInternetPass, pass2, "65432"))
         assertEquals("65432", home.userUtil.user.secondpass)
         assertEquals("تغییر رمز انجام شد", changePass(profile, R.id.tvChangeInternetPass, "65432", pass2))
@@ -327,12 +329,19 @@ class ProfileTest {
 
     @Test
     fun j18AddABankCard() {
-        val list = bankCards(home())
+        val home = home(card2, pass2)
+        profile(home)
+        val list = click(home, R.id.llBankCards) as BankCardsListFragment
+        val empty = list.view!!.findViewById<View>(R.id.llListEmpty)
+        assertTrue(AppRun.until { empty.visibility == View.VISIBLE }) // the member has no card yet
         add(list, "6219861234567890")
-        assertTrue(AppRun.until { rv(list).adapter!!.itemCount == 3 })
-        assertEquals("بانک سامان 6219-8612-3456-7890", shown(list)[2])
+        assertTrue(AppRun.until { rv(list).adapter!!.itemCount == 1 })
+        // the first card shows at once, in place of the empty-list message
+        assertEquals(View.GONE, empty.visibility)
+        assertEquals(View.VISIBLE, rv(list).visibility)
+        assertEquals(listOf("بانک سامان 6219-8612-3456-7890"), shown(list))
         remove(list, "6219861234567890") // restores the member's cards
-        assertTrue(AppRun.until { rv(list).adapter!!.itemCount == 2 })
+        assertTrue(AppRun.until { rv(list).adapter!!.itemCount == 0 })
     }
 
     @Test
@@ -346,18 +355,16 @@ class ProfileTest {
         row.cet.setCardNum("6274121234567890")
         row.flSubmitEdit.performClick()
         assertTrue(AppRun.until { toast() == "کارت ویرایش شد" })
-        assertEquals("6274-1212-3456-7890", row.tvCardNumber.text.toString())
+        assertEquals("بانک اقتصاد نوین 6274-1212-3456-7890", shown(list)[1])
+        // the row is the new card: deleting it on the same screen deletes the new number
+        remove(list, "6274121234567890")
+        assertTrue(AppRun.until { rv(list).adapter!!.itemCount == 1 })
+        add(list, "6037991234567890") // restores the member's cards
+        assertTrue(AppRun.until { rv(list).adapter!!.itemCount == 2 })
         back(home)
         val again = click(home, R.id.llBankCards)
         AppRun.until { rv(again).adapter!!.itemCount > 0 }
-        assertEquals("بانک اقتصاد نوین 6274-1212-3456-7890", shown(again)[1])
-
-        val edited = rows(again)[1] // restores the member's card
-        edited.llEdit.performClick()
-        edited.cet.setCardNum("6037991234567890")
-        ShadowToast.reset()
-        edited.flSubmitEdit.performClick()
-        assertTrue(AppRun.until { toast() == "کارت ویرایش شد" })
+        assertEquals(listOf("بانک ملت 6104-3378-1234-5678", "بانک ملی 6037-9912-3456-7890"), shown(again))
     }
 
     @Test

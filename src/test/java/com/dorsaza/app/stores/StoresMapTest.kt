@@ -189,6 +189,14 @@ class StoresMapTest {
         assertEquals(View.GONE, f.view!!.findViewById<View>(R.id.progress).visibility)
         val line = map.polylines.single()
         assertTrue(near(isfahan, line.points.first()) && near(store.position, line.points.last()))
+        // the camera moves over 2 km and the stores there replace the others: a later route is drawn too
+        map.moveCamera(CameraUpdateFactory.newLatLng(LatLng(35.7000, 51.4050)))
+        AppRun.until { titles(map).contains("پوشاک آریا") }
+        val far = map.markers.first { it.title == "پوشاک آریا" }
+        map.clickMarker(far)
+        route.performClick()
+        AppRun.run(500)
+        assertTrue(near(far.position, map.polylines.single().points.last()))
     }
 
     @Test

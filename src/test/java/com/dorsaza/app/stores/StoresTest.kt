@@ -190,6 +190,18 @@ class StoresTest {
         dialog = filterDialog(list)
         pick(dialog, R.id.sState, "همه ی شهرها")
         assertEquals(ACTIVE, apply(dialog, list).size)
+        // a new state or main guild refills the guild spinners, which stand on their "all" entries again
+        dialog = filterDialog(list)
+        pick(dialog, R.id.sState, ISFAHAN)
+        pick(dialog, R.id.sMainGroup, "لوازم خانگی")
+        pick(dialog, R.id.sSubGroup, "لوازم برقی")
+        pick(dialog, R.id.sMainGroup, "فرهنگی")
+        assertEquals("همه ی زیر گروه ها", dialog.findViewById<Spinner>(R.id.sSubGroup).selectedItem)
+        pick(dialog, R.id.sState, "تهران")
+        pick(dialog, R.id.sMainGroup, "سلامت")
+        pick(dialog, R.id.sState, "خراسان رضوی")
+        assertEquals("همه ی گروه ها", dialog.findViewById<Spinner>(R.id.sMainGroup).selectedItem)
+        assertEquals(setOf("فروشگاه عینک رضوی", "فروشگاه مبل آرامش"), apply(dialog, list).toSet())
     }
 
     private fun colour(v: View) = (v.background as GradientDrawable).color!!.defaultColor

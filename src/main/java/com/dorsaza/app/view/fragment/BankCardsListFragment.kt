@@ -149,7 +149,10 @@ class BankCardsListFragment : BaseFragment() {
                             val responseModel: ServiceResponseModel<String>? = Gson().fromJson(response, listCardType)
 
                             if (responseModel!!.status) {
+                                // As the loaded pages do: the list is shown again in place of an empty-list message
+                                internetListLoader.showLoading(true)
                                 (internetListLoader.adapter as RecyclerViewAdapter<CardModel>).addItems(mutableListOf(CardModel("1", bankcard)))
+                                internetListLoader.showLoading(false)
 
                             } else if (responseModel.code.equals("205", ignoreCase = true))
                                 ToastUtil.showToast(activity, responseModel.msg);

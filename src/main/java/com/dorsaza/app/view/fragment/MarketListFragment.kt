@@ -271,6 +271,8 @@ class MarketListFragment : BaseFragment() {
                                 subGroupAdapter?.clear()
                                 subGroupAdapter?.addAll(dataList)
                                 subGroupAdapter?.notifyDataSetChanged()
+                                // The refilled spinner stands on its "all" entry, as the cleared filter does
+                                sSubGroup.setSelection(0)
                             }
                         })
                     }
@@ -350,6 +352,7 @@ class MarketListFragment : BaseFragment() {
                                 mainGroupAdapter?.clear()
                                 mainGroupAdapter?.addAll(dataList)
                                 mainGroupAdapter?.notifyDataSetChanged()
+                                sMainGroup.setSelection(0)
                             }
                         })
                     }

@@ -208,6 +208,7 @@ class MarketsNearMeFragments : BaseFragment(), OnMapReadyCallback {
                         if(markers.size>0) {
                             activity!!.runOnUiThread {
                                 mMap!!.clear()
+                                mPolyline = null // cleared with the map: the next route adds a new line
                                 addMarkers(markers)
                             }
                         }

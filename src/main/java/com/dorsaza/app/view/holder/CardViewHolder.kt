@@ -41,6 +41,7 @@ class CardViewHolder(context: Context?, itemView: View,listDeleteItem: listDelet
     var cet: CardEditText
     var dialogUtil = DialogUtil()
     var listDeleteItem: listDeleteItem = listDeleteItem
+    lateinit var cardModel: CardModel
     @Inject
     lateinit var ksoapUtil: KsoapUtil
     @Inject
@@ -70,6 +71,7 @@ class CardViewHolder(context: Context?, itemView: View,listDeleteItem: listDelet
 
     override fun bind(`object`: Any) {
         val model=`object` as CardModel
+        cardModel = model
         tvName.text = "محمد"
         if (model.item!="") {
             // show the 16-digit card number as four dash-separated groups
@@ -237,15 +239,9 @@ class CardViewHolder(context: Context?, itemView: View,listDeleteItem: listDelet
                     if (model.status) {
                         ToastUtil.showToast(context, "کارت ویرایش شد")
                         if (newbankcard!="") {
-                            var cardNumber=""
-                            for (i in 0..3){
-                                cardNumber += newbankcard.substring(i*4,(i*4)+4)
-                                if (i!=3){
-                                    cardNumber += '-'
-                                }
-
-                            }
-                            tvCardNumber.text = cardNumber
+                            // The row is the new card from now on: number, bank, and later edits and deletes
+                            cardModel.item = newbankcard
+                            bind(cardModel)
                             tvCardNumber.visibility=View.VISIBLE
                             cet.visibility=View.GONE
                             flSubmitEdit.visibility=View.GONE

@@ -60,11 +60,11 @@ class Spinner : LinearLayout {
         set(text) = tvFirstItem!!.setText(text)
 
     /**
-     * Null when no items have been set. Otherwise the item is read from the adapter at
-     * selectedItemPosition, not from popupItems.
+     * Null when no items have been set. Otherwise the item of popupItems at selectedItemPosition:
+     * the one picked, whatever the search box filters now.
      */
     val selectedItem: SpinnerItemModel?
-        get() = if (popupItems.size == 0) null else adapter!!.getItem(selectedItemPosition) as SpinnerItemModel
+        get() = if (popupItems.size == 0) null else popupItems[selectedItemPosition]
 
     var tvFirstItem: TextView? = null
     internal lateinit var ivItemIcon: ImageView
@@ -107,9 +107,10 @@ class Spinner : LinearLayout {
             // The label text and the listener both get the clicked adapter item, which may come
             // from a filtered list.
             lvPopupItems.setOnItemClickListener { parent, view, position, id ->
-                selectedItemPosition = position
                 popupWindow.dismiss()
                 val popupItem = lvPopupItems.adapter.getItem(position) as SpinnerItemModel
+                // The position in the whole list, not in the filtered one
+                selectedItemPosition = popupItems.indexOf(popupItem)
                 tvFirstItem!!.text = popupItem.getText()
                 if (spinnerItemClickListener != null) {
                     spinnerItemClickListener!!.onItemClickListener(popupItem, position)
