@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
+ * Part of the stand-in for the club's SOAP web service (see ClubServer), for running the app locally.
  * The club's data, kept in memory (seeded from club-data.json), and the operations the app calls on it.
  * Each operation takes the body parameters (encrypted ones already decrypted) and returns the text of {op}Result:
  * JSON in the shapes the app's callers parse, or plain text where they read plain text.
@@ -55,17 +56,17 @@ class Club {
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Random random = new Random();
-    private final JsonObject d;
+    private final JsonObject data;
     private final Map<String, JsonObject> saleRequests = new HashMap<>();
     private String base; // http://host:port of the current request, for the links to images and files
 
     private Club(JsonObject data) {
-        d = data;
-        for (JsonElement e : arr("transactions")) { // seeded transactions are dated relative to today
-            JsonObject t = e.getAsJsonObject();
-            if (t.has("days_ago")) {
-                t.addProperty("event_date", persianDate(LocalDate.now().minusDays(t.remove("days_ago").getAsLong())) + " " + s(t, "time"));
-                t.remove("time");
+        this.data = data;
+        for (JsonElement element : array("transactions")) { // seeded transactions are dated relative to today
+            JsonObject transaction = element.getAsJsonObject();
+            if (transaction.has("days_ago")) {
+                transaction.addProperty("event_date", persianDate(LocalDate.now().minusDays(transaction.remove("days_ago").getAsLong())) + " " + string(transaction, "time"));
+                transaction.remove("time");
             }
         }
     }
@@ -85,205 +86,205 @@ class Club {
     }
 
     String appFileName() {
-        return s(d.getAsJsonObject("app"), "file_name");
+        return string(data.getAsJsonObject("app"), "file_name");
     }
 
-    String call(String op, Map<String, String> p, String base) {
+    String call(String op, Map<String, String> params, String base) {
         this.base = base;
         return switch (op) {
-            case "checkCard" -> checkCard(p);
-            case "userRegister" -> userRegister(p);
-            case "editProfile" -> editProfile(p);
-            case "changeCardPass" -> changePass(p, "card_pin");
-            case "changeSecondPass" -> changePass(p, "secondpass");
-            case "getBankCardList" -> getBankCardList(p);
-            case "AddNewBankCard" -> addNewBankCard(p);
-            case "editBankCard" -> editBankCard(p);
-            case "deleteBankCard" -> deleteBankCard(p);
-            case "getCardMessages" -> getCardMessages(p);
-            case "getNews" -> getNews(p);
+            case "checkCard" -> checkCard(params);
+            case "userRegister" -> userRegister(params);
+            case "editProfile" -> editProfile(params);
+            case "changeCardPass" -> changePass(params, "card_pin");
+            case "changeSecondPass" -> changePass(params, "secondpass");
+            case "getBankCardList" -> getBankCardList(params);
+            case "AddNewBankCard" -> addNewBankCard(params);
+            case "editBankCard" -> editBankCard(params);
+            case "deleteBankCard" -> deleteBankCard(params);
+            case "getCardMessages" -> getCardMessages(params);
+            case "getNews" -> getNews(params);
             case "getMatchs" -> getMatchs();
-            case "setQuestionResponse" -> setQuestionResponse(p);
-            case "getActiveMerchant" -> getActiveMerchant(p);
-            case "updateApp" -> updateApp(p);
-            case "getCardTransaction" -> getCardTransaction(p);
-            case "getInstallmentTransactionReport" -> getInstallmentTransactionReport(p);
-            case "saleDirectMobileCharge" -> saleDirectMobileCharge(p);
-            case "sale" -> sale(p);
-            case "saleVerify" -> saleVerify(p);
+            case "setQuestionResponse" -> setQuestionResponse(params);
+            case "getActiveMerchant" -> getActiveMerchant(params);
+            case "updateApp" -> updateApp(params);
+            case "getCardTransaction" -> getCardTransaction(params);
+            case "getInstallmentTransactionReport" -> getInstallmentTransactionReport(params);
+            case "saleDirectMobileCharge" -> saleDirectMobileCharge(params);
+            case "sale" -> sale(params);
+            case "saleVerify" -> saleVerify(params);
             default -> throw new IllegalArgumentException("Unknown operation " + op);
         };
     }
 
     // ---- members and cards
 
-    private String checkCard(Map<String, String> p) {
-        JsonObject m = member(p.get("cardnum"));
-        if (m == null) return resp(false, "8", "شماره کارت یافت نشد", null);
-        if (!s(m, "secondpass").equals(p.get("secondp"))) return resp(false, "7", "رمز دوم صحیح نیست", null);
-        return resp(true, "0", "", user(m));
+    private String checkCard(Map<String, String> params) {
+        JsonObject member = member(params.get("cardnum"));
+        if (member == null) return response(false, "8", "شماره کارت یافت نشد", null);
+        if (!string(member, "secondpass").equals(params.get("secondp"))) return response(false, "7", "رمز دوم صحیح نیست", null);
+        return response(true, "0", "", user(member));
     }
 
-    private String userRegister(Map<String, String> p) {
-        String nationalCode = p.getOrDefault("national_code", ""), mobile = p.getOrDefault("mobile", "");
-        String presenter = p.getOrDefault("presenter_code", "");
-        if (find(arr("members"), "national_code", nationalCode) != null) return resp(false, "205", "کد ملی تکراری است", null);
-        if (!presenter.isEmpty() && find(arr("members"), "my_presenter_code", presenter) == null) return resp(false, "4", "کد معرف صحیح نیست", null);
-        if (!mobile.matches("09\\d{9}")) return resp(false, "1", "پیامک ارسال نشد", null);
-        long n = d.get("next_number").getAsLong();
-        d.addProperty("next_number", n + 1);
-        JsonObject m = new JsonObject();
-        m.addProperty("cardnum", s(d, "card_prefix") + String.format("%010d", n));
-        m.addProperty("secondpass", p.getOrDefault("secondp", ""));
-        m.addProperty("card_pin", String.format("%04d", random.nextInt(10000)));
-        m.addProperty("personal_id", String.valueOf(n));
-        for (String k : List.of("first_name", "last_name", "mobile", "national_code", "presenter_code")) m.addProperty(k, p.getOrDefault(k, ""));
-        for (String k : List.of("email", "birth_day", "address", "postal_code", "tell", "gender")) m.addProperty(k, "");
-        m.addProperty("my_presenter_code", String.valueOf(100000 + n));
-        m.addProperty("score", "0");
-        m.addProperty("profile_image", "/img/avatar" + n + ".png");
+    private String userRegister(Map<String, String> params) {
+        String nationalCode = params.getOrDefault("national_code", ""), mobile = params.getOrDefault("mobile", "");
+        String presenter = params.getOrDefault("presenter_code", "");
+        if (find(array("members"), "national_code", nationalCode) != null) return response(false, "205", "کد ملی تکراری است", null);
+        if (!presenter.isEmpty() && find(array("members"), "my_presenter_code", presenter) == null) return response(false, "4", "کد معرف صحیح نیست", null);
+        if (!mobile.matches("09\\d{9}")) return response(false, "1", "پیامک ارسال نشد", null);
+        long number = data.get("next_number").getAsLong();
+        data.addProperty("next_number", number + 1);
+        JsonObject member = new JsonObject();
+        member.addProperty("cardnum", string(data, "card_prefix") + String.format("%010d", number));
+        member.addProperty("secondpass", params.getOrDefault("secondp", ""));
+        member.addProperty("card_pin", String.format("%04d", random.nextInt(10000)));
+        member.addProperty("personal_id", String.valueOf(number));
+        for (String key : List.of("first_name", "last_name", "mobile", "national_code", "presenter_code")) member.addProperty(key, params.getOrDefault(key, ""));
+        for (String key : List.of("email", "birth_day", "address", "postal_code", "tell", "gender")) member.addProperty(key, "");
+        member.addProperty("my_presenter_code", String.valueOf(100000 + number));
+        member.addProperty("score", "0");
+        member.addProperty("profile_image", "/img/avatar" + number + ".png");
         JsonObject account = new JsonObject();
         account.addProperty("account_name", "اعتباری");
         account.addProperty("account_amount", "0");
         account.addProperty("account_code", "1");
-        m.add("accounts", new JsonArray());
-        m.getAsJsonArray("accounts").add(account);
-        m.add("bank_cards", new JsonArray());
-        m.add("messages", new JsonArray());
-        arr("members").add(m);
-        System.out.println("SMS to " + mobile + ": کد تایید " + p.get("code") + " ، شماره کارت " + s(m, "cardnum") + " ، رمز کارت " + s(m, "card_pin"));
-        return resp(true, "0", "", user(m));
+        member.add("accounts", new JsonArray());
+        member.getAsJsonArray("accounts").add(account);
+        member.add("bank_cards", new JsonArray());
+        member.add("messages", new JsonArray());
+        array("members").add(member);
+        System.out.println("SMS to " + mobile + ": کد تایید " + params.get("code") + " ، شماره کارت " + string(member, "cardnum") + " ، رمز کارت " + string(member, "card_pin"));
+        return response(true, "0", "", user(member));
     }
 
-    private String editProfile(Map<String, String> p) {
-        JsonObject m = member(p.get("cardnum"));
-        if (m == null) return resp(false, "8", "شماره کارت یافت نشد", null);
-        if (!s(m, "personal_id").equals(p.get("personal_id"))) return resp(false, "9", "شناسه کاربر صحیح نیست", null);
-        String nationalCode = p.getOrDefault("national_code", "");
-        JsonObject other = nationalCode.isEmpty() ? null : find(arr("members"), "national_code", nationalCode);
-        if (other != null && other != m) return resp(false, "205", "کد ملی تکراری است", null);
-        for (String k : List.of("first_name", "last_name", "mobile", "email", "national_code", "birth_day", "address", "postal_code")) {
-            if (p.containsKey(k)) m.addProperty(k, p.get(k));
+    private String editProfile(Map<String, String> params) {
+        JsonObject member = member(params.get("cardnum"));
+        if (member == null) return response(false, "8", "شماره کارت یافت نشد", null);
+        if (!string(member, "personal_id").equals(params.get("personal_id"))) return response(false, "9", "شناسه کاربر صحیح نیست", null);
+        String nationalCode = params.getOrDefault("national_code", "");
+        JsonObject other = nationalCode.isEmpty() ? null : find(array("members"), "national_code", nationalCode);
+        if (other != null && other != member) return response(false, "205", "کد ملی تکراری است", null);
+        for (String key : List.of("first_name", "last_name", "mobile", "email", "national_code", "birth_day", "address", "postal_code")) {
+            if (params.containsKey(key)) member.addProperty(key, params.get(key));
         }
-        if (!p.getOrDefault("presenter_code", "").isEmpty()) m.addProperty("presenter_code", p.get("presenter_code"));
-        return resp(true, "0", "", user(m));
+        if (!params.getOrDefault("presenter_code", "").isEmpty()) member.addProperty("presenter_code", params.get("presenter_code"));
+        return response(true, "0", "", user(member));
     }
 
     /** Plain text: "true", "false" (old password wrong), or a message the app shows as it is. */
-    private String changePass(Map<String, String> p, String field) {
-        JsonObject m = member(p.get("cardnum"));
-        if (m == null) return "شماره کارت یافت نشد";
-        if (!s(m, field).equals(p.get("oldpass")) || p.getOrDefault("newpass", "").isEmpty()) return "false";
+    private String changePass(Map<String, String> params, String field) {
+        JsonObject member = member(params.get("cardnum"));
+        if (member == null) return "شماره کارت یافت نشد";
+        if (!string(member, field).equals(params.get("oldpass")) || params.getOrDefault("newpass", "").isEmpty()) return "false";
         // A second password the app's login can't send (digits alone, at least five) is refused
-        if (field.equals("secondpass") && !p.get("newpass").matches("\\d{5,}")) return "false";
-        m.addProperty(field, p.get("newpass"));
+        if (field.equals("secondpass") && !params.get("newpass").matches("\\d{5,}")) return "false";
+        member.addProperty(field, params.get("newpass"));
         return "true";
     }
 
-    private String getBankCardList(Map<String, String> p) {
-        JsonObject m = member(p.get("cardnum"));
-        if (m == null) return resp(false, "8", "شماره کارت یافت نشد", new JsonArray());
-        return resp(true, "0", "", m.getAsJsonArray("bank_cards").deepCopy());
+    private String getBankCardList(Map<String, String> params) {
+        JsonObject member = member(params.get("cardnum"));
+        if (member == null) return response(false, "8", "شماره کارت یافت نشد", new JsonArray());
+        return response(true, "0", "", member.getAsJsonArray("bank_cards").deepCopy());
     }
 
-    private String addNewBankCard(Map<String, String> p) {
-        JsonObject m = member(p.get("cardnum"));
-        if (m == null) return resp(false, "8", "شماره کارت یافت نشد", null);
-        String card = p.getOrDefault("bankcard", "");
-        if (!card.matches("\\d{16}")) return resp(false, "6", "شماره کارت بانکی صحیح نیست", null);
-        if (find(m.getAsJsonArray("bank_cards"), "item", card) != null) return resp(false, "205", "این کارت قبلا اضافه شده است", null);
-        JsonObject c = new JsonObject();
-        c.addProperty("id", nextId());
-        c.addProperty("item", card);
-        m.getAsJsonArray("bank_cards").add(c);
-        return resp(true, "0", "", c.get("id"));
+    private String addNewBankCard(Map<String, String> params) {
+        JsonObject member = member(params.get("cardnum"));
+        if (member == null) return response(false, "8", "شماره کارت یافت نشد", null);
+        String card = params.getOrDefault("bankcard", "");
+        if (!card.matches("\\d{16}")) return response(false, "6", "شماره کارت بانکی صحیح نیست", null);
+        if (find(member.getAsJsonArray("bank_cards"), "item", card) != null) return response(false, "205", "این کارت قبلا اضافه شده است", null);
+        JsonObject bankCard = new JsonObject();
+        bankCard.addProperty("id", nextId());
+        bankCard.addProperty("item", card);
+        member.getAsJsonArray("bank_cards").add(bankCard);
+        return response(true, "0", "", bankCard.get("id"));
     }
 
-    private String editBankCard(Map<String, String> p) {
-        JsonObject m = member(p.get("cardnum"));
-        if (m == null) return resp(false, "8", "شماره کارت یافت نشد", null);
-        JsonObject c = find(m.getAsJsonArray("bank_cards"), "item", p.get("oldbankcard"));
-        if (c == null) return resp(false, "10", "کارت یافت نشد", null);
-        String card = p.getOrDefault("newbankcard", "");
-        if (!card.matches("\\d{16}")) return resp(false, "6", "شماره کارت بانکی صحیح نیست", null);
-        JsonObject other = find(m.getAsJsonArray("bank_cards"), "item", card);
-        if (other != null && other != c) return resp(false, "205", "این کارت قبلا اضافه شده است", null);
-        c.addProperty("item", card);
-        return resp(true, "0", "", c.get("id"));
+    private String editBankCard(Map<String, String> params) {
+        JsonObject member = member(params.get("cardnum"));
+        if (member == null) return response(false, "8", "شماره کارت یافت نشد", null);
+        JsonObject bankCard = find(member.getAsJsonArray("bank_cards"), "item", params.get("oldbankcard"));
+        if (bankCard == null) return response(false, "10", "کارت یافت نشد", null);
+        String card = params.getOrDefault("newbankcard", "");
+        if (!card.matches("\\d{16}")) return response(false, "6", "شماره کارت بانکی صحیح نیست", null);
+        JsonObject other = find(member.getAsJsonArray("bank_cards"), "item", card);
+        if (other != null && other != bankCard) return response(false, "205", "این کارت قبلا اضافه شده است", null);
+        bankCard.addProperty("item", card);
+        return response(true, "0", "", bankCard.get("id"));
     }
 
-    private String deleteBankCard(Map<String, String> p) {
-        JsonObject m = member(p.get("cardnum"));
-        if (m == null) return resp(false, "8", "شماره کارت یافت نشد", null);
-        JsonObject c = find(m.getAsJsonArray("bank_cards"), "item", p.get("bankcard"));
-        if (c == null) return resp(false, "10", "کارت یافت نشد", null);
-        m.getAsJsonArray("bank_cards").remove(c);
-        return resp(true, "0", "", c.get("id"));
+    private String deleteBankCard(Map<String, String> params) {
+        JsonObject member = member(params.get("cardnum"));
+        if (member == null) return response(false, "8", "شماره کارت یافت نشد", null);
+        JsonObject bankCard = find(member.getAsJsonArray("bank_cards"), "item", params.get("bankcard"));
+        if (bankCard == null) return response(false, "10", "کارت یافت نشد", null);
+        member.getAsJsonArray("bank_cards").remove(bankCard);
+        return response(true, "0", "", bankCard.get("id"));
     }
 
     // ---- content
 
-    private String getCardMessages(Map<String, String> p) {
-        JsonObject m = member(p.get("cardnum"));
-        if (m == null) return "[]";
-        List<JsonObject> list = list(m.getAsJsonArray("messages"));
-        list.sort(Comparator.comparing((JsonObject o) -> s(o, "createdate")).reversed());
+    private String getCardMessages(Map<String, String> params) {
+        JsonObject member = member(params.get("cardnum"));
+        if (member == null) return "[]";
+        List<JsonObject> list = list(member.getAsJsonArray("messages"));
+        list.sort(Comparator.comparing((JsonObject message) -> string(message, "createdate")).reversed());
         return gson.toJson(list);
     }
 
     /** News running today, newest first, paged. */
-    private String getNews(Map<String, String> p) {
+    private String getNews(Map<String, String> params) {
         String today = persianDate(LocalDate.now());
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject n : list(arr("news"))) {
-            if (s(n, "startdate").compareTo(today) <= 0 && (s(n, "expiredate").isEmpty() || s(n, "expiredate").compareTo(today) >= 0)) {
-                JsonObject copy = n.deepCopy();
-                copy.add("images", links(n.getAsJsonArray("images")));
+        for (JsonObject newsItem : list(array("news"))) {
+            if (string(newsItem, "startdate").compareTo(today) <= 0 && (string(newsItem, "expiredate").isEmpty() || string(newsItem, "expiredate").compareTo(today) >= 0)) {
+                JsonObject copy = newsItem.deepCopy();
+                copy.add("images", links(newsItem.getAsJsonArray("images")));
                 list.add(copy);
             }
         }
-        list.sort(Comparator.comparing((JsonObject o) -> s(o, "startdate")).reversed());
-        return gson.toJson(page(list, p));
+        list.sort(Comparator.comparing((JsonObject newsItem) -> string(newsItem, "startdate")).reversed());
+        return gson.toJson(page(list, params));
     }
 
     /** Polls running today. */
     private String getMatchs() {
         String today = persianDate(LocalDate.now());
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject poll : list(arr("polls"))) {
-            if (s(poll, "startdate").compareTo(today) <= 0 && s(poll, "expirydate").compareTo(today) >= 0) list.add(poll);
+        for (JsonObject poll : list(array("polls"))) {
+            if (string(poll, "startdate").compareTo(today) <= 0 && string(poll, "expirydate").compareTo(today) >= 0) list.add(poll);
         }
         return gson.toJson(list);
     }
 
-    private String setQuestionResponse(Map<String, String> p) {
-        JsonObject m = member(p.get("cardnum"));
-        if (m == null) return resp(false, "8", "شماره کارت یافت نشد", null);
+    private String setQuestionResponse(Map<String, String> params) {
+        JsonObject member = member(params.get("cardnum"));
+        if (member == null) return response(false, "8", "شماره کارت یافت نشد", null);
         String questionId = null;
-        for (JsonObject poll : list(arr("polls"))) {
-            for (JsonObject q : list(poll.getAsJsonArray("questions"))) {
-                if (find(q.getAsJsonArray("responses"), "id", p.get("responseid")) != null) questionId = s(q, "id");
+        for (JsonObject poll : list(array("polls"))) {
+            for (JsonObject question : list(poll.getAsJsonArray("questions"))) {
+                if (find(question.getAsJsonArray("responses"), "id", params.get("responseid")) != null) questionId = string(question, "id");
             }
         }
-        if (questionId == null) return resp(false, "-1", "گزینه یافت نشد", null);
-        for (JsonObject a : list(arr("answers"))) {
-            if (s(a, "cardnum").equals(s(m, "cardnum")) && s(a, "question_id").equals(questionId)) return resp(false, "-2", "پاسخ قبلا ثبت شده است", null);
+        if (questionId == null) return response(false, "-1", "گزینه یافت نشد", null);
+        for (JsonObject answer : list(array("answers"))) {
+            if (string(answer, "cardnum").equals(string(member, "cardnum")) && string(answer, "question_id").equals(questionId)) return response(false, "-2", "پاسخ قبلا ثبت شده است", null);
         }
-        JsonObject a = new JsonObject();
-        a.addProperty("cardnum", s(m, "cardnum"));
-        a.addProperty("question_id", questionId);
-        a.addProperty("response_id", p.get("responseid"));
-        a.addProperty("date", persianNow());
-        arr("answers").add(a);
-        return resp(true, "0", "", new JsonPrimitive("پاسخ ثبت شد"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("cardnum", string(member, "cardnum"));
+        answer.addProperty("question_id", questionId);
+        answer.addProperty("response_id", params.get("responseid"));
+        answer.addProperty("date", persianNow());
+        array("answers").add(answer);
+        return response(true, "0", "", new JsonPrimitive("پاسخ ثبت شد"));
     }
 
     /** Active merchants changed after last_update_date (yyyy/MM/dd); a bare array of MarketModel, or an empty result when none changed (the app reads the first row of any array). */
-    private String getActiveMerchant(Map<String, String> p) {
-        String since = p.getOrDefault("last_update_date", "");
+    private String getActiveMerchant(Map<String, String> params) {
+        String since = params.getOrDefault("last_update_date", "");
         JsonArray out = new JsonArray();
-        for (JsonObject shop : list(arr("merchants"))) {
-            if (shop.get("active").getAsBoolean() && s(shop, "last_update_date").compareTo(since) > 0) {
+        for (JsonObject shop : list(array("merchants"))) {
+            if (shop.get("active").getAsBoolean() && string(shop, "last_update_date").compareTo(since) > 0) {
                 JsonObject copy = shop.deepCopy();
                 copy.remove("active");
                 copy.add("images", links(shop.getAsJsonArray("images")));
@@ -293,212 +294,212 @@ class Club {
         return out.size() == 0 ? "" : gson.toJson(out);
     }
 
-    private String updateApp(Map<String, String> p) {
-        JsonObject app = d.getAsJsonObject("app").deepCopy();
+    private String updateApp(Map<String, String> params) {
+        JsonObject app = data.getAsJsonObject("app").deepCopy();
         int have;
         try {
-            have = Integer.parseInt(p.getOrDefault("version_code", "0").trim());
-        } catch (NumberFormatException e) {
+            have = Integer.parseInt(params.getOrDefault("version_code", "0").trim());
+        } catch (NumberFormatException exception) {
             have = 0;
         }
-        if (app.get("version_code").getAsInt() <= have) return resp(true, "1", "نسخه جدیدتری نیست", null);
-        app.addProperty("app_link", base + "/files/" + s(app, "file_name"));
-        return resp(true, "0", "", app);
+        if (app.get("version_code").getAsInt() <= have) return response(true, "1", "نسخه جدیدتری نیست", null);
+        app.addProperty("app_link", base + "/files/" + string(app, "file_name"));
+        return response(true, "0", "", app);
     }
 
     // ---- wallet
 
     /** The card's transactions between startdate and enddate (yyyy/MM/dd, inclusive), newest first, paged; a bare array. */
-    private String getCardTransaction(Map<String, String> p) {
-        JsonObject m = member(p.get("cardnum"));
+    private String getCardTransaction(Map<String, String> params) {
+        JsonObject member = member(params.get("cardnum"));
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject t : list(arr("transactions"))) {
-            if (m != null && s(t, "cardnumber").equals(s(m, "cardnum"))
-                    && inRange(s(t, "event_date"), p.getOrDefault("startdate", ""), p.getOrDefault("enddate", ""))) list.add(t);
+        for (JsonObject transaction : list(array("transactions"))) {
+            if (member != null && string(transaction, "cardnumber").equals(string(member, "cardnum"))
+                    && inRange(string(transaction, "event_date"), params.getOrDefault("startdate", ""), params.getOrDefault("enddate", ""))) list.add(transaction);
         }
-        list.sort(Comparator.comparing((JsonObject o) -> s(o, "event_date")).reversed());
-        return gson.toJson(page(list, p));
+        list.sort(Comparator.comparing((JsonObject transaction) -> string(transaction, "event_date")).reversed());
+        return gson.toJson(page(list, params));
     }
 
     /** Instalment purchases with sale_date in fromDate..toDate, each with its instalments due in insStartDate..insEndDate (empty = open). */
-    private String getInstallmentTransactionReport(Map<String, String> p) {
-        JsonObject m = member(p.get("cardnum"));
-        if (m == null) return resp(false, "8", "شماره کارت یافت نشد", new JsonArray());
+    private String getInstallmentTransactionReport(Map<String, String> params) {
+        JsonObject member = member(params.get("cardnum"));
+        if (member == null) return response(false, "8", "شماره کارت یافت نشد", new JsonArray());
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject sale : list(arr("installments"))) {
-            if (!s(sale, "cardnum").equals(s(m, "cardnum"))
-                    || !inRange(s(sale, "sale_date"), p.getOrDefault("fromDate", ""), p.getOrDefault("toDate", ""))) continue;
+        for (JsonObject sale : list(array("installments"))) {
+            if (!string(sale, "cardnum").equals(string(member, "cardnum"))
+                    || !inRange(string(sale, "sale_date"), params.getOrDefault("fromDate", ""), params.getOrDefault("toDate", ""))) continue;
             JsonObject copy = sale.deepCopy();
             copy.remove("cardnum");
             JsonArray due = new JsonArray();
-            for (JsonObject i : list(sale.getAsJsonArray("installments"))) {
-                if (inRange(s(i, "due_date"), p.getOrDefault("insStartDate", ""), p.getOrDefault("insEndDate", ""))) due.add(i);
+            for (JsonObject installment : list(sale.getAsJsonArray("installments"))) {
+                if (inRange(string(installment, "due_date"), params.getOrDefault("insStartDate", ""), params.getOrDefault("insEndDate", ""))) due.add(installment);
             }
             copy.add("installments", due);
             list.add(copy);
         }
-        list.sort(Comparator.comparing((JsonObject o) -> s(o, "sale_date")).reversed());
-        return resp(true, "0", "", page(list, p));
+        list.sort(Comparator.comparing((JsonObject sale) -> string(sale, "sale_date")).reversed());
+        return response(true, "0", "", page(list, params));
     }
 
     /** Plain text: a tracking code (digits), or -1 system error, -2 operator error, -3 low balance. Debits the first account. */
-    private String saleDirectMobileCharge(Map<String, String> p) {
-        JsonObject m = member(p.get("cardnum"));
-        long amount = amount(p.get("amount"));
-        if (m == null || amount <= 0) return "-1";
-        String mobile = p.getOrDefault("mobile", "").replaceAll("\\D", "");
+    private String saleDirectMobileCharge(Map<String, String> params) {
+        JsonObject member = member(params.get("cardnum"));
+        long amount = amount(params.get("amount"));
+        if (member == null || amount <= 0) return "-1";
+        String mobile = params.getOrDefault("mobile", "").replaceAll("\\D", "");
         String operator = mobile.matches("09(1\\d|9[0-4])\\d{7}") ? "همراه اول"
                 : mobile.matches("09(0[1-5]|3\\d|41)\\d{7}") ? "ایرانسل"
                 : mobile.matches("092[0-2]\\d{7}") ? "رایتل" : null;
         if (operator == null) return "-2";
-        JsonObject account = m.getAsJsonArray("accounts").get(0).getAsJsonObject();
-        long balance = Long.parseLong(s(account, "account_amount"));
+        JsonObject account = member.getAsJsonArray("accounts").get(0).getAsJsonObject();
+        long balance = Long.parseLong(string(account, "account_amount"));
         if (balance < amount) return "-3";
         account.addProperty("account_amount", String.valueOf(balance - amount));
         String tracking = String.valueOf(4000000000L + nextIdNumber());
-        record(m, "خرید شارژ " + mobile, operator, amount, 0, 0, 0, amount);
+        record(member, "خرید شارژ " + mobile, operator, amount, 0, 0, 0, amount);
         return tracking;
     }
 
     /** Step 1 of a QR payment: checks card, second password, terminal, account and balance, works out the discounts. */
-    private String sale(Map<String, String> p) {
-        JsonObject m = member(p.get("cardnum"));
-        if (m == null) return resp(false, "8", "شماره کارت یافت نشد", null);
-        if (!s(m, "secondpass").equals(p.get("secondp"))) return resp(false, "7", "رمز صحیح نیست", null);
-        JsonObject shop = shopOfTerminal(p.get("terminal"));
-        if (shop == null) return resp(false, "5", "پایانه معتبر نیست", null);
-        JsonObject account = find(m.getAsJsonArray("accounts"), "account_code", p.get("accountcode"));
-        if (account == null) return resp(false, "12", "حساب یافت نشد", null);
-        long amount = amount(p.get("amount"));
-        if (amount < 100) return resp(false, "13", "مبلغ صحیح نیست", null);
-        JsonObject r = new JsonObject();
-        r.addProperty("request_id", nextId());
-        r.addProperty("cardnum", s(m, "cardnum"));
-        r.addProperty("terminal", p.get("terminal"));
-        r.addProperty("accountcode", p.get("accountcode"));
-        r.addProperty("amount", amount);
-        r.addProperty("club", percent(amount, s(shop, "club_discount_percent")));
-        r.addProperty("receiver", percent(amount, s(shop, "reciver_discount_percent")));
-        r.addProperty("online", percent(amount, s(shop, "customer_online_percent")));
-        r.addProperty("pay", amount - r.get("club").getAsLong() - r.get("receiver").getAsLong() - r.get("online").getAsLong());
-        r.addProperty("paid", false);
-        if (Long.parseLong(s(account, "account_amount")) < r.get("pay").getAsLong()) return resp(false, "11", "موجودی کافی نیست", null);
-        saleRequests.put(s(r, "request_id"), r);
-        return resp(true, "0", "", payModel(r));
+    private String sale(Map<String, String> params) {
+        JsonObject member = member(params.get("cardnum"));
+        if (member == null) return response(false, "8", "شماره کارت یافت نشد", null);
+        if (!string(member, "secondpass").equals(params.get("secondp"))) return response(false, "7", "رمز صحیح نیست", null);
+        JsonObject shop = shopOfTerminal(params.get("terminal"));
+        if (shop == null) return response(false, "5", "پایانه معتبر نیست", null);
+        JsonObject account = find(member.getAsJsonArray("accounts"), "account_code", params.get("accountcode"));
+        if (account == null) return response(false, "12", "حساب یافت نشد", null);
+        long amount = amount(params.get("amount"));
+        if (amount < 100) return response(false, "13", "مبلغ صحیح نیست", null);
+        JsonObject request = new JsonObject();
+        request.addProperty("request_id", nextId());
+        request.addProperty("cardnum", string(member, "cardnum"));
+        request.addProperty("terminal", params.get("terminal"));
+        request.addProperty("accountcode", params.get("accountcode"));
+        request.addProperty("amount", amount);
+        request.addProperty("club", percent(amount, string(shop, "club_discount_percent")));
+        request.addProperty("receiver", percent(amount, string(shop, "reciver_discount_percent")));
+        request.addProperty("online", percent(amount, string(shop, "customer_online_percent")));
+        request.addProperty("pay", amount - request.get("club").getAsLong() - request.get("receiver").getAsLong() - request.get("online").getAsLong());
+        request.addProperty("paid", false);
+        if (Long.parseLong(string(account, "account_amount")) < request.get("pay").getAsLong()) return response(false, "11", "موجودی کافی نیست", null);
+        saleRequests.put(string(request, "request_id"), request);
+        return response(true, "0", "", payModel(request));
     }
 
     /** Step 2: debits the account and records the transaction; code 3 when the request was already paid. */
-    private String saleVerify(Map<String, String> p) {
-        JsonObject r = saleRequests.get(p.get("requestid"));
-        if (r == null || !s(r, "terminal").equals(p.get("terminal"))) return resp(false, "4", "درخواست یافت نشد", null);
-        if (r.get("paid").getAsBoolean()) return resp(false, "3", "پرداخت انجام شده است", null);
-        JsonObject m = member(s(r, "cardnum"));
-        JsonObject account = find(m.getAsJsonArray("accounts"), "account_code", s(r, "accountcode"));
-        long balance = Long.parseLong(s(account, "account_amount")), pay = r.get("pay").getAsLong();
-        if (balance < pay) return resp(false, "11", "موجودی کافی نیست", null);
+    private String saleVerify(Map<String, String> params) {
+        JsonObject request = saleRequests.get(params.get("requestid"));
+        if (request == null || !string(request, "terminal").equals(params.get("terminal"))) return response(false, "4", "درخواست یافت نشد", null);
+        if (request.get("paid").getAsBoolean()) return response(false, "3", "پرداخت انجام شده است", null);
+        JsonObject member = member(string(request, "cardnum"));
+        JsonObject account = find(member.getAsJsonArray("accounts"), "account_code", string(request, "accountcode"));
+        long balance = Long.parseLong(string(account, "account_amount")), pay = request.get("pay").getAsLong();
+        if (balance < pay) return response(false, "11", "موجودی کافی نیست", null);
         account.addProperty("account_amount", String.valueOf(balance - pay));
-        r.addProperty("paid", true);
-        record(m, "خرید", s(shopOfTerminal(s(r, "terminal")), "branch_name"), r.get("amount").getAsLong(),
-                r.get("club").getAsLong(), r.get("receiver").getAsLong(), r.get("online").getAsLong(), pay);
-        return resp(true, "0", "", payModel(r));
+        request.addProperty("paid", true);
+        record(member, "خرید", string(shopOfTerminal(string(request, "terminal")), "branch_name"), request.get("amount").getAsLong(),
+                request.get("club").getAsLong(), request.get("receiver").getAsLong(), request.get("online").getAsLong(), pay);
+        return response(true, "0", "", payModel(request));
     }
 
-    private JsonObject payModel(JsonObject r) {
+    private JsonObject payModel(JsonObject request) {
         JsonObject pay = new JsonObject();
-        pay.addProperty("request_id", s(r, "request_id"));
+        pay.addProperty("request_id", string(request, "request_id"));
         JsonArray amounts = new JsonArray();
         String[][] rows = {{"تخفیف باشگاه", "club"}, {"تخفیف پذیرنده", "receiver"}, {"تخفیف خرید آنلاین", "online"}, {"مبلغ قابل پرداخت", "pay"}};
         for (String[] row : rows) {
-            JsonObject a = new JsonObject();
-            a.addProperty("message", row[0]);
-            a.addProperty("amount", s(r, row[1]));
-            amounts.add(a);
+            JsonObject item = new JsonObject();
+            item.addProperty("message", row[0]);
+            item.addProperty("amount", string(request, row[1]));
+            amounts.add(item);
         }
         pay.add("amounts", amounts);
         return pay;
     }
 
     private JsonObject shopOfTerminal(String terminal) {
-        JsonObject t = find(arr("terminals"), "terminal", terminal);
-        JsonObject shop = t == null ? null : find(arr("merchants"), "branch_id", s(t, "branch_id"));
+        JsonObject terminalRecord = find(array("terminals"), "terminal", terminal);
+        JsonObject shop = terminalRecord == null ? null : find(array("merchants"), "branch_id", string(terminalRecord, "branch_id"));
         return shop != null && shop.get("active").getAsBoolean() ? shop : null;
     }
 
-    private void record(JsonObject m, String type, String branch, long amount, long club, long receiver, long online, long fromCard) {
-        JsonObject t = new JsonObject();
-        t.addProperty("eventid", nextId());
-        t.addProperty("event_date", persianNow());
-        t.addProperty("event_type_name", type);
-        t.addProperty("event_amount", String.valueOf(amount));
-        t.addProperty("cardnumber", s(m, "cardnum"));
-        t.addProperty("personal_name", s(m, "first_name") + " " + s(m, "last_name"));
-        t.addProperty("branch_name", branch);
-        t.addProperty("club_discount_amount", String.valueOf(club));
-        t.addProperty("reciver_discount_amount", String.valueOf(receiver));
-        t.addProperty("customer_online_discount_amount", String.valueOf(online));
-        t.addProperty("card_amount", String.valueOf(fromCard));
-        arr("transactions").add(t);
+    private void record(JsonObject member, String type, String branch, long amount, long club, long receiver, long online, long fromCard) {
+        JsonObject transaction = new JsonObject();
+        transaction.addProperty("eventid", nextId());
+        transaction.addProperty("event_date", persianNow());
+        transaction.addProperty("event_type_name", type);
+        transaction.addProperty("event_amount", String.valueOf(amount));
+        transaction.addProperty("cardnumber", string(member, "cardnum"));
+        transaction.addProperty("personal_name", string(member, "first_name") + " " + string(member, "last_name"));
+        transaction.addProperty("branch_name", branch);
+        transaction.addProperty("club_discount_amount", String.valueOf(club));
+        transaction.addProperty("reciver_discount_amount", String.valueOf(receiver));
+        transaction.addProperty("customer_online_discount_amount", String.valueOf(online));
+        transaction.addProperty("card_amount", String.valueOf(fromCard));
+        array("transactions").add(transaction);
     }
 
     // ---- helpers
 
     /** The ServiceResponseModel the app parses: {status, code, msg, data}. */
-    private String resp(boolean status, String code, String msg, JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", status);
-        o.addProperty("code", code);
-        o.addProperty("msg", msg);
-        if (data != null) o.add("data", data);
-        return gson.toJson(o);
+    private String response(boolean status, String code, String msg, JsonElement data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", status);
+        answer.addProperty("code", code);
+        answer.addProperty("msg", msg);
+        if (data != null) answer.add("data", data);
+        return gson.toJson(answer);
     }
 
     private JsonObject member(String cardnum) {
-        return find(arr("members"), "cardnum", cardnum);
+        return find(array("members"), "cardnum", cardnum);
     }
 
     /** The member as the app's UserModel, without the server's own fields. */
-    private JsonObject user(JsonObject m) {
-        JsonObject u = m.deepCopy();
-        SERVER_ONLY.forEach(u::remove);
-        if (s(u, "profile_image").startsWith("/")) u.addProperty("profile_image", base + s(u, "profile_image"));
-        return u;
+    private JsonObject user(JsonObject member) {
+        JsonObject user = member.deepCopy();
+        SERVER_ONLY.forEach(user::remove);
+        if (string(user, "profile_image").startsWith("/")) user.addProperty("profile_image", base + string(user, "profile_image"));
+        return user;
     }
 
     /** Image lists with links on this server ("/img/x.png" in the data file). */
     private JsonArray links(JsonArray images) {
         JsonArray out = images.deepCopy();
-        for (JsonElement e : out) {
-            JsonObject i = e.getAsJsonObject();
-            if (s(i, "link").startsWith("/")) i.addProperty("link", base + s(i, "link"));
+        for (JsonElement element : out) {
+            JsonObject image = element.getAsJsonObject();
+            if (string(image, "link").startsWith("/")) image.addProperty("link", base + string(image, "link"));
         }
         return out;
     }
 
-    private JsonArray arr(String name) {
-        if (!d.has(name)) d.add(name, new JsonArray());
-        return d.getAsJsonArray(name);
+    private JsonArray array(String name) {
+        if (!data.has(name)) data.add(name, new JsonArray());
+        return data.getAsJsonArray(name);
     }
 
-    static List<JsonObject> list(JsonArray a) {
-        List<JsonObject> l = new ArrayList<>();
-        a.forEach(e -> l.add(e.getAsJsonObject()));
-        return l;
+    static List<JsonObject> list(JsonArray array) {
+        List<JsonObject> list = new ArrayList<>();
+        array.forEach(element -> list.add(element.getAsJsonObject()));
+        return list;
     }
 
-    static JsonObject find(JsonArray a, String key, String value) {
-        for (JsonElement e : a) {
-            if (s(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
+    static JsonObject find(JsonArray array, String key, String value) {
+        for (JsonElement element : array) {
+            if (string(element.getAsJsonObject(), key).equals(value)) return element.getAsJsonObject();
         }
         return null;
     }
 
-    static String s(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    static String string(JsonObject object, String key) {
+        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
     }
 
     /** Page "page" (from 1) of "count" rows (default 8). */
-    private static JsonArray page(List<JsonObject> list, Map<String, String> p) {
-        int page = Math.max(1, (int) amount(p.getOrDefault("page", "1"))), count = (int) amount(p.getOrDefault("count", "8"));
+    private static JsonArray page(List<JsonObject> list, Map<String, String> params) {
+        int page = Math.max(1, (int) amount(params.getOrDefault("page", "1"))), count = (int) amount(params.getOrDefault("count", "8"));
         if (count <= 0) count = 8;
         JsonArray out = new JsonArray();
         list.stream().skip((long) (page - 1) * count).limit(count).forEach(out::add);
@@ -514,7 +515,7 @@ class Club {
     private static long amount(String text) {
         try {
             return Long.parseLong(text == null ? "" : text.trim());
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException exception) {
             return -1;
         }
     }
@@ -524,8 +525,8 @@ class Club {
     }
 
     private long nextIdNumber() {
-        long id = d.get("next_id").getAsLong();
-        d.addProperty("next_id", id + 1);
+        long id = data.get("next_id").getAsLong();
+        data.addProperty("next_id", id + 1);
         return id;
     }
 
@@ -539,10 +540,10 @@ class Club {
     }
 
     /** Gregorian to Persian (Jalali) calendar, as yyyy/MM/dd. */
-    static String persianDate(LocalDate g) {
+    static String persianDate(LocalDate gregorian) {
         int[] before = {0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334};
-        int gy = g.getYear(), gm = g.getMonthValue(), gy2 = gm > 2 ? gy + 1 : gy;
-        long days = 355666 + 365L * gy + (gy2 + 3) / 4 - (gy2 + 99) / 100 + (gy2 + 399) / 400 + g.getDayOfMonth() + before[gm - 1];
+        int gy = gregorian.getYear(), gm = gregorian.getMonthValue(), gy2 = gm > 2 ? gy + 1 : gy;
+        long days = 355666 + 365L * gy + (gy2 + 3) / 4 - (gy2 + 99) / 100 + (gy2 + 399) / 400 + gregorian.getDayOfMonth() + before[gm - 1];
         long jy = -1595 + 33 * (days / 12053);
         days %= 12053;
         jy += 4 * (days / 1461);

@@ -22,24 +22,24 @@ class Crypt {
 
     Crypt(String keyString) {
         try {
-            byte[] k = keyString.getBytes(StandardCharsets.UTF_8);
-            key = new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(k), "AES");
-            iv = new IvParameterSpec(MessageDigest.getInstance("MD5").digest(k));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+            byte[] keyBytes = keyString.getBytes(StandardCharsets.UTF_8);
+            key = new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(keyBytes), "AES");
+            iv = new IvParameterSpec(MessageDigest.getInstance("MD5").digest(keyBytes));
+        } catch (Exception exception) {
+            throw new IllegalStateException(exception);
         }
     }
 
     String encrypt(String plain) throws Exception {
-        Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        c.init(Cipher.ENCRYPT_MODE, key, iv);
-        return Base64.getEncoder().encodeToString(c.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, key, iv);
+        return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
     }
 
     /** Throws on text that is not Base64 of something encrypted with this key. */
     String decrypt(String encrypted) throws Exception {
-        Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        c.init(Cipher.DECRYPT_MODE, key, iv);
-        return new String(c.doFinal(Base64.getMimeDecoder().decode(encrypted.trim())), StandardCharsets.UTF_8);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, key, iv);
+        return new String(cipher.doFinal(Base64.getMimeDecoder().decode(encrypted.trim())), StandardCharsets.UTF_8);
     }
 }
