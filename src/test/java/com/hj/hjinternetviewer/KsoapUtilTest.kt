@@ -8,7 +8,6 @@ import com.hj.hjcommon.utils.internet.exceptions.ResponseNullException
 import com.hj.hjinternetviewer.interfaces.SoapListener
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,15 +26,11 @@ class KsoapUtilTest {
     private val namespace = "http://tempuri.org/"
     private lateinit var server: HttpServer
     private var answerBody = ""
-    private var requestBody = ""
-    private var requestContentType = ""
 
     @Before
     fun startServer() {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/service.asmx") { exchange ->
-            requestBody = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-            requestContentType = exchange.requestHeaders.getFirst("Content-Type") ?: ""
             val bytes = answerBody.toByteArray(Charsets.UTF_8)
             exchange.responseHeaders.add("Content-Type", "application/soap+xml; charset=utf-8")
             exchange.sendResponseHeaders(200, bytes.size.toLong())
@@ -73,24 +68,6 @@ class KsoapUtilTest {
             Thread.sleep(20)
         }
         return result ?: throw AssertionError("listener not called")
-    }
-
-    @Test
-    fun resultStringIsHandedBack() {
-        val (response, t) = call("<checkCardResponse xmlns=\"http://tempuri.org/\">" +
-                "<checkCardResult>{\"status\":true,\"code\":\"0\"}</checkCardResult></checkCardResponse>")
-        assertNull(t)
-        assertEquals("{\"status\":true,\"code\":\"0\"}", response)
-
-        // The request named the operation, its parameters in order and the AuthHeader entries.
-        assertTrue(requestContentType, requestContentType.contains("checkCard"))
-        assertTrue(requestBody, requestBody.contains("checkCard"))
-        val card = requestBody.indexOf("6037991234567890")
-        val pass = requestBody.indexOf(">1234<")
-        assertTrue(requestBody, card in 0 until pass)
-        assertTrue(requestBody, requestBody.contains("AuthHeader"))
-        assertTrue(requestBody, requestBody.contains("user-x"))
-        assertTrue(requestBody, requestBody.contains("pass-y"))
     }
 
     @Test

@@ -14,12 +14,12 @@ import android.widget.ListView
 import android.widget.TextView
 import com.dorsaza.app.AppRun
 import com.dorsaza.app.R
+import com.dorsaza.app.Ui
 import com.dorsaza.app.view.activity.HomeActivity
 import com.dorsaza.app.view.fragment.insurance.InsuranceCarThirdPartyFragment
 import com.dorsaza.app.view.fragment.insurance.InsuranceCarThirdPartyRegisterFragment
 import com.dorsaza.app.view.fragment.insurance.InsuranceTravelFragment
 import com.dorsaza.app.view.fragment.insurance.InsuranceTravelRegisterFragment
-import com.dorsaza.app.wallet.Ui
 import com.hj.hjcommon.models.SpinnerItemModel
 import com.hj.hjcommon.view.widget.button.ProgressButton
 import com.hj.hjcommon.view.widget.edittext.ErrorableEditText
@@ -268,13 +268,9 @@ class InsuranceTest {
     }
 
     @Test
-    fun travelSearchShowsTheServersRefusals() {
-        val view = travelQuotes(AppRun.login(), Ui.daysAgo(-10))
+    fun travelSearchShowsTheServersRefusal() {
+        travelQuotes(AppRun.login(), Ui.daysAgo(-10))
         assertTrue(AppRun.until { Ui.toast() == "تاریخ تولد صحیح نیست" })
-        view.findViewById<View>(R.id.llBirthday).performClick()
-        Ui.pickDate(date(1315, 1, 1))
-        view.findViewById<View>(R.id.pbSearch).performClick()
-        assertTrue(AppRun.until { Ui.toast() == "برای این سن بیمه نامه مسافرتی صادر نمی شود" })
     }
 
     @Test

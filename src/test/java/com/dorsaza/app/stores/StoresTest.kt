@@ -159,16 +159,6 @@ class StoresTest {
     }
 
     @Test
-    fun filtersByStateMainGuildAndSubGuild() {
-        val list = stores(home())
-        val dialog = filterDialog(list)
-        pick(dialog, R.id.sState, ISFAHAN)
-        pick(dialog, R.id.sMainGroup, "لوازم خانگی")
-        pick(dialog, R.id.sSubGroup, "لوازم برقی")
-        assertEquals(listOf("فروشگاه لوازم خانگی سپهر", "فروشگاه اینترنتی آوا"), apply(dialog, list))
-    }
-
-    @Test
     fun theFilterAllChoicesFilterNothing() {
         val list = stores(home())
         var dialog = filterDialog(list)

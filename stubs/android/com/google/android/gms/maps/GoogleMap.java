@@ -3,8 +3,8 @@
 // The map keeps its markers, polylines, camera, type, padding and settings, and calls its listeners
 // as a map would: every camera change calls OnCameraMoveListener at once, and OnCameraIdleListener
 // once afterwards on the main thread; animateCamera reaches its target when the duration has passed
-// (a new camera change first cancels it). With no finger on a screen, clickMarker,
-// clickInfoWindow and clickMap are the taps; getMarkers and getPolylines show what the map holds.
+// (a new camera change first cancels it). With no finger on a screen, clickMarker is the tap on a
+// marker; getMarkers and getPolylines show what the map holds.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -220,19 +220,5 @@ public final class GoogleMap {
         for (Marker other : markers)
             other.hideInfoWindow();
         marker.showInfoWindow();
-    }
-
-    /** A tap on the marker's open info window. */
-    public void clickInfoWindow(Marker marker) {
-        if (onInfoWindowClickListener != null)
-            onInfoWindowClickListener.onInfoWindowClick(marker);
-    }
-
-    /** A tap on the map away from markers: closes any info window, then tells the listener. */
-    public void clickMap(LatLng point) {
-        for (Marker marker : markers)
-            marker.hideInfoWindow();
-        if (onMapClickListener != null)
-            onMapClickListener.onMapClick(point);
     }
 }
