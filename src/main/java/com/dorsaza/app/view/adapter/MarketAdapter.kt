@@ -8,8 +8,8 @@ import com.dorsaza.app.R
 import com.dorsaza.app.view.holder.MarketViewHolder
 
 /**
- * bind and getItemCount read the base adapter's items. Both throw NullPointerException while it is
- * null.
+ * bind and getItemCount read the base adapter's items, which the init block sets from the list
+ * passed in.
  */
 class MarketAdapter<Model>(context: Context, items: List<Model>) : RecyclerViewAdapter<Model>(context) {
     init {

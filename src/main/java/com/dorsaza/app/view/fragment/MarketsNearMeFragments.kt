@@ -275,9 +275,9 @@ class MarketsNearMeFragments : BaseFragment(), OnMapReadyCallback {
                                 val leg = routes.legList[0] as Leg
                                 val directionPositionList = leg.directionPoint
                                 val polylineOptions = DirectionConverter.createPolyline(activity!!, directionPositionList, 5, Color.RED)
-                                // One Polyline is kept: the first success adds it, and later
-                                // successes reuse it by replacing its points instead of adding
-                                // another line.
+                                // One Polyline is kept: a success adds it when there is none
+                                // (at first, or after the map was cleared), and later successes
+                                // reuse it by replacing its points instead of adding another line.
                                 if (mPolyline == null) {
                                     mPolyline = googleMap!!.addPolyline(polylineOptions)
                                 } else {

@@ -115,8 +115,8 @@ class MessageListFragment : BaseFragment() {
                 // happens beyond hiding the loading state.
                 if (response != null) {
                     val items = Gson().fromJson<List<MessageModel>>(response, object : TypeToken<List<MessageModel>>() {}.type)
-                    // A null or empty list on page 1 shows the empty-list message. On later pages
-                    // it simply adds nothing.
+                    // A null or empty list on page 1, the only page loaded, shows the empty-list
+                    // message.
                     if (items != null && items.size > 0) {
                         (internetListLoader.adapter as MessageAdapter<MessageModel>).addItems(items.toMutableList())
                     } else if (internetListLoader.page == 1) {
