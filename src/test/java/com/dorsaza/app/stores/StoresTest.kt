@@ -210,7 +210,7 @@ class StoresTest {
     fun likesAndUnlikesAStore() {
         val list = stores(home())
         assertTrue(AppRun.until { names(list).isNotEmpty() })
-        val green = ContextCompat.getColor(list.context!!, R.color.part2_like_green)
+        val green = ContextCompat.getColor(list.context!!, R.color.like_green)
         val row = row(list, 0)
         assertFalse(colour(row.ivLiked) == green)
         row.ivLiked.performClick()
