@@ -29,6 +29,12 @@ object Ui {
         return top(home).view!!
     }
 
+    /** Leaves the shown screen at once, as back does, before the answer to what it sent comes; then lets the answer come. */
+    fun leave(home: HomeActivity) {
+        home.supportFragmentManager.popBackStackImmediate()
+        AppRun.run(2000)
+    }
+
     fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.text)?.text?.toString()
 
     fun shows(view: View, text: String) = AppRun.until { AppRun.texts(view).any { it.contains(text) } }

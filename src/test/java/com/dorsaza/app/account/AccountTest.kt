@@ -37,6 +37,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -125,6 +126,17 @@ class AccountTest {
         assertTrue(AppRun.until { toast() == tabs.getString(R.string.internet_userpass_not_correct) })
         assertNull(shadowOf(app).peekNextStartedActivity())
         assertFalse(tabs.isFinishing)
+    }
+
+    @Test
+    fun registerLeftBeforeItsAnswer() {
+        AppRun.servers()
+        val screen = Robolectric.buildActivity(RegisterLoginActivity::class.java).setup()
+        val register = page(screen.get(), 0)
+        fillRegister(register, "سارا", "کاظمی", "09127654321", newNationalCode(), "24680")
+        register.findViewById<ProgressButton>(R.id.pbRegister).performClick()
+        screen.pause().stop().destroy() // the member leaves before the answer comes
+        AppRun.run(2000)
     }
 
     @Test

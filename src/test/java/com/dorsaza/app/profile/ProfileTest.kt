@@ -14,6 +14,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import com.dorsaza.app.AppRun
 import com.dorsaza.app.R
+import com.dorsaza.app.Ui
 import com.dorsaza.app.data.model.CardModel
 import com.dorsaza.app.view.activity.HomeActivity
 import com.dorsaza.app.view.adapter.CardAdapter
@@ -47,6 +48,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -284,6 +286,29 @@ class ProfileTest {
         submit(edit)
         assertEquals("کد ملی تکراری است", toast())
         assertEquals("0076543214", home.userUtil.user.national_code)
+    }
+
+    @Test
+    fun profileScreensLeftBeforeTheirAnswersAndTheirListenersGo() {
+        val home = home(card2, pass2)
+        val listeners = home.userUtil.onLoginStateChangeList
+        val count = listeners.size
+        profile(home)
+        back(home)
+        assertEquals(count, listeners.size)
+        editProfile(home).findViewById<ProgressButton>(R.id.pbSubmit).performClick()
+        Ui.leave(home)
+        assertTrue(top(home) is ProfileFragment)
+        // a wrong old PIN, answered after the home screen is closed
+        val again = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        AppRun.run(500)
+        profile(again.get()).view!!.findViewById<View>(R.id.tvChangeCardPass).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        for ((id, text) in listOf(R.id.et_oldpass to "1111", R.id.et_newpass to "8765", R.id.et_newpass_repeat to "8765")) dialog.findViewById<EditText>(id).setText(text)
+        dialog.findViewById<Button>(R.id.btn_changePassword).performClick()
+        again.pause().stop().destroy()
+        AppRun.run(2000)
+        assertEquals(home.getString(R.string.internet_password_not_changed), dialog.findViewById<TextView>(R.id.txtMassage).text.toString())
     }
 
     private fun bankCards(home: HomeActivity): BankCardsListFragment {

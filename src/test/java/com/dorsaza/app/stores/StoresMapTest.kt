@@ -14,6 +14,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.dorsaza.app.AppRun
 import com.dorsaza.app.R
+import com.dorsaza.app.Ui
 import com.dorsaza.app.stores.StoresTest.Companion.home
 import com.dorsaza.app.stores.StoresTest.Companion.stores
 import com.dorsaza.app.stores.StoresTest.Companion.tap
@@ -174,7 +175,7 @@ class StoresMapTest {
 
     @Test
     fun drawsTheRouteAndTellsTheDistanceToATappedStore() {
-        val (_, f) = nearMe()
+        val (home, f) = nearMe()
         deviceAt(isfahan)
         val map = f.mMap!!
         val route = f.view!!.findViewById<Button>(R.id.b_mytodest)
@@ -197,6 +198,9 @@ class StoresMapTest {
         route.performClick()
         AppRun.run(500)
         assertTrue(near(far.position, map.polylines.single().points.last()))
+        // a route asked for just before the map is left
+        route.performClick()
+        Ui.leave(home)
     }
 
     @Test

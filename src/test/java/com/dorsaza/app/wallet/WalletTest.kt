@@ -10,6 +10,7 @@ import com.dorsaza.app.R
 import com.dorsaza.app.Ui
 import com.dorsaza.app.app.App
 import com.dorsaza.app.view.activity.HomeActivity
+import com.dorsaza.app.view.fragment.HomeFragment
 import com.dorsaza.app.web.WebConstants
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
@@ -109,6 +110,29 @@ class WalletTest {
         topUp(view, "09351234567", R.id.rb20000)
         assertEquals("موجودی کافی نیست", view.findViewById<TextView>(R.id.tvResult).text.toString())
         assertEquals(0L, credit(home))
+    }
+
+    @Test
+    fun topUpAndPaymentLeftBeforeTheirAnswers() {
+        val home = AppRun.login(Ui.CARD2, Ui.PASS2)
+        AppRun.run(1000)
+        val before = credit(home)
+        val view = Ui.tap(home, R.id.llCharge)
+        view.findViewById<PhoneEditText>(R.id.petMobile).setText("09121234567")
+        view.findViewById<RadioButton>(R.id.rb1000).performClick()
+        view.findViewById<ProgressButton>(R.id.pbPoint).performClick()
+        Ui.leave(home)
+        assertEquals("the top-up still counts", before - 1000, credit(home))
+        var pay = scan(home, "20001005")
+        pay.findViewById<ErrorableEditText>(R.id.eetAmount).text = "1000"
+        pay.findViewById<ErrorableEditText>(R.id.eetSecondPass).text = Ui.PASS2
+        pay.findViewById<ProgressButton>(R.id.pbSubmit).performClick()
+        Ui.leave(home)
+        pay = scan(home, "20001005")
+        submit(pay, "1000", Ui.PASS2)
+        pay.findViewById<View>(R.id.pbConfirm).performClick()
+        Ui.leave(home)
+        assertTrue(Ui.top(home) is HomeFragment)
     }
 
     @Test

@@ -67,6 +67,7 @@ class DrawerFragment : BaseFragment() {
     private var accountheader: AccountHeader? = null;
     lateinit var drawer: Drawer;
     lateinit var iv_drawer: ImageView;
+    lateinit var loginStateListener: OnLoginStateChange
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -92,6 +93,12 @@ class DrawerFragment : BaseFragment() {
 
         // The view is non-null here because onCreateView has already returned the inflated layout.
         GenerateDrawer(view!!)
+    }
+
+    override fun onDestroyView() {
+        // The header's login listener is released with the view that holds the header
+        userUtil.onLoginStateChangeList.remove(loginStateListener)
+        super.onDestroyView()
     }
 
 
@@ -197,7 +204,7 @@ class DrawerFragment : BaseFragment() {
 
     /**
      * The header starts with the first name only; after an UpdateInfo state change it shows the
-     * first and last name. A new login listener is added on every call.
+     * first and last name. A new login listener is added on every call; onDestroyView removes the last one.
      */
     fun GenerateCustomHeader(): View {
         // Inflated with no parent because the drawer attaches the header itself as its sticky
@@ -209,16 +216,16 @@ class DrawerFragment : BaseFragment() {
             userUtil.setLogout()
         }
 
-        userUtil.addLoginStateListener(object : OnLoginStateChange {
+        loginStateListener = object : OnLoginStateChange {
             override fun <T : UserModel> onLoginStateChange(stateType: StateType, userModel: T) {
                 if (stateType == StateType.UpdateInfo) {
-                    // The listener stays registered with userUtil after this fragment detaches, so
-                    // the text is only updated while an activity is attached.
+                    // The text is only updated while an activity is attached.
                     if (activity != null)
                         tvName.text = userUtil.user.first_name + " " + userUtil.user.last_name
                 }
             }
-        })
+        }
+        userUtil.addLoginStateListener(loginStateListener)
 
         return view
     }
@@ -272,21 +279,21 @@ class DrawerFragment : BaseFragment() {
             profiles[pos] = ProfileSettingDrawerItem().withName("اطلاعات کاربر").withDescription("اطلاعات کاربر")
                     .withIcon(IconicsDrawable(activity!!, GoogleMaterial.Icon.gmd_account_box).color(Color.WHITE)).withIconColor(Color.GREEN).withIdentifier(Profile.UsersMenu.UserInfo.ordinal.toLong()).withOnDrawerItemClickListener(object : Drawer.OnDrawerItemClickListener {
                 override fun onItemClick(view: View?, i: Int, item: IDrawerItem<Any, RecyclerView.ViewHolder>?): Boolean {
-                    startActivity(Intent(activity, HomeFragment::class.java))
+                    (context as BaseActivity?)!!.pushFragment(HomeFragment())
                     return false
                 }
             })
             pos++
             profiles[pos] = ProfileSettingDrawerItem().withName("سبد خرید").withIcon(IconicsDrawable(activity!!, GoogleMaterial.Icon.gmd_shopping_basket).color(Color.WHITE)).withIdentifier(Profile.UsersMenu.Basket.ordinal.toLong()).withOnDrawerItemClickListener(object : Drawer.OnDrawerItemClickListener {
                 override fun onItemClick(view: View?, i: Int, item: IDrawerItem<Any, RecyclerView.ViewHolder>?): Boolean {
-                    startActivity(Intent(activity, HomeFragment::class.java))
+                    (context as BaseActivity?)!!.pushFragment(HomeFragment())
                     return false
                 }
             })
             pos++
             profiles[pos] = ProfileSettingDrawerItem().withName("سفارشات").withIcon(IconicsDrawable(activity!!, GoogleMaterial.Icon.gmd_format_list_numbered).color(Color.WHITE)).withIconColor(Color.GREEN).withIdentifier(Profile.UsersMenu.Order.ordinal.toLong()).withOnDrawerItemClickListener(object : Drawer.OnDrawerItemClickListener {
                 override fun onItemClick(view: View?, i: Int, item: IDrawerItem<Any, RecyclerView.ViewHolder>?): Boolean {
-                    startActivity(Intent(activity, HomeFragment::class.java))
+                    (context as BaseActivity?)!!.pushFragment(HomeFragment())
                     return false
                 }
             })

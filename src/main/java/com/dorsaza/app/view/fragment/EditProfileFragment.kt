@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.hj.hjcommon.utils.internet.ExceptionUtil
 import com.hj.hjcommon.utils.internet.response.wrapper.ServiceResponseModel
@@ -215,10 +216,10 @@ class EditProfileFragment : BaseFragment() {
         getView().findViewById<ProgressButton>(R.id.pbSubmit)!!.setLoading(true)
         ksoapUtil.sendRequest("http://webservice.example/editProfile", "editProfile", content, headers, object : SoapListener {
             override fun onResponse(result: String?, error: Throwable?) {
-                getView().findViewById<ProgressButton>(R.id.pbSubmit)!!.setLoading(false)
+                getView()?.findViewById<ProgressButton>(R.id.pbSubmit)?.setLoading(false)
                 if (result != null) {
-                    var response: ServiceResponseModel<UserModel> = Gson().fromJson(result, object : TypeToken<ServiceResponseModel<UserModel>>() {
-                    }.type)
+                    var response: ServiceResponseModel<UserModel> = try { Gson().fromJson(result, object : TypeToken<ServiceResponseModel<UserModel>>() {
+                    }.type) } catch (e: JsonSyntaxException) { ToastUtil.showToast(activity, "پاسخ پیش بینی نشده"); return }
                     if (response.data != null) {
 
                         ToastUtil.showToast(activity, "اطلاعات ویرایش شد")

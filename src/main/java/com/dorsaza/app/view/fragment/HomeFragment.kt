@@ -56,6 +56,7 @@ class HomeFragment : BaseFragment() {
 
     var permissionUtil: PermissionUtil = PermissionUtil(PermissionUtil.ViewType.Fragment, 2345)
     var dialogUtil: DialogUtil = DialogUtil()
+    lateinit var loginStateListener: OnLoginStateChange
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -84,9 +85,8 @@ class HomeFragment : BaseFragment() {
             Glide.with(this).load(userUtil.user.profile_image).into(imageView)
         }
 
-        userUtil.addLoginStateListener(object : OnLoginStateChange {
+        loginStateListener = object : OnLoginStateChange {
             override fun <T : UserModel> onLoginStateChange(stateType: StateType, userModel: T) {
-                // The listener outlives a destroyed home screen, which has no view left to update.
                 if (stateType == StateType.UpdateInfo && getView() != null) {
                     getView()!!.findViewById<TextView>(R.id.tvName).text =
                         userUtil.user.first_name + " " + userUtil.user.last_name
@@ -96,7 +96,8 @@ class HomeFragment : BaseFragment() {
                         userUtil.user.score
                 }
             }
-        })
+        }
+        userUtil.addLoginStateListener(loginStateListener)
 
         getView()!!.findViewById<LinearLayout>(R.id.llProfile).setOnClickListener {
             (activity as BaseActivity).pushFragment(ProfileFragment())
@@ -131,6 +132,12 @@ class HomeFragment : BaseFragment() {
         getLastAccountUpdate()
         updateDatabase()
         checkAppUpdate()
+    }
+
+    override fun onDestroyView() {
+        // The listener is added with each view and released with it
+        userUtil.onLoginStateChangeList.remove(loginStateListener)
+        super.onDestroyView()
     }
 
     fun getLastAccountUpdate() {
@@ -227,7 +234,7 @@ class HomeFragment : BaseFragment() {
                             val pc = PersianCalendar()
                             val persianDate = PersianDateUtils()
 
-                            mData[0].last_update_date =
+                            mData.firstOrNull()?.last_update_date =
                                 persianDate.PersianDateGetString(pc)
                             Executors.newSingleThreadExecutor().execute(object : Runnable {
                                 override fun run() {
@@ -268,6 +275,7 @@ class HomeFragment : BaseFragment() {
 
         ksoapUtil.sendRequest("http://soap-service.example/updateApp", "updateApp", requestParam, webHeaders, object : SoapListener {
                 override fun onResponse(stringData: String?, throwable: Throwable?) {
+                    if (activity == null) return // the home screen was closed before the answer came
 
                     if (stringData != null) {
                         val type = object : TypeToken<ServiceResponseModel<UpdateModel>>() {}.type

@@ -133,6 +133,7 @@ class LoginFragment : BaseFragment() {
 
                                 dialog.dismiss()
                                 bLoginIsChecking = false
+                                if (!isAdded) return // the screen was left before the answer came
                                 if (response != null) {
                                     val ref = object : TypeToken<ServiceResponseModel<UserModel>>() {}.type
                                     val model = Gson().fromJson<ServiceResponseModel<UserModel>>(response, ref)

@@ -86,8 +86,8 @@ class MarketListFragment : BaseFragment() {
                         // Wrapping the text in % makes it a SQL LIKE pattern that matches the term
                         // anywhere in the field. The offset is 0 because the adapter was just
                         // reset, so this is page one again.
-                        list = dbUtils.marketDao().getListByFilter(stateName, mainGroup, subGroup, "%"+text+"%",  0,  internetListLoader.itemCountInPage) as MutableList<MarketModel>
-                        activity!!.runOnUiThread(object:Runnable{
+                        val list = dbUtils.marketDao().getListByFilter(stateName, mainGroup, subGroup, "%"+text+"%",  0,  internetListLoader.itemCountInPage) as MutableList<MarketModel>
+                        activity?.runOnUiThread(object:Runnable{
                             override fun run() {
                                 internetListLoader.showLoading(false)
                                 (internetListLoader.adapter as MarketAdapter<MarketModel>).addItems(list)
@@ -125,8 +125,8 @@ class MarketListFragment : BaseFragment() {
                         // Filters are applied only when the dialog closes, not on each spinner
                         // change. The list is reset and reloaded from offset 0 with the current
                         // state, group and search text.
-                        list = dbUtils.marketDao().getListByFilter(stateName, mainGroup, subGroup, "%"+requireView().findViewById<SearchView>(R.id.searchView).text+"%",  0,  internetListLoader.itemCountInPage) as MutableList<MarketModel>
-                        activity!!.runOnUiThread(object:Runnable{
+                        val list = dbUtils.marketDao().getListByFilter(stateName, mainGroup, subGroup, "%"+requireView().findViewById<SearchView>(R.id.searchView).text+"%",  0,  internetListLoader.itemCountInPage) as MutableList<MarketModel>
+                        activity?.runOnUiThread(object:Runnable{
                             override fun run() {
                                 internetListLoader.showLoading(false)
                                 (internetListLoader.adapter as MarketAdapter<MarketModel>).addItems(list)
@@ -139,7 +139,7 @@ class MarketListFragment : BaseFragment() {
 
         Executors.newSingleThreadExecutor().execute(object : Runnable {
             override fun run() {
-                activity!!.runOnUiThread(object : Runnable {
+                activity?.runOnUiThread(object : Runnable {
                     override fun run() {
 
                     }
@@ -266,7 +266,7 @@ class MarketListFragment : BaseFragment() {
                         if (dataList.size > 0) {
                             dataList.add(0, "همه ی زیر گروه ها")
                         }
-                        activity!!.runOnUiThread(object : Runnable {
+                        activity?.runOnUiThread(object : Runnable {
                             override fun run() {
                                 subGroupAdapter?.clear()
                                 subGroupAdapter?.addAll(dataList)
@@ -342,7 +342,7 @@ class MarketListFragment : BaseFragment() {
                         // Unlike the sub group list, the main group list always gets its "all"
                         // entry at position 0, even when the query returns nothing.
                         dataList.add(0, "همه ی گروه ها")
-                        activity!!.runOnUiThread(object : Runnable {
+                        activity?.runOnUiThread(object : Runnable {
                             override fun run() {
                                 // The sub group spinner is emptied because its entries came from
                                 // the previous state and main group. It is refilled when a main
@@ -388,7 +388,7 @@ class MarketListFragment : BaseFragment() {
                                 // The offset for page n is (n - 1) * itemCountInPage, so pages are
                                 // numbered from 1. For example, page 3 with 10 items per page
                                 // starts at offset 20.
-                                list = dbUtils.marketDao().getListByFilter(
+                                val list = dbUtils.marketDao().getListByFilter(
                                     stateName,
                                     mainGroup,
                                     subGroup,
@@ -396,7 +396,7 @@ class MarketListFragment : BaseFragment() {
                                 // An empty page posts nothing to the UI thread, so the adapter
                                 // keeps only the rows it already has.
                                 if(list.size > 0) {
-                                    activity!!.runOnUiThread(object : Runnable {
+                                    activity?.runOnUiThread(object : Runnable {
                                         override fun run() {
                                             internetListLoader.showLoading(true)
                                             (internetListLoader.adapter as MarketAdapter<MarketModel>).addItems(list)

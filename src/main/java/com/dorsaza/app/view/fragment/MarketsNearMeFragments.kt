@@ -206,7 +206,7 @@ class MarketsNearMeFragments : BaseFragment(), OnMapReadyCallback {
                         // The map is cleared only when the query returns rows, so panning into an
                         // empty area keeps the previous markers on screen.
                         if(markers.size>0) {
-                            activity!!.runOnUiThread {
+                            activity?.runOnUiThread {
                                 mMap!!.clear()
                                 mPolyline = null // cleared with the map: the next route adds a new line
                                 addMarkers(markers)
@@ -266,6 +266,7 @@ class MarketsNearMeFragments : BaseFragment(), OnMapReadyCallback {
                     .unit("metric")
                     .execute(object : DirectionCallback {
                         override fun onDirectionSuccess(direction: Direction, rawBody: String) {
+                            if (view == null) return // the map was left before the route came
                             requireView().findViewById<ProgressView>(R.id.progress).visibility = View.GONE
                             val status = direction.status
                             if (status == "OK") {
@@ -297,6 +298,7 @@ class MarketsNearMeFragments : BaseFragment(), OnMapReadyCallback {
                         }
 
                         override fun onDirectionFailure(t: Throwable) {
+                            if (view == null) return
                             requireView().findViewById<ProgressView>(R.id.progress).visibility = View.GONE
                             ToastUtil.showToast(activity as Context?, "برای مسیر یابی لطفا اینترنت را فعال نمایید")
                         }

@@ -247,24 +247,24 @@ class MobileChargeFragment : Fragment() {
 
         ksoapUtil.sendRequest("http://soap.example/saleDirectMobileCharge", "saleDirectMobileCharge", methodParams, headerList,object : SoapListener{
             override fun onResponse(response: String?, exception: Throwable?) {
-                view!!.findViewById<ProgressButton>(R.id.pbPoint).setLoading(false)
+                view?.findViewById<ProgressButton>(R.id.pbPoint)?.setLoading(false)
                 dialog.dismiss()
 
                 if(response != null){
                     if(response.equals("-1",true)){
-                        view!!.findViewById<TextView>(R.id.tvResult).text="خطای سیستم ، لطفا دوباره تلاش کنید"
+                        view?.findViewById<TextView>(R.id.tvResult)?.text="خطای سیستم ، لطفا دوباره تلاش کنید"
                     }
                     else if(response.equals("-2",true)){
-                        view!!.findViewById<TextView>(R.id.tvResult).text="خطای اپراتور"
+                        view?.findViewById<TextView>(R.id.tvResult)?.text="خطای اپراتور"
                     }
                     else if(response.equals("-3",true)){
-                        view!!.findViewById<TextView>(R.id.tvResult).text="موجودی کافی نیست"
+                        view?.findViewById<TextView>(R.id.tvResult)?.text="موجودی کافی نیست"
                     }
                     else if(!response.equals("") && response.length > 1 && !TextUtils.isDigitsOnly(response)){
-                        view!!.findViewById<TextView>(R.id.tvResult).text= response
+                        view?.findViewById<TextView>(R.id.tvResult)?.text= response
                     }
                     else if(!response.equals("") && response.length > 1 && TextUtils.isDigitsOnly(response)){
-                        view!!.findViewById<TextView>(R.id.tvResult).text= "شارژ انجام شد ، کد رهگیری :\n"+response
+                        view?.findViewById<TextView>(R.id.tvResult)?.text= "شارژ انجام شد ، کد رهگیری :\n"+response
 
                         var newAmount : Long = userUtil.user?.accounts!!.get(0)?.account_amount!!.toLong() - amount.toLong()
                         userUtil.user?.accounts!!.get(0).account_amount = newAmount.toString()//مبلغ
@@ -273,7 +273,7 @@ class MobileChargeFragment : Fragment() {
 
                 }
                 else if(exception != null){
-                    view!!.findViewById<TextView>(R.id.tvResult).text=ExceptionUtil.getExceptionMessage(exception)
+                    view?.findViewById<TextView>(R.id.tvResult)?.text=ExceptionUtil.getExceptionMessage(exception)
                     ToastUtil.showToast(activity, ExceptionUtil.getExceptionMessage(exception))
                 }
 

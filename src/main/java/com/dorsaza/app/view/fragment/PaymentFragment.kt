@@ -152,6 +152,7 @@ class PaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
             headers,
             object : SoapListener {
                 override fun onResponse(propertyInfo: String?, throwable: Throwable?) {
+                    if (view == null) return // the screen was left before the answer came
                     requireView().pbSubmit.setLoading(false)
                     if (propertyInfo != null) {
                         val payResultType = object : TypeToken<ServiceResponseModel<PayModel>>() { }.type
@@ -223,6 +224,7 @@ class PaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
             headers,
             object : SoapListener {
                 override fun onResponse(propertyInfo: String?, throwable: Throwable?) {
+                    if (view == null) return // the screen was left before the answer came
                     requireView().pbConfirm.setLoading(false)
                     if (propertyInfo != null) {
                         val payResultType = object : TypeToken<ServiceResponseModel<PayModel>>() { }.type

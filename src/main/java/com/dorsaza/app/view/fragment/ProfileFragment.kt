@@ -34,6 +34,7 @@ class ProfileFragment : BaseFragment() {
 
     var dialogUtil = DialogUtil()
     var bChecking = false
+    lateinit var loginStateListener: OnLoginStateChange
 
     @Inject
     lateinit var ksoapUtil: KsoapUtil
@@ -72,9 +73,8 @@ class ProfileFragment : BaseFragment() {
             Glide.with(activity!!).load(userUtil.user.profile_image)
                 .into(requireView().findViewById<CircleImageView>(R.id.ivProfile))
 
-        userUtil.addLoginStateListener(object : OnLoginStateChange {
+        loginStateListener = object : OnLoginStateChange {
             override fun <T : UserModel> onLoginStateChange(stateType: StateType, userModel: T) {
-                // The listener outlives a popped profile screen, which has no view left to update.
                 if (stateType == StateType.UpdateInfo && getView() != null) {
                     requireView().findViewById<TextView>(R.id.tvName).text =
                             userUtil.user.first_name + " " + userUtil.user.last_name
@@ -86,7 +86,8 @@ class ProfileFragment : BaseFragment() {
                     tvPoints.text = userUtil.user.score
                 }
             }
-        })
+        }
+        userUtil.addLoginStateListener(loginStateListener)
 
         requireView().findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             (activity as BaseActivity).popFragment()
@@ -124,6 +125,12 @@ class ProfileFragment : BaseFragment() {
 
         setChangePasswordButtons()
 
+    }
+
+    override fun onDestroyView() {
+        // The listener is added with each view and released with it
+        userUtil.onLoginStateChangeList.remove(loginStateListener)
+        super.onDestroyView()
     }
 
     private fun setChangePasswordButtons() {
@@ -215,7 +222,7 @@ class ProfileFragment : BaseFragment() {
                                         } else if (response.equals("false", true)) {
                                             txtMassage.setTextColor(Color.RED)
                                             txtMassage.text =
-                                                resources.getString(R.string.internet_password_not_changed)
+                                                txtMassage.resources.getString(R.string.internet_password_not_changed)
                                             txtMassage.startAnimation(animTextShake)
                                             etOldPassword.requestFocus()
                                         } else {
@@ -352,7 +359,7 @@ class ProfileFragment : BaseFragment() {
                                         } else if (response.equals("false", true)) {
                                             txtMassage.setTextColor(Color.RED)
                                             txtMassage.text =
-                                                resources.getString(R.string.internet_password_not_changed)
+                                                txtMassage.resources.getString(R.string.internet_password_not_changed)
                                             txtMassage.startAnimation(animTextShake)
                                             etOldPassword.requestFocus()
                                         } else {

@@ -171,6 +171,7 @@ class RegisterFragment : BaseFragment() {
             headers,
             object : SoapListener {
                 override fun onResponse(response: String?, throwable: Throwable?) {
+                    if (view == null) return // the screen was left before the answer came
                     requireView().findViewById<ProgressButton>(R.id.pbRegister)
                         .setLoading(false)
                     if (response != null) {
