@@ -10,11 +10,11 @@ object NationalCodeUtils {
         var s=0
         var c=L
         var x=0
-        // weighted sum of the first nine digits (weights 10 down to 2)
+        // weighted sum of the first nine digits (weights 10 down to 2); a non-digit fails the code
         codeMelli.toCharArray().forEach{
             if(c!=1)
             {
-                x=it.toString().toInt()*c--
+                x=(it.toString().toIntOrNull() ?: return false)*c--
                 s+=x
             }
         }

@@ -35,6 +35,7 @@ class ImageUtils {
 
             // JPEG at maximum quality. Any transparency in the bitmap is lost.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            out.close()
         } catch (e: FileNotFoundException) {
             // Only an unopenable path is caught. It is logged and the method returns normally.
             e.printStackTrace()
@@ -88,9 +89,12 @@ class ImageUtils {
 
     }
 
-    fun ImageFileToBase64String(string: String): String {
+    /**
+     * A missing file, or one that is not an image, gives null, as StringToBitMap does for bad text.
+     */
+    fun ImageFileToBase64String(string: String): String? {
 
-        val bm = BitmapFactory.decodeFile(string)
+        val bm = BitmapFactory.decodeFile(string) ?: return null
         val baos = ByteArrayOutputStream()
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos) //bm is the bitmap object
         val byteArrayImage = baos.toByteArray()

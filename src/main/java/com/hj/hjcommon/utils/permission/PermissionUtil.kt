@@ -32,8 +32,8 @@ class PermissionUtil(viewType: PermissionUtil.ViewType?, REQUEST_CODE: Int) {
     }
 
     /**
-     * Requests only the permissions not yet granted. When all are already granted, no request is
-     * made.
+     * Requests only the permissions not yet granted, using REQUEST_CODE. When all are already
+     * granted, no request is made.
      */
     fun setPermission(act: Activity?, vararg permissions: String) {
         val ls2 = permissions.asList()
@@ -50,7 +50,7 @@ class PermissionUtil(viewType: PermissionUtil.ViewType?, REQUEST_CODE: Int) {
 
         if (permissionList.size > 0) {
             val array1 = permissionList.toTypedArray()
-            ActivityCompat.requestPermissions(act!!, array1, 1234)
+            ActivityCompat.requestPermissions(act!!, array1, REQUEST_CODE)
         }
 
     }

@@ -3,6 +3,7 @@ package com.hj.hjcommon.utils.time
 import android.app.Activity
 import android.content.Context
 import android.os.Handler
+import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
 import android.widget.Toast
@@ -72,14 +73,15 @@ class TimerAdapter {
         }
 
         /**
-         * The first run comes after 2 ms, then one every interval ms. The Timer is not kept, so
-         * nothing here cancels it.
+         * The first run comes after 2 ms, then one every interval ms. The first run after the
+         * activity is destroyed cancels the Timer.
          */
         fun Timer_scheduleAtFixedRate(act:Activity, ctx: Context) {
             val timer = Timer()
             timer.scheduleAtFixedRate(object : TimerTask() {
                 @Synchronized
                 override fun run() {
+                    if (act.isDestroyed) { timer.cancel(); return }
                     Log.d("log","Timer")
                     println("Executed!")
                     act.runOnUiThread(Runnable {
@@ -90,8 +92,8 @@ class TimerAdapter {
         }
 
         /**
-         * Runs the callable once on a pool thread, after interval ms. Its return value is
-         * discarded.
+         * Runs the callable once on a pool thread, after interval ms; it posts the toast to the
+         * main thread. Its return value is discarded.
          */
         fun ScheduledExecutorService_ScheduledFuture_schedule(ctx: Context) {
             val scheduleTaskExecutor = Executors.newScheduledThreadPool(5)
@@ -103,7 +105,7 @@ class TimerAdapter {
                 override fun call(): String {
                     Log.d("log","Timer")
                     println("Executed!")
-                    Toast.makeText(ctx, "ScheduledExecutorService scheduleTaskExecutor = Executors.newScheduledThreadPool(5); ScheduledFuture scheduledFuture = scheduleTaskExecutor.schedule(new Callable() ", Toast.LENGTH_SHORT).show()
+                    Handler(Looper.getMainLooper()).post { Toast.makeText(ctx, "ScheduledExecutorService scheduleTaskExecutor = Executors.newScheduledThreadPool(5); ScheduledFuture scheduledFuture = scheduleTaskExecutor.schedule(new Callable() ", Toast.LENGTH_SHORT).show() }
                     return "sfsdf"
 
                 }
@@ -113,13 +115,14 @@ class TimerAdapter {
 
         /**
          * The first run comes after 10 ms, then one every interval ms. The toast is shown through
-         * runOnUiThread.
+         * runOnUiThread. The first run after the activity is destroyed shuts the pool down.
          */
         fun ScheduledExecutorService_ScheduledFuture_scheduleAtFixedRate(act:Activity, ctx: Context) {
             val scheduleTaskExecutor = Executors.newScheduledThreadPool(5);
             // This schedules a runnable task every interval milliseconds
             scheduleTaskExecutor.scheduleAtFixedRate(object : Runnable {
                 override fun run() {
+                    if (act.isDestroyed) { scheduleTaskExecutor.shutdown(); return }
                     Log.d("log","Timer")
                     println("Executed!")
                     act.runOnUiThread(Runnable {
@@ -194,6 +197,7 @@ class TimerAdapter {
             var myTimer: Timer = Timer()
             var myTimerTask: TimerTask = object : TimerTask() {
                 override fun run() {
+                    if (act.isDestroyed) { myTimer.cancel(); return }
                     act.runOnUiThread(Runnable {
                         Toast.makeText(ctx, "Timer myTimer.schedule ", Toast.LENGTH_LONG).show()
                     })
@@ -201,7 +205,8 @@ class TimerAdapter {
                 }
             }
             // schedule is fixed-delay, so a late run pushes later runs back, unlike
-            // scheduleAtFixedRate. The first run comes after 1 ms.
+            // scheduleAtFixedRate. The first run comes after 1 ms; the first run after the
+            // activity is destroyed cancels the Timer.
             myTimer.schedule(myTimerTask, 1L, interval.toLong())
         }
 

@@ -56,4 +56,34 @@ class TimeAndUrlTest {
         assertEquals(3, ShadowToast.shownToastCount())
         assertEquals("Timer timer=new Timer(); timer.scheduleAtFixedRate", ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun oneShotExecutorToastsOnTheUiThread() {
+        TimerAdapter.interval = 50
+        ShadowToast.reset()
+        TimerAdapter.ScheduledExecutorService_ScheduledFuture_schedule(activity)
+        Thread.sleep(400)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, ShadowToast.shownToastCount())
+    }
+
+    @Test
+    fun repeatingTimersStopWhenTheirActivityIsDestroyed() {
+        TimerAdapter.interval = 50
+        val screen = Robolectric.buildActivity(Activity::class.java).setup()
+        TimerAdapter.Timer_scheduleAtFixedRate(screen.get(), screen.get())
+        TimerAdapter.Timer_TimerTask(screen.get(), screen.get())
+        TimerAdapter.ScheduledExecutorService_ScheduledFuture_scheduleAtFixedRate(screen.get(), screen.get())
+        val texts = listOf("Timer timer=new Timer(); timer.scheduleAtFixedRate", "Timer myTimer.schedule ",
+                "scheduleTaskExecutor = Executors.newScheduledThreadPool(5); scheduleTaskExecutor.scheduleAtFixedRate(new Runnable()")
+        val shown = {
+            Thread.sleep(250)
+            shadowOf(Looper.getMainLooper()).idle()
+            texts.filter { ShadowToast.showedToast(it) }.also { ShadowToast.reset() }
+        }
+        assertEquals(texts, shown())
+        screen.pause().stop().destroy()
+        shown()
+        assertEquals(emptyList<String>(), shown())
+    }
 }

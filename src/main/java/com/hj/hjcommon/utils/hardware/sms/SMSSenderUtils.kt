@@ -24,7 +24,7 @@ import com.hj.hjcommon.view.toast.ToastUtil
 
 /**
  * Sends one SMS and listens for its sent and delivery reports. On a canceled delivery report it
- * sends again if senderNumber2 is non-empty.
+ * sends once more, through senderNumber2, if that is non-empty.
  */
 class SMSSenderUtils(
         internal var activity: Activity,
@@ -65,8 +65,10 @@ class SMSSenderUtils(
 
         var notifManager = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        val SENT = "SMS_SENT"
-        val DELIVERED = "SMS_DELIVERED"
+        // Each send listens on actions of its own, so two sends in flight never take each other's
+        // reports.
+        val SENT = "SMS_SENT" + System.nanoTime()
+        val DELIVERED = "SMS_DELIVERED" + System.nanoTime()
 
         var sentIntent = Intent(SENT)
         sentIntent.putExtra("code", code)
@@ -98,10 +100,10 @@ class SMSSenderUtils(
         sentbroadcastReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 try {
-                    // Unregistering on the first callback makes the receiver handle only one
-                    // report. If it is no longer registered, unregisterReceiver throws
+                    // The receiver unregisters itself on the first callback, so it handles only
+                    // its own one report. If it is no longer registered, unregisterReceiver throws
                     // IllegalArgumentException, and the field is then cleared.
-                    if (sentbroadcastReceiver != null) ctx.getApplicationContext().unregisterReceiver(sentbroadcastReceiver)
+                    ctx.getApplicationContext().unregisterReceiver(this)
                 } catch (e: IllegalArgumentException) {
                     sentbroadcastReceiver = null
                 }
@@ -168,7 +170,7 @@ class SMSSenderUtils(
 
             override fun onReceive(context: Context, intent: Intent) {
                 try {
-                    if (deliverbroadcastReceiver != null) ctx.getApplicationContext().unregisterReceiver(deliverbroadcastReceiver)
+                    ctx.getApplicationContext().unregisterReceiver(this)
                 } catch (e: IllegalArgumentException) {
 
                     deliverbroadcastReceiver = null
@@ -197,10 +199,9 @@ class SMSSenderUtils(
                                     "پیام توسط سیمکارت اول دریافت نشد ، پیام به سیمکارت دوم فرستاده می شود",
                                     appIcon
                             )
-                            // The resend registers new receivers and gets new request codes. Every
-                            // later canceled report triggers another resend while senderNumber2
-                            // stays non-empty.
-                            this@SMSSenderUtils.sendSMS(ctx, simNumber, smsMessage, destPhoneNumber, showToastToUser, playSound)
+                            // The resend goes through senderNumber2 with no further second
+                            // number, so its own canceled report ends in the failure notice.
+                            SMSSenderUtils(activity, fragment, permissionUtil, appName, senderNumber2!!, null, appIcon, smsListener).sendSMS(ctx, simNumber, smsMessage, destPhoneNumber, showToastToUser, playSound)
                         } else {
                             NotificationUtils.SendingSmsFaild(
                                     context,
@@ -219,8 +220,8 @@ class SMSSenderUtils(
         else ctx.getApplicationContext().registerReceiver(deliverbroadcastReceiver, IntentFilter(DELIVERED))
 
 
-        // Both receivers are registered before this check. When permission is missing they stay
-        // registered with no send pending.
+        // Both receivers are registered before this check. When permission is missing no send is
+        // pending, so they are unregistered again.
         if (permissionUtil.checkPermission(
                         activity,
                         Manifest.permission.SEND_SMS
@@ -230,6 +231,8 @@ class SMSSenderUtils(
             // senderNumber1 is passed there.
             SmsManager.getDefault().sendTextMessage(destPhoneNumber, senderNumber1, smsMessage, sentPI, deliveredPI)
         } else {
+            ctx.getApplicationContext().unregisterReceiver(sentbroadcastReceiver)
+            ctx.getApplicationContext().unregisterReceiver(deliverbroadcastReceiver)
             // If the view type is neither Fragment nor Activity, no permission request is made and
             // only the toast is shown.
             if (permissionUtil.viewType == PermissionUtil.ViewType.Fragment) {

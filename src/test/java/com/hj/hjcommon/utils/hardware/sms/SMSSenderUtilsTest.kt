@@ -17,6 +17,7 @@ import com.hj.hjcommon.utils.permission.PermissionUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,11 +38,14 @@ class SMSSenderUtilsTest {
     private val notifications = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     private var delivered = 0
 
-    private fun send(activity: Activity): SmsManagerReports {
-        SMSSenderUtils(activity, Fragment(), PermissionUtil(PermissionUtil.ViewType.Activity, 7), "Club", "+989350000000", null,
+    private fun sender(activity: Activity, second: String? = null) =
+        SMSSenderUtils(activity, Fragment(), PermissionUtil(PermissionUtil.ViewType.Activity, 7), "Club", "+989350000000", second,
                 R.drawable.hjcu_cancel_red_500_24dp, object : SMSListener {
             override fun onDelivered() { delivered++ }
-        }).sendSMS(activity, "1", "status?", "09120000001", true, true)
+        })
+
+    private fun send(activity: Activity, second: String? = null): SmsManagerReports {
+        sender(activity, second).sendSMS(activity, "1", "status?", "09120000001", true, true)
         val sms = shadowOf(SmsManager.getDefault()).lastSentTextMessageParams
         assertEquals("09120000001", sms.destinationAddress)
         assertEquals("status?", sms.text)
@@ -95,5 +99,41 @@ class SMSSenderUtilsTest {
         // Its button drops the history.
         fire(failed.actions[0].actionIntent, 0)
         assertEquals(0, app.getSharedPreferences(NotificationUtils.File_AlertNotification, Context.MODE_PRIVATE).all.size)
+    }
+
+    private fun receivers() = shadowOf(app).registeredReceivers.size
+
+    @Test
+    fun canceledDeliveryIsSentOnceMoreThroughTheSecondSender() {
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        fire(send(activity, "+989350000002").delivered, Activity.RESULT_CANCELED)
+        val again = shadowOf(SmsManager.getDefault()).lastSentTextMessageParams
+        assertEquals("+989350000002", again.scAddress)
+        // A second cancel ends in the failure notice, with no further send.
+        fire(again.deliveryIntent, Activity.RESULT_CANCELED)
+        assertSame(again, shadowOf(SmsManager.getDefault()).lastSentTextMessageParams)
+        assertEquals("پیام توسط خودرو دریافت نشد ، لطفا دوباره تلاش کنید", shadowOf(notifications)
+                .getNotification(NotificationUtils.NotificationID_faild).extras.getString(Notification.EXTRA_TEXT))
+    }
+
+    @Test
+    fun twoSendsInFlightEachTakeTheirOwnReportsAndLetGo() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val before = receivers()
+        val first = send(activity)
+        val second = send(activity)
+        for (report in listOf(first.sent, first.delivered, second.sent, second.delivered)) fire(report, Activity.RESULT_OK)
+        assertEquals(listOf(2, before), listOf(delivered, receivers()))
+    }
+
+    @Test
+    fun withoutPermissionNothingStaysRegisteredAndPermissionIsAskedWithItsCode() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val before = receivers()
+        sender(activity).sendSMS(activity, "1", "status?", "09120000001", true, true)
+        assertEquals(listOf(before, 7), listOf(receivers(), shadowOf(activity).lastRequestedPermission.requestCode))
     }
 }
