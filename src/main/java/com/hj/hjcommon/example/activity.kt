@@ -1,7 +1,6 @@
 package com.hj.hjcommon.example
 
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.support.design.widget.TabLayout
 import android.support.v4.content.ContextCompat
 import android.support.v4.view.ViewPager
@@ -11,8 +10,9 @@ import com.hj.hjcommon.models.FragmentModel
 import com.hj.hjcommon.view.widget.viewpager.ViewPagerAdapter
 
 class activity : AppCompatActivity() {
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_register_login)
 
         val viewPager = findViewById(R.id.viewpager) as ViewPager
         val tabs = findViewById(R.id.tablayout) as TabLayout

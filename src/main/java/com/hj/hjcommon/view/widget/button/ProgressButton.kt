@@ -30,9 +30,9 @@ class ProgressButton : LinearLayout {
     protected lateinit var flButton: FrameLayout
     protected lateinit var pw: ProgressWheel
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : this(context, null)
 
-    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         val typedArray = context.theme.obtainStyledAttributes(
                 attrs, R.styleable.View, 0, 0)
         val layoutAttribute = context.theme.obtainStyledAttributes(
@@ -126,13 +126,13 @@ class ProgressButton : LinearLayout {
         }
     }
 
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : this(context, attrs)
 
     /**
      * The four-argument LinearLayout constructor exists only from Lollipop.
      */
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : this(context, attrs)
 
     /**
      * 是否正在加载

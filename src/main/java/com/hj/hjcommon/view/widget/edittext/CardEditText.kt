@@ -42,8 +42,8 @@ class CardEditText : LinearLayout {
 
     var isErrorShowing: Boolean = false
 
-    //constructors
-    constructor(context: Context) : super(context) {}
+    //constructors; each one builds the views as the XML one does
+    constructor(context: Context) : this(context, null) {}
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         /*  First input is the attribute set, second is the styleable to read,
@@ -61,7 +61,7 @@ class CardEditText : LinearLayout {
         )
 
         //get background id
-        val backGroundId = a2.getInteger(R.styleable.View_android_background, -1)
+        val backGroundId = a2.getResourceId(R.styleable.View_android_background, -1)
 
         //here we provide the layout xml file
         val inflater = LayoutInflater.from(context)
@@ -268,10 +268,10 @@ class CardEditText : LinearLayout {
 
     }
 
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {}
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : this(context, attrs) {}
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes) {}
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : this(context, attrs) {}
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)

@@ -41,12 +41,12 @@ class ErrorableEditText : LinearLayout {
             editText.setText(text)
         }
 
-    internal constructor(context: Context) : super(context)
+    internal constructor(context: Context) : this(context, null)
 
 
     /**
-     * Only this constructor inflates the layout and assigns the lateinit views. The other
-     * constructors leave them unset.
+     * This constructor inflates the layout and assigns the lateinit views; the other constructors
+     * run it too.
      */
     internal constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
 
@@ -57,7 +57,7 @@ class ErrorableEditText : LinearLayout {
 
         //View.background degeri okunuyor ama kullanilmiyor
         var backgroundResource: Int = -1
-        backgroundResource = ta.getInteger(R.styleable.View_android_background, -1)
+        backgroundResource = ta.getResourceId(R.styleable.View_android_background, -1)
 
         val attributes = context.theme.obtainStyledAttributes(attrs, R.styleable.ErrorableEditText, 0, 0)
 
@@ -157,10 +157,10 @@ class ErrorableEditText : LinearLayout {
 
     }
 
-    internal constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    internal constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : this(context, attrs)
 
     @TargetApi(21)
-    internal constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes)
+    internal constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : this(context, attrs)
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)

@@ -57,16 +57,16 @@ class PhoneEditText : LinearLayout {
     internal lateinit var etPart2: EditText
     internal lateinit var etPart3: EditText
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : this(context, null)
 
     /**
-     * Only this constructor inflates the layout and assigns the view fields and listeners. The
-     * other constructors only call the LinearLayout constructor.
+     * This constructor inflates the layout and assigns the view fields and listeners; the other
+     * constructors run it too.
      */
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         val viewAttributes = context.theme.obtainStyledAttributes(attrs, R.styleable.View, 0, 0)
         context.theme.obtainStyledAttributes(attrs, R.styleable.LinearLayoutCompat, 0, 0)
-        viewAttributes.getInteger(R.styleable.View_android_background, -1)
+        viewAttributes.getResourceId(R.styleable.View_android_background, -1)
 
         val inflater = LayoutInflater.from(context)
         val v = inflater.inflate(R.layout.view_phone_edittext, rootView as ViewGroup, false) as ViewGroup
@@ -325,10 +325,10 @@ class PhoneEditText : LinearLayout {
 
     }
 
-    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : this(context, attrs)
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : this(context, attrs)
 
 
     /**

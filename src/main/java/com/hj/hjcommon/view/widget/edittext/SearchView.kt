@@ -3,6 +3,7 @@ package com.hj.hjcommon.view.widget.edittext
 import android.annotation.TargetApi
 import android.content.Context
 import android.os.Handler
+import android.os.SystemClock
 import android.text.Editable
 import android.text.InputFilter
 import android.text.TextWatcher
@@ -38,7 +39,7 @@ class SearchView : LinearLayout {
             editText.setText(text)
         }
 
-    constructor(context: Context) : super(context) {}
+    constructor(context: Context) : this(context, null) {}
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
 
@@ -88,10 +89,13 @@ class SearchView : LinearLayout {
 
                     }
 
+                    // The runnable is posted twice for the same time; the first run removes the
+                    // other, so onSearch runs once.
                     search_runnable = Runnable {
+                        search_handler.removeCallbacks(search_runnable)
                         searchListener!!.onSearch(editText.text.toString())
                     }
-                    search_handler.postAtTime(search_runnable, System.currentTimeMillis() + search_interval)
+                    search_handler.postAtTime(search_runnable, SystemClock.uptimeMillis() + search_interval)
                     // Each edit removes the pending search first, so onSearch runs search_interval
                     // ms after an edit only if no later edit comes before then.
                     search_handler.postDelayed(search_runnable, search_interval.toLong())
@@ -187,13 +191,13 @@ class SearchView : LinearLayout {
 
 
     /**
-     * Only the two-argument constructor inflates children; with this one editText and imageView
-     * stay uninitialized.
+     * Like the one-argument constructor, this runs the two-argument one, which inflates the
+     * children.
      */
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : this(context, attrs)
 
     @TargetApi(21)
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : this(context, attrs)
 
 
     internal class AsteriskPasswordTransformationMethod : PasswordTransformationMethod() {

@@ -111,11 +111,12 @@ class ColorfullProgress {
                     override fun run() {
                         for (i in 0 until ll_hostlayout.childCount) {
                             val ivChild = ll_hostlayout.getChildAt(i)
-                            // Each 60 ms tick adds 64 to Red and takes 4 from Green and Blue; the
-                            // list is changed in place, so the changes add up tick after tick.
-                            colorlist[i]["Red"] = colorlist[i]["Red"]!! + 64
-                            colorlist[i]["Green"] = colorlist[i]["Green"]!! - 4
-                            colorlist[i]["Blue"] = colorlist[i]["Blue"]!! - 4
+                            // Each 60 ms tick adds 64 to Red and takes 4 from Green and Blue, each
+                            // kept within 0..255; the list is changed in place, so the changes add
+                            // up tick after tick.
+                            colorlist[i]["Red"] = (colorlist[i]["Red"]!! + 64).coerceIn(0, 255)
+                            colorlist[i]["Green"] = (colorlist[i]["Green"]!! - 4).coerceIn(0, 255)
+                            colorlist[i]["Blue"] = (colorlist[i]["Blue"]!! - 4).coerceIn(0, 255)
                             val color = Color.rgb(colorlist[i]["Red"]!!, colorlist[i]["Green"]!!, colorlist[i]["Blue"]!!)
                             ivChild.setBackgroundColor(color)
                         }

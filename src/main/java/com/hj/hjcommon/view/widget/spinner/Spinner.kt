@@ -38,9 +38,9 @@ import com.hj.hjcommon.view.widget.listview.ListViewUtils
 import com.hj.hjcommon.view.widget.progress.ProgressWheel
 
 /**
- * Inflates a selected-item row plus a popup list of items. Only the (Context, AttributeSet)
- * constructor builds these views, so the lateinit fields and tvFirstItem are set only when that
- * constructor is used.
+ * Inflates a selected-item row plus a popup list of items. The (Context, AttributeSet)
+ * constructor builds these views and sets the lateinit fields and tvFirstItem; the other
+ * constructors run it too.
  */
 class Spinner : LinearLayout {
 
@@ -79,12 +79,12 @@ class Spinner : LinearLayout {
     internal lateinit var etSearch: EditText
     internal lateinit var popupWindow: PopupWindow
 
-    constructor(context: Context) : super(context) {}
+    constructor(context: Context) : this(context, null) {}
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.View, 0, 0)
         context.theme.obtainStyledAttributes(attrs, R.styleable.LinearLayoutCompat, 0, 0)
-        typedArray.getInteger(R.styleable.View_android_background, -1)
+        typedArray.getResourceId(R.styleable.View_android_background, -1)
         val spinnerAttributes = context.theme.obtainStyledAttributes(
                 attrs,
                 R.styleable.Spinner, 0, 0)
@@ -276,14 +276,14 @@ class Spinner : LinearLayout {
         }
     }
 
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {}
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : this(context, attrs) {}
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes) {
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : this(context, attrs) {
 
     }
 

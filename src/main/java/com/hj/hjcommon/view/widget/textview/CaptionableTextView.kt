@@ -18,8 +18,7 @@ import android.widget.Toast
 import com.hj.hjcommon.R
 
 /**
- * Only the two-argument constructor inflates the children, so with the other constructors the
- * lateinit views stay unset and any property or error call throws.
+ * The two-argument constructor inflates the children; the other constructors run it too.
  */
 class CaptionableTextView : LinearLayout {
 
@@ -41,12 +40,12 @@ class CaptionableTextView : LinearLayout {
             tvCaption.text = caption
         }
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         val viewAttrs = context.theme.obtainStyledAttributes(attrs, R.styleable.View, 0, 0)
         val layoutAttrs = context.theme.obtainStyledAttributes(attrs, R.styleable.LinearLayoutCompat, 0, 0)
-        val backId = viewAttrs.getInteger(R.styleable.View_android_background, -1)
+        val backId = viewAttrs.getResourceId(R.styleable.View_android_background, -1)
         val ty = context.theme.obtainStyledAttributes(attrs, R.styleable.CaptionableTextView, 0, 0)
         try {
             // Inflated with attachToRoot false and added at the end, so an exception before
@@ -126,10 +125,10 @@ class CaptionableTextView : LinearLayout {
         }
     }
 
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : this(context, attrs)
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : this(context, attrs)
 
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {

@@ -17,8 +17,8 @@ import com.hj.hjcommon.view.widget.progress.ProgressWheel
 
 /**
  * LinearLayout that inflates view_progress_textview and shows a caption, a text, an optional right
- * icon and a ProgressWheel. Only the (context, attrs) constructor fills the lateinit views, so the
- * setters throw when any other constructor is used.
+ * icon and a ProgressWheel. The (context, attrs) constructor fills the lateinit views; the other
+ * constructors run it too.
  */
 class ProgressTextView : LinearLayout {
 
@@ -47,7 +47,7 @@ class ProgressTextView : LinearLayout {
         context.theme.obtainStyledAttributes(
                 attrs, R.styleable.LinearLayoutCompat, 0, 0)
 
-        a2.getInteger(R.styleable.View_android_background, -1)
+        a2.getResourceId(R.styleable.View_android_background, -1)
 
         val a1 = context.theme.obtainStyledAttributes(
                 attrs, R.styleable.ProgressTextView, 0, 0)
@@ -148,14 +148,14 @@ class ProgressTextView : LinearLayout {
     }
 
     /**
-     * These constructors do not inflate the layout or set the lateinit views.
+     * These constructors run the (context, attrs) one, which inflates the layout.
      */
-    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {}
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : this(context, attrs) {}
 
     @TargetApi(21)
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes) {}
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : this(context, attrs) {}
 
-    constructor(context: Context) : super(context) {}
+    constructor(context: Context) : this(context, null) {}
 
     fun setTvCaption(caption: String) {
         tvCaption.text = caption

@@ -21,14 +21,15 @@ import com.hj.hjcommon.models.FragmentModel
 class ViewPagerAdapter {
 
     private var mFragmentList: MutableList<FragmentModel>? = null
+    private var pagerAdapter: myFragmentPagerAdapter? = null
 
     fun setupViewPager(mFragmentList: MutableList<FragmentModel>,
                        fragmentManager: FragmentManager, viewPager: ViewPager, selectColor: Int, unSelectColor: Int): ViewPagerAdapter {
         this.mFragmentList = mFragmentList
         tabSelectColor = selectColor
         tabUnSelectColor = unSelectColor
-        viewPager.adapter = myFragmentPagerAdapter(fragmentManager)
-        return inctance
+        viewPager.adapter = myFragmentPagerAdapter(fragmentManager).also { pagerAdapter = it }
+        return this
     }
 
     fun setTabTitles(tabLayout: TabLayout): ViewPagerAdapter {
@@ -41,7 +42,7 @@ class ViewPagerAdapter {
             tab.text = mFragmentList!![j].getTitle()
         }
 
-        return inctance
+        return this
     }
 
 
@@ -67,7 +68,7 @@ class ViewPagerAdapter {
             }
         }
 
-        return inctance
+        return this
     }
 
     private fun setItemPlace(tabLayout: TabLayout, j: Int) {
@@ -124,7 +125,7 @@ class ViewPagerAdapter {
             }
         }
 
-        return inctance
+        return this
     }
 
     internal var tabSelectColor = Color.WHITE
@@ -194,17 +195,19 @@ class ViewPagerAdapter {
 
         }
 
-        return inctance
+        return this
     }
 
     fun addFragmenttoList(fragment: Fragment, title: String, icon: Int) {
         mFragmentList!!.add(FragmentModel(fragment, title, icon))
+        // The pager must hear of the new count before it lays out again; a TabLayout set up
+        // with it then rebuilds its tabs, untitled until setTabTitles runs again.
+        pagerAdapter?.notifyDataSetChanged()
     }
 
     companion object {
         /**
-         * Every builder method returns this shared instance, not its receiver, so newloading()
-         * must run first; reading the lateinit before that throws.
+         * The instance newloading() made last. The builder methods return their own receiver.
          */
         internal lateinit var inctance: ViewPagerAdapter
 
