@@ -29,14 +29,15 @@ class KsoapUtil(_WebServiceAddress: String, _NAMESPACE: String) {
      */
     internal val timeOut = 30000
     internal var handler: Handler
+    var WebServiceAddress: String
+    var NAMESPACE: String
 
     init {
         // Handler() binds to the constructing thread's Looper, so construct on a thread that has
         // one; posted listener calls run on that thread.
         handler = Handler()
 
-        // These are companion fields shared by all instances, so each construction overwrites them
-        // for every KsoapUtil.
+        // Each instance keeps its own address and namespace.
         WebServiceAddress = _WebServiceAddress
         NAMESPACE = _NAMESPACE
     }
@@ -69,7 +70,7 @@ class KsoapUtil(_WebServiceAddress: String, _NAMESPACE: String) {
 
                 // All header entries go into one AuthHeader element.
                 soapSerializationEnvelope.headerOut = arrayOfNulls(1)
-                soapSerializationEnvelope.headerOut[0] = AuthHeader(request_Header)
+                soapSerializationEnvelope.headerOut[0] = AuthHeader(NAMESPACE, request_Header)
 
             }
 
@@ -189,15 +190,12 @@ class KsoapUtil(_WebServiceAddress: String, _NAMESPACE: String) {
 
     companion object {
 
-        lateinit var NAMESPACE: String
-        lateinit var WebServiceAddress: String
-
         /**
          * Builds AuthHeader with one child per entry, named by key.toString() and holding the
          * value as text, all in NAMESPACE. E.g. [(UserName, "u"), (Password, "p")] gives
          * <AuthHeader><UserName>u</UserName><Password>p</Password></AuthHeader>.
          */
-        internal fun AuthHeader(request_Header: List<AbstractMap.SimpleEntry<*, *>>): Element {
+        internal fun AuthHeader(NAMESPACE: String, request_Header: List<AbstractMap.SimpleEntry<*, *>>): Element {
 
             val head = Element().createElement(NAMESPACE, "AuthHeader")
 

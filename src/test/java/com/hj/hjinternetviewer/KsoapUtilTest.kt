@@ -8,6 +8,8 @@ import com.hj.hjcommon.utils.internet.exceptions.ResponseNullException
 import com.hj.hjinternetviewer.interfaces.SoapListener
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,11 +28,13 @@ class KsoapUtilTest {
     private val namespace = "http://tempuri.org/"
     private lateinit var server: HttpServer
     private var answerBody = ""
+    private var asked = ""
 
     @Before
     fun startServer() {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/service.asmx") { exchange ->
+            asked = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
             val bytes = answerBody.toByteArray(Charsets.UTF_8)
             exchange.responseHeaders.add("Content-Type", "application/soap+xml; charset=utf-8")
             exchange.sendResponseHeaders(200, bytes.size.toLong())
@@ -51,9 +55,10 @@ class KsoapUtilTest {
                     "<soap:Body>$body</soap:Body></soap:Envelope>"
 
     /** Sends checkCard through KsoapUtil and runs the main looper until the listener is called. */
-    private fun call(answer: String): Pair<String?, Throwable?> {
+    private fun call(answer: String, otherService: Boolean = false): Pair<String?, Throwable?> {
         answerBody = envelope(answer)
         val ksoapUtil = KsoapUtil("http://127.0.0.1:${server.address.port}/service.asmx", namespace)
+        if (otherService) KsoapUtil("http://127.0.0.1:9/other.asmx", "http://other.example/")
         var result: Pair<String?, Throwable?>? = null
         val params = listOf(AbstractMap.SimpleEntry("cardNumber", "6037991234567890"), AbstractMap.SimpleEntry("secondPass", "1234"))
         val headers = listOf(AbstractMap.SimpleEntry("Username", "user-x"), AbstractMap.SimpleEntry("Password", "pass-y"))
@@ -91,5 +96,15 @@ class KsoapUtilTest {
         val (response, t) = call("<checkCardResponse xmlns=\"http://tempuri.org/\" />")
         assertNull(response)
         assertTrue(t.toString(), t is ResponseBadFormatException)
+    }
+
+    @Test
+    fun eachInstanceKeepsItsOwnAddressAndNamespace() {
+        val (response, t) = call("<checkCardResponse xmlns=\"http://tempuri.org/\">" +
+                "<checkCardResult>ok</checkCardResult></checkCardResponse>", otherService = true)
+        assertEquals("ok", response)
+        assertNull(t)
+        assertTrue(asked.contains(namespace))
+        assertFalse(asked.contains("other.example"))
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView
 import android.support.v7.widget.RecyclerView
 import com.hj.hjcommon.utils.internet.ExceptionUtil
 import com.hj.hjinternetviewer.adapter.ListViewAdapter
+import com.hj.hjinternetviewer.adapter.RecyclerViewAdapter
 import com.hj.hjinternetviewer.enums.ListModel
 import com.hj.hjinternetviewer.interfaces.OnLoadList
 import com.hj.hjinternetviewer.interfaces.OnLoadView
@@ -64,7 +65,7 @@ class LoadersTest {
         assertEquals(View.GONE, page.getChildAt(0).visibility)
     }
 
-    class Rows(activity: Activity) : ListViewAdapter<String>(activity, mutableListOf()) {
+    class Rows(activity: Activity, items: MutableList<String>? = mutableListOf()) : ListViewAdapter<String>(activity, items) {
         override fun getCount() = items!!.size
         override fun getItem(position: Int) = items!![position]
         override fun getItemId(position: Int) = position.toLong()
@@ -105,5 +106,24 @@ class LoadersTest {
         assertEquals(listOf(1, 2, 3, 4), asked)
         assertEquals(server, (0 until list.count).map { list.getItemAtPosition(it) })
         assertEquals(View.GONE, container.findViewById<View>(R.id.llListEmpty).visibility)
+    }
+
+    @Test
+    fun listAdapterMadeWithNoListTakesAddedItems() {
+        val rows = Rows(activity, null)
+        rows.addItems(listOf("a"))
+        assertEquals(1, rows.count)
+    }
+
+    @Test
+    fun recyclerAdapterMadeWithNoContextInflatesOnceGivenOne() {
+        val cards = object : RecyclerViewAdapter<String>(null) {
+            override fun getItemCount() = items.size
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                    object : RecyclerView.ViewHolder(layoutInflater.inflate(android.R.layout.simple_list_item_1, parent, false)) {}
+        }
+        cards.context = activity
+        assertEquals(TextView::class.java, cards.onCreateViewHolder(LinearLayout(activity), 0).itemView.javaClass)
     }
 }

@@ -13,6 +13,7 @@ abstract class ListViewAdapter<T>(internal var context: Context, internal var it
 
     fun addItems(items: List<T>?) {
         if (items != null && items.size > 0) {
+            if (this.items == null) this.items = mutableListOf()
             this.items!!.addAll(items)
             notifyDataSetChanged()
         }

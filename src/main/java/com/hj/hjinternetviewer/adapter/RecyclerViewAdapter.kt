@@ -15,7 +15,8 @@ abstract class RecyclerViewAdapter<Model>(var context: Context?) : RecyclerView.
                 notifyDataSetChanged()
             }
         }
-    protected var layoutInflater: LayoutInflater = context?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+    // Looked up on first use, so an adapter made before its context is set still builds.
+    protected val layoutInflater: LayoutInflater by lazy { context?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater }
 
     /**
      * Appends to the current list and redraws every row; an empty list is ignored.
