@@ -128,7 +128,7 @@ class UserUtil(var context: Context) {
     fun getUserList(){
         var users=ArrayList<UserModel>()
         for (item in spUser.all){
-            users.add(Gson().fromJson(item.value.toString(),UserModel::class.java))
+            users.add(Gson().fromJson(rjCrypt.decrypt(item.value.toString()),UserModel::class.java))
         }
     }
 }

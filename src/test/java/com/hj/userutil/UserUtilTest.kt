@@ -91,5 +91,7 @@ class UserUtilTest {
         assertEquals("6362140000001003", users.user.cardnum)
         val filed = context.getSharedPreferences(KeyNames.UserFileName, Context.MODE_PRIVATE).getString("1003", "")!!
         assertTrue(users.rjCrypt.decrypt(filed).contains("6362140000001003"))
+        // Every stored entry is encrypted, and the list reads each one back.
+        users.getUserList()
     }
 }
