@@ -11,6 +11,9 @@ import com.dorsaza.app.view.holder.MarketViewHolder
 import javax.inject.Inject
 
 class Adapter<T>(context: Context, items: List<T>?) : RecyclerViewAdapter<T>(context) {
+    init {
+        this.items = items.orEmpty().toMutableList()
+    }
 
     @Inject
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

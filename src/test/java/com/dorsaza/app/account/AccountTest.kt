@@ -93,6 +93,16 @@ class AccountTest {
     }
 
     @Test
+    fun backOnTheSplashOpensNoHome() {
+        AppRun.servers()
+        val splash = AppRun.launch()
+        splash.onBackPressed()
+        assertTrue(splash.isFinishing)
+        Instrumentation().run { callActivityOnPause(splash); callActivityOnStop(splash); callActivityOnDestroy(splash) } // as the system does with a finished activity
+        assertNull(AppRun.next(4000))
+    }
+
+    @Test
     fun j2GuestLogsInWithCardAndSecondPassword() {
         val tabs = tabs()
         login(page(tabs, 1), AppRun.CARD, AppRun.PASS)
@@ -255,6 +265,18 @@ class AccountTest {
         assertNull(shadowOf(app).peekNextStartedActivity()) // none for the guest's closed home screen
         assertFalse(home.userUtil.isLogged())
         assertEquals(1, tabs.findViewById<ViewPager>(R.id.viewpager).currentItem)
+    }
+
+    @Test
+    fun aRecreatedHomeAnswersALogOutOnce() {
+        val home = AppRun.login()
+        AppRun.run(1500)
+        home.recreate() // as a rotation does
+        AppRun.run(1500)
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        home.userUtil.setLogout()
+        assertTrue(AppRun.next() is RegisterLoginActivity)
+        assertNull(shadowOf(app).peekNextStartedActivity()) // none for the destroyed home
     }
 
     @Test

@@ -21,8 +21,10 @@ import com.dorsaza.app.view.fragment.MessageListFragment
 import com.dorsaza.app.view.fragment.NewsDetailsFragment
 import com.dorsaza.app.view.fragment.NewsListFragment
 import com.dorsaza.app.view.fragment.PollsListFragment
+import com.dorsaza.app.view.holder.NewsViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,6 +82,13 @@ class ContentTest {
         assertEquals(3, rows(list).adapter!!.itemCount)
         val titles = (rows(list).adapter as NewsAdapter<*>).items.map { (it as NewsModel).title }
         assertEquals(listOf("جشنواره پاییزه تخفیف", "افتتاح شعبه جدید باشگاه در کرج", "شارژ موبایل با کارت باشگاه"), titles)
+        // a row bound again (recycled) for news without a picture shows none
+        val row = rows(list).adapter!!.createViewHolder(rows(list), 0) as NewsViewHolder
+        rows(list).adapter!!.bindViewHolder(row, 0)
+        assertTrue(AppRun.until { row.iv.drawable != null })
+        row.bind(NewsModel(title = "بدون تصویر"))
+        AppRun.run(1000)
+        assertNull(row.iv.drawable)
 
         click(list.view!!, "افتتاح شعبه جدید باشگاه در کرج")
         AppRun.run(500)

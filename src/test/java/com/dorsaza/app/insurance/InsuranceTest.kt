@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Parcel
 import android.provider.MediaStore
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -15,11 +16,14 @@ import android.widget.TextView
 import com.dorsaza.app.AppRun
 import com.dorsaza.app.R
 import com.dorsaza.app.Ui
+import com.dorsaza.app.data.model.InsuranceModel
 import com.dorsaza.app.view.activity.HomeActivity
 import com.dorsaza.app.view.fragment.insurance.InsuranceCarThirdPartyFragment
 import com.dorsaza.app.view.fragment.insurance.InsuranceCarThirdPartyRegisterFragment
 import com.dorsaza.app.view.fragment.insurance.InsuranceTravelFragment
 import com.dorsaza.app.view.fragment.insurance.InsuranceTravelRegisterFragment
+import com.dorsaza.app.view.holder.insurance.InsuranceTravelViewHolder
+import com.dorsaza.app.view.holder.insurance.InsuranceViewHolder
 import com.hj.hjcommon.models.SpinnerItemModel
 import com.hj.hjcommon.view.widget.button.ProgressButton
 import com.hj.hjcommon.view.widget.edittext.ErrorableEditText
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.awt.Color
@@ -49,8 +54,8 @@ class InsuranceTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Taps the (scrolled-to) view that shows the text, or the row holding it. */
-    private fun tapText(root: View, text: String) {
+    /** Taps the (scrolled-to) view that shows the text, or the row holding it, and lets ms pass. */
+    private fun tapText(root: View, text: String, ms: Long = 500) {
         fun find(v: View): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
                 else if (v is ViewGroup) (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it)) }.firstOrNull() else null
         var v = find(root)
@@ -62,7 +67,7 @@ class InsuranceTest {
         }
         while (!v!!.hasOnClickListeners()) v = v.parent as View
         v.performClick()
-        AppRun.run(500)
+        AppRun.run(ms)
     }
 
     private fun loaded(spinner: Spinner) = assertTrue(AppRun.until { spinner.selectedItem != null && !spinner.isLoading() })
@@ -91,17 +96,18 @@ class InsuranceTest {
         AppRun.run(300)
     }
 
-    /** A real small picture (JPEG) at file. */
-    private fun picture(file: File, color: Color): File {
+    /** A real small picture (JPEG) at file; without a colour, a file that is no picture. */
+    private fun picture(file: File, color: Color?): File {
+        file.parentFile.mkdirs()
+        if (color == null) return file.apply { writeText("no picture") }
         val image = BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB)
         image.createGraphics().apply { this.color = color; fillRect(0, 0, 64, 48) }
-        file.parentFile.mkdirs()
         ImageIO.write(image, "jpg", file)
         return file
     }
 
     /** Taps the photo button, chooses camera (0) or gallery (1), and answers as the camera or the gallery would (the result goes to the activity, which hands it to the fragment that asked). */
-    private fun photo(home: HomeActivity, view: View, button: Int, source: Int, color: Color) {
+    private fun photo(home: HomeActivity, view: View, button: Int, source: Int, color: Color?) {
         view.findViewById<View>(button).performClick()
         val menu = Ui.first(shadowOf(app).latestPopupWindow.contentView, ListView::class.java)!!
         menu.performItemClick(menu.adapter.getView(source, null, menu), source, source.toLong())
@@ -121,6 +127,22 @@ class InsuranceTest {
     }
 
     private fun fill(view: View, vararg fields: Pair<Int, String>) = fields.forEach { view.findViewById<ErrorableEditText>(it.first).text = it.second }
+
+    /** Sends the form with a picture that can't be read; the button is free again. */
+    private fun submitUnreadablePicture(home: HomeActivity, view: View, button: Int) {
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
+        photo(home, view, button, 1, null)
+        view.findViewById<View>(R.id.pbSubmit).performClick()
+        assertTrue(AppRun.until { !view.findViewById<ProgressButton>(R.id.pbSubmit).isLoading() })
+    }
+
+    /** Back on the shown screen before the answers to its requests come; they then come to a screen that is gone. */
+    private fun leaveAtOnce(home: HomeActivity) {
+        home.supportFragmentManager.executePendingTransactions()
+        Ui.top(home).view!!.findViewById<View>(R.id.ivBack).performClick()
+        home.supportFragmentManager.executePendingTransactions()
+        AppRun.run(1500)
+    }
 
     private fun submitShows(view: View, text: String): Boolean {
         view.findViewById<View>(R.id.pbSubmit).performClick()
@@ -192,6 +214,12 @@ class InsuranceTest {
         assertTrue(AppRun.texts(view).containsAll(listOf("بیمه مهندسی", "بیمه مسئولیت", "بیمه حوادث")))
         tapText(view, "بیمه مهندسی")
         assertEquals("این بخش در نسخه های بعد فعال خواهد شد", Ui.toast())
+        // a locked tile's holder bound again (recycled) for an open entry shows no lock
+        val grid = Ui.first(view, RecyclerView::class.java)!!
+        val tile = grid.adapter!!.createViewHolder(grid, 0) as InsuranceViewHolder
+        grid.adapter!!.bindViewHolder(tile, 0)
+        grid.adapter!!.bindViewHolder(tile, 7)
+        assertEquals(View.GONE, tile.icLock.visibility)
         tapText(view, "بیمه شخص ثالث")
         assertTrue(Ui.top(home) is InsuranceCarThirdPartyFragment)
         val thirdParty = Ui.top(home).view!!
@@ -203,6 +231,31 @@ class InsuranceTest {
         assertTrue(Ui.top(home) is InsuranceTravelFragment)
         loaded(Ui.top(home).view!!.findViewById(R.id.sCountry))
         loaded(Ui.top(home).view!!.findViewById(R.id.sTimeOfTravel))
+    }
+
+    @Test
+    fun anInsuranceTileComesBackFromAParcel() {
+        val parcel = Parcel.obtain()
+        parcel.writeParcelable(InsuranceModel(1, "بیمه مسافرتی", true, 0, 1, 1, 8), 0)
+        parcel.setDataPosition(0)
+        assertEquals(8, parcel.readParcelable<InsuranceModel>(InsuranceModel::class.java.classLoader)!!.position)
+    }
+
+    @Test
+    fun screensLeftBeforeTheirAnswersCome() {
+        val home = AppRun.login()
+        val grid = Ui.tap(home, R.id.llInsurance)
+        tapText(grid, "بیمه مسافرتی", 0)
+        leaveAtOnce(home) // countries and travel times
+        tapText(grid, "بیمه شخص ثالث", 0)
+        leaveAtOnce(home) // brands and covers
+        leaveAtOnce(home)
+        travelQuotes(home, date(1370, 3, 7)).findViewById<View>(R.id.pbSearch).performClick()
+        leaveAtOnce(home) // the quotes
+        leaveAtOnce(home)
+        tapText(quotes(home), "بیمه کوهسار", 0)
+        leaveAtOnce(home) // provinces
+        assertTrue(Ui.top(home) is InsuranceCarThirdPartyFragment)
     }
 
     @Test
@@ -251,11 +304,15 @@ class InsuranceTest {
         assertTrue(submitShows(view, "لطفا عکس کد ملی را اضافه کنید"))
         for (button in listOf(R.id.bAddNationalCodeImage, R.id.bAddCarCardTopImage, R.id.bAddCarCardBottomImage, R.id.bAddInsuranceImage))
             photo(home, view, button, 1, Color.GRAY)
+        submitUnreadablePicture(home, view, R.id.bAddInsuranceImage)
+        photo(home, view, R.id.bAddInsuranceImage, 1, Color.GRAY)
         // An eleven-digit postal code passes the form; the server refuses it (HTTP 400).
         view.findViewById<View>(R.id.pbSubmit).performClick()
         AppRun.until { Ui.toast() == "ثبت نام با خطا مواجه بود" }
         assertEquals(AppRun.texts(view).toString(), "ثبت نام با خطا مواجه بود", Ui.toast())
         assertEquals(null, paymentPage())
+        view.findViewById<View>(R.id.pbSubmit).performClick()
+        leaveAtOnce(home) // the register's answer
     }
 
     @Test
@@ -265,6 +322,11 @@ class InsuranceTest {
         assertTrue(texts.containsAll(listOf("بیمه ستاره", "آسیا و کشورهای همسایه", "اروپا و شینگن", "سراسر جهان")))
         assertTrue(texts.any { it.endsWith(" ریال") })
         assertNotNull(view.findViewById<View>(R.id.bRegister))
+        // an insurer's row bound again (recycled) keeps one divider between its providers
+        val list = Ui.first(view.findViewById(R.id.llList), RecyclerView::class.java)!!
+        val row = list.adapter!!.createViewHolder(list, 0) as InsuranceTravelViewHolder
+        repeat(2) { list.adapter!!.bindViewHolder(row, 0) }
+        assertEquals(1, row.recyclerView.itemDecorationCount)
     }
 
     @Test
@@ -311,5 +373,10 @@ class InsuranceTest {
         assertTrue(submitShows(view, "آدرس صحیح وارد نشده است"))
         fill(view, R.id.eetAddress to "تهران، خیابان آزادی، پلاک 10")
         assertTrue(submitShows(view, "عکس اضافه نشده است"))
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        submitUnreadablePicture(home, view, R.id.bAddImage)
+        photo(home, view, R.id.bAddImage, 1, Color.ORANGE)
+        view.findViewById<View>(R.id.pbSubmit).performClick()
+        leaveAtOnce(home) // the register's answer
     }
 }

@@ -385,7 +385,8 @@ class ProfileTest {
         val adapter = rv.adapter as CardAdapter<CardModel>
         val banks = linkedMapOf("5022291234567890" to "بانک پاسارگاد", "5894631234567890" to "بانک رفاه",
                 "6037691234567890" to "بانک صادرات", "6221061234567890" to "بانک پارسیان", "6273531234567890" to "بانک تجارت",
-                "6280231234567890" to "بانک مسکن", "6396071234567890" to "بانک سرمایه", "1234561234567890" to "نامشخص")
+                "6280231234567890" to "بانک مسکن", "6396071234567890" to "بانک سرمایه", "1234561234567890" to "نامشخص",
+                "12345" to "نامشخص", "" to "نامشخص")
         adapter.items = banks.keys.map { CardModel("9", it) }.toMutableList() // shown here only, the server is not asked
         for ((i, bank) in banks.values.withIndex()) {
             val holder = adapter.createViewHolder(rv, 0) as CardViewHolder

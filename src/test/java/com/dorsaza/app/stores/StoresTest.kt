@@ -12,6 +12,7 @@ import com.dorsaza.app.AppRun
 import com.dorsaza.app.R
 import com.dorsaza.app.app.App
 import com.dorsaza.app.data.model.market.MarketModel
+import com.dorsaza.app.di.Adapter
 import com.dorsaza.app.view.activity.HomeActivity
 import com.dorsaza.app.view.adapter.MarketAdapter
 import com.dorsaza.app.view.fragment.HomeFragment
@@ -226,6 +227,8 @@ class StoresTest {
         val mine = tap<MyMarketListFragment>(home, profile.view!!.findViewById(R.id.llMyMarkets))
         assertEquals(setOf("پوشاک آریا", "هایپرمارکت نگین"), names(mine).toSet())
         assertTrue(AppRun.texts(grid(mine)).containsAll(listOf("پوشاک آریا", "هایپرمارکت نگین")))
+        // the other store adapter shows the list it is built with as well
+        assertEquals(2, Adapter(home, (grid(mine).adapter as MarketAdapter<*>).items).itemCount)
     }
 
     @Test

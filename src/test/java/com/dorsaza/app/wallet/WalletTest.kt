@@ -1,6 +1,7 @@
 package com.dorsaza.app.wallet
 
 import android.Manifest
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ListView
 import android.widget.RadioButton
@@ -10,6 +11,8 @@ import com.dorsaza.app.R
 import com.dorsaza.app.Ui
 import com.dorsaza.app.app.App
 import com.dorsaza.app.view.activity.HomeActivity
+import com.dorsaza.app.view.adapter.TransactionAdapter
+import com.dorsaza.app.view.holder.MyInstallmentViewHolder
 import com.dorsaza.app.web.WebConstants
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
@@ -131,6 +134,12 @@ class WalletTest {
         assertEquals(2, rows.size)
         assertTrue(rows[0].toString(), rows[0].containsAll(listOf("هایپرمارکت نگین( اعتباری)", "4000000", "1405/10/02", "2000000", "پرداخت نشده")))
         assertTrue(rows[1].toString(), rows[1].containsAll(listOf("پوشاک آریا( اعتباری)", "9000000", "1405/09/15", "3000000", "پرداخت شده", "پرداخت نشده")))
+        // a row bound again (recycled) keeps one divider between its instalments
+        val list = Ui.first(view, RecyclerView::class.java)!!
+        val row = list.adapter!!.createViewHolder(list, 0) as MyInstallmentViewHolder
+        list.adapter!!.bindViewHolder(row, 1)
+        list.adapter!!.bindViewHolder(row, 0)
+        assertEquals(1, row.recyclerView.itemDecorationCount)
     }
 
     @Test
@@ -141,6 +150,9 @@ class WalletTest {
         val charge = listOf("خرید شارژ 09121234567", "20000 ریال")
         assertTrue(Ui.shows(view, " ریال"))
         assertTrue(Ui.rows(view).any { it.contains("1200000 ریال") })
+        // the adapter shows a list it is built with, too
+        val shown = (Ui.first(view, RecyclerView::class.java)!!.adapter as TransactionAdapter<*>).items
+        assertEquals(shown.size, TransactionAdapter(home, shown).itemCount)
         assertTrue(Ui.rows(view).none { it.containsAll(charge) })
 
         view.findViewById<View>(R.id.llStartDate).performClick()

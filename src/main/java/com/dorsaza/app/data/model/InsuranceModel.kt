@@ -67,6 +67,7 @@ class InsuranceModel : AsymmetricItem {
     override fun describeContents(): Int {  return 0 }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<InsuranceModel> = object : Parcelable.Creator<InsuranceModel> {
             override fun createFromParcel(`in`: Parcel): InsuranceModel {
                 return InsuranceModel(`in`)

@@ -23,6 +23,8 @@ class HomeActivity : BaseActivity() {
     @Inject
     lateinit var userUtil: UserUtil
 
+    lateinit var loginStateListener: OnLoginStateChange
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
@@ -30,16 +32,17 @@ class HomeActivity : BaseActivity() {
         // Must run before userUtil is used below.
         App.daggerApplicationComponent.inject(this)
 
-        // Any later logout sends the user to login and closes this screen.
-        userUtil.addLoginStateListener (object: OnLoginStateChange {
+        // Any later logout sends the user to login and closes this screen; onDestroy removes the listener.
+        loginStateListener = object: OnLoginStateChange {
             override fun <T : UserModel> onLoginStateChange(stateType: StateType, userModel: T) {
-                // Home screens already closed (a guest's, a temporary exit's) keep this listener and stay quiet.
+                // Home screens closing but not yet destroyed (a guest's, a temporary exit's) still have this listener and stay quiet.
                 if (stateType == StateType.LoggedOut && !isFinishing) {
                     startActivity(Intent(this@HomeActivity, RegisterLoginActivity::class.java))
                     finish()
                 }
             }
-        })
+        }
+        userUtil.addLoginStateListener (loginStateListener)
 
         // Without a login, the home fragment is never pushed.
         if (!userUtil.isLogged()) {
@@ -62,6 +65,11 @@ class HomeActivity : BaseActivity() {
             }
         }
         super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onDestroy() {
+        userUtil.onLoginStateChangeList.remove(loginStateListener)
+        super.onDestroy()
     }
 
     internal var bReadyToExit: Boolean = false

@@ -15,6 +15,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
 class SplashActivity : AppCompatActivity() {
 
     private lateinit var mPlayer: MediaPlayer
+    private val handler = Handler()
 
     @Override
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -37,7 +38,8 @@ class SplashActivity : AppCompatActivity() {
             .scaleY(1.4F)
             .scaleX(1.4F)
         // After 3 s this opens HomeActivity, and finish() keeps Back from returning to the splash.
-        Handler().postDelayed({
+        // A splash left before then opens nothing: onDestroy drops the callback.
+        handler.postDelayed({
             startActivity(Intent(baseContext, HomeActivity::class.java))
             finish()
         }, 3000)
@@ -53,6 +55,7 @@ class SplashActivity : AppCompatActivity() {
     override fun onDestroy() {
         // Stops the start-up sound if the splash is left before it ends.
         mPlayer.stop()
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 }

@@ -9,6 +9,9 @@ import com.dorsaza.app.view.holder.TransactionViewHolder
 
 class TransactionAdapter<Model> constructor(context: Context?, items: List<Model>) :
     RecyclerViewAdapter<Model>(context) {
+    init {
+        this.items = items.toMutableList()
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val context = context

@@ -74,10 +74,10 @@ class CardViewHolder(context: Context?, itemView: View,listDeleteItem: listDelet
         cardModel = model
         tvName.text = "محمد"
         if (model.item!="") {
-            // show the 16-digit card number as four dash-separated groups
+            // show the 16-digit card number as four dash-separated groups (a shorter one as far as it goes)
             var cardNumber=""
             for (i in 0..3){
-                cardNumber += model.item.substring(i*4,(i*4)+4)
+                cardNumber += model.item.drop(i*4).take(4)
                 if (i!=3){
                     cardNumber += '-'
                 }
@@ -116,7 +116,7 @@ class CardViewHolder(context: Context?, itemView: View,listDeleteItem: listDelet
         }
         rootView.setOnClickListener { }
         // the first six digits identify the issuing bank
-        when (model.item.substring(0,6)) {
+        when (model.item.take(6)) {
             "502229" -> {
                 ivBankLogo.setBackgroundResource(com.dorsaza.app.R.mipmap.bank_pasargad)
                 tvName.text="بانک پاسارگاد"

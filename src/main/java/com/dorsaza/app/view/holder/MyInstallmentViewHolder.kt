@@ -45,7 +45,8 @@ class MyInstallmentViewHolder(context: Context?, itemView: View) :BaseViewHolder
         recyclerView.layoutManager = manager
         recyclerView.adapter=adapter
         // The divider is only added when there are at least two installments, since a single row
-        // needs no separator.
+        // needs no separator; one an earlier bind added goes first.
+        while (recyclerView.itemDecorationCount > 0) recyclerView.removeItemDecorationAt(0)
         if (model.installments != null && model.installments!!.size>1) {
             recyclerView.addItemDecoration(DividerItemDecoration(context, LinearLayout.VERTICAL))
         }

@@ -38,10 +38,14 @@ class NewsViewHolder(context: Context, itemView: View) : BaseViewHolder(context,
         val model = `object` as NewsModel
         tvTitle.text = model.title
         tvStartDate.text = model.startdate
-        // Only the first image is loaded; a null or empty list starts no load.
+        // Only the first image is loaded; a null or empty list starts no load and clears the
+        // picture a recycled row still shows or is loading.
         if (model.images != null && model.images.size > 0) {
             Picasso.with(context).load(model.images.get(0).netPic).into(iv
             )
+        } else {
+            Picasso.with(context).cancelRequest(iv)
+            iv.setImageDrawable(null)
         }
         // The model reaches NewsDetailsFragment as JSON under "item", so that screen must parse
         // the same type. The holder's context must be a BaseActivity for pushFragment.

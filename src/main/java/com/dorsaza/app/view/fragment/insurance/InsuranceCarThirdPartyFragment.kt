@@ -275,6 +275,7 @@ class InsuranceCarThirdPartyFragment : BaseFragment() {
 
         api.getCarBrandList().enqueue(object : Callback<ServiceResponseModel<List<CarBrandModel>>> {
             override fun onResponse(call: Call<ServiceResponseModel<List<CarBrandModel>>>, response: Response<ServiceResponseModel<List<CarBrandModel>>>) {
+                if (view == null) return
                 // Loading is cleared before the outcome is checked, so the spinner never stays in
                 // its loading state once a response arrives.
                 requireView().findViewById<Spinner>(R.id.sBrand).setLoading(false)
@@ -300,6 +301,7 @@ class InsuranceCarThirdPartyFragment : BaseFragment() {
             }
 
             override fun onFailure(call: Call<ServiceResponseModel<List<CarBrandModel>>>, t: Throwable) {
+                if (view == null) return
                 requireView().findViewById<Spinner>(R.id.sBrand).setLoadingFailed()
             }
         })
@@ -312,6 +314,7 @@ class InsuranceCarThirdPartyFragment : BaseFragment() {
 
         api.getFinanceCoverage().enqueue(object : Callback<ServiceResponseModel<List<CarFinanceCoverageModel>>> {
             override fun onResponse(call: Call<ServiceResponseModel<List<CarFinanceCoverageModel>>>, response: Response<ServiceResponseModel<List<CarFinanceCoverageModel>>>) {
+                if (view == null) return
                 requireView().findViewById<Spinner>(R.id.sFinanceCoverage).setLoading(false)
 
                 if (response.body() != null) {
@@ -332,6 +335,7 @@ class InsuranceCarThirdPartyFragment : BaseFragment() {
             }
 
             override fun onFailure(call: Call<ServiceResponseModel<List<CarFinanceCoverageModel>>>, t: Throwable) {
+                if (view == null) return
                 requireView().findViewById<Spinner>(R.id.sFinanceCoverage).setLoadingFailed()
             }
         })
@@ -344,6 +348,7 @@ class InsuranceCarThirdPartyFragment : BaseFragment() {
 
         api.getCarModelList(id).enqueue(object : Callback<ServiceResponseModel<List<CarModelModel>>> {
             override fun onResponse(call: Call<ServiceResponseModel<List<CarModelModel>>>, response: Response<ServiceResponseModel<List<CarModelModel>>>) {
+                if (view == null) return
                 requireView().findViewById<Spinner>(R.id.sModel).setLoading(false)
 
                 if (response.body() != null) {
@@ -362,6 +367,7 @@ class InsuranceCarThirdPartyFragment : BaseFragment() {
             }
 
             override fun onFailure(call: Call<ServiceResponseModel<List<CarModelModel>>>, t: Throwable) {
+                if (view == null) return
                 requireView().findViewById<Spinner>(R.id.sModel).setLoadingFailed()
             }
         })
@@ -385,6 +391,7 @@ class InsuranceCarThirdPartyFragment : BaseFragment() {
                 requireView().findViewById<Spinner>(R.id.sCarUsage).selectedItem!!.getId().toString()
         ).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                if (view == null) return
                 requireView().findViewById<ProgressButton>(R.id.pbSearch).setLoading(false)
 
                 // The body is taken raw, so the same string can be parsed either as the success
@@ -425,6 +432,7 @@ class InsuranceCarThirdPartyFragment : BaseFragment() {
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                if (view == null) return
                 requireView().findViewById<ProgressButton>(R.id.pbSearch).setLoading(false)
 
                 ToastUtil.showToast(activity, ExceptionUtil.getExceptionMessage(t))

@@ -167,7 +167,8 @@ class InsuranceCarThirdPartyRegisterFragment : BaseFragment() {
 
         requireView().findViewById<ProgressButton>(R.id.pbSubmit).setOnClickListener {
             // The loading flag blocks a second submission while one is running. It is set just
-            // before the background work starts and cleared at the top of both register callbacks.
+            // before the background work starts and cleared at the top of both register callbacks,
+            // or when the background work fails.
             if(requireView().findViewById<ProgressButton>(R.id.pbSubmit).isLoading()) {
                 ToastUtil.showToast(this.activity,"در خواست قبلی در حال انجام است")
                 return@setOnClickListener
@@ -262,21 +263,26 @@ class InsuranceCarThirdPartyRegisterFragment : BaseFragment() {
 
             // Images are resized and base64-encoded off the main thread before sending
             doAsync {
-                var imageUtils = ImageUtils()
+                try {
+                    var imageUtils = ImageUtils()
 
-                // Each image is sent as a data URI, "data:image/jpg;base64," + base64.
-                var nationalCodePicBase64 = imageUtils.BitMapToBase64String(imageUtils.resizeBitmap(imageUtils.getBitmapFromFile(fNationalCodePicAddress.path)))
-                var fCarCardTopPicBase64 = imageUtils.BitMapToBase64String(imageUtils.resizeBitmap(imageUtils.getBitmapFromFile(fCarCardTopPicAddress.path)))
-                var fCardCardBottomPicBase64 = imageUtils.BitMapToBase64String(imageUtils.resizeBitmap(imageUtils.getBitmapFromFile(fCardCardBottomPicAddress.path)))
-                var fInsurancePicBase64 = imageUtils.BitMapToBase64String(imageUtils.resizeBitmap(imageUtils.getBitmapFromFile(fInsurancePicAddress.path)))
+                    // Each image is sent as a data URI, "data:image/jpg;base64," + base64.
+                    var nationalCodePicBase64 = imageUtils.BitMapToBase64String(imageUtils.resizeBitmap(imageUtils.getBitmapFromFile(fNationalCodePicAddress.path)))
+                    var fCarCardTopPicBase64 = imageUtils.BitMapToBase64String(imageUtils.resizeBitmap(imageUtils.getBitmapFromFile(fCarCardTopPicAddress.path)))
+                    var fCardCardBottomPicBase64 = imageUtils.BitMapToBase64String(imageUtils.resizeBitmap(imageUtils.getBitmapFromFile(fCardCardBottomPicAddress.path)))
+                    var fInsurancePicBase64 = imageUtils.BitMapToBase64String(imageUtils.resizeBitmap(imageUtils.getBitmapFromFile(fInsurancePicAddress.path)))
 
-                // This call runs on the doAsync background thread, and the enqueue returns
-                // immediately. Retrofit delivers the callbacks on the Android main thread, so the
-                // view calls inside them need no extra thread switch.
-                register(
-                    selectedProvice.getId(), selectedCity.getId(), postalCode, mobile, phone, email, nationalCode,
-                    WebConstants.WebimehMarketingCode, address, id, "data:image/jpg;base64,$nationalCodePicBase64", "data:image/jpg;base64,$fCarCardTopPicBase64", "data:image/jpg;base64,$fCardCardBottomPicBase64", "data:image/jpg;base64,$fInsurancePicBase64"
-                )
+                    // This call runs on the doAsync background thread, and the enqueue returns
+                    // immediately. Retrofit delivers the callbacks on the Android main thread, so the
+                    // view calls inside them need no extra thread switch.
+                    register(
+                        selectedProvice.getId(), selectedCity.getId(), postalCode, mobile, phone, email, nationalCode,
+                        WebConstants.WebimehMarketingCode, address, id, "data:image/jpg;base64,$nationalCodePicBase64", "data:image/jpg;base64,$fCarCardTopPicBase64", "data:image/jpg;base64,$fCardCardBottomPicBase64", "data:image/jpg;base64,$fInsurancePicBase64"
+                    )
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    activity?.runOnUiThread { view.findViewById<ProgressButton>(R.id.pbSubmit).setLoading(false) }
+                }
             }
 
         }
@@ -296,6 +302,7 @@ class InsuranceCarThirdPartyRegisterFragment : BaseFragment() {
                 call: Call<ServiceResponseModel<List<StateModel>>>,
                 response: Response<ServiceResponseModel<List<StateModel>>>
             ) {
+                if (view == null) return
                 requireView().findViewById<Spinner>(R.id.sProvince).setLoading(false)
                 requireView().findViewById<Spinner>(R.id.sProvince).setSearchable(true)
                 if (response.body() != null) {
@@ -313,6 +320,7 @@ class InsuranceCarThirdPartyRegisterFragment : BaseFragment() {
             }
 
             override fun onFailure(call: Call<ServiceResponseModel<List<StateModel>>>, t: Throwable) {
+                if (view == null) return
                 requireView().findViewById<Spinner>(R.id.sProvince).setLoadingFailed()
             }
 
@@ -330,6 +338,7 @@ class InsuranceCarThirdPartyRegisterFragment : BaseFragment() {
                 call: Call<ServiceResponseModel<List<CityModel>>>,
                 response: Response<ServiceResponseModel<List<CityModel>>>
             ) {
+                if (view == null) return
                 requireView().findViewById<Spinner>(R.id.sCity).setLoading(false)
                 requireView().findViewById<Spinner>(R.id.sCity).setSearchable(true)
                 if (response.body() != null) {
@@ -347,6 +356,7 @@ class InsuranceCarThirdPartyRegisterFragment : BaseFragment() {
             }
 
             override fun onFailure(call: Call<ServiceResponseModel<List<CityModel>>>, t: Throwable) {
+                if (view == null) return
                 requireView().findViewById<Spinner>(R.id.sCity).setLoadingFailed()
             }
 
@@ -510,6 +520,7 @@ class InsuranceCarThirdPartyRegisterFragment : BaseFragment() {
             nationalCodePic, carCardTopPic, carCardBottomPic, insurancePic
             ).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                if (view == null) return
                 requireView().findViewById<ProgressButton>(R.id.pbSubmit).setLoading(false)
                 ToastUtil.showToast(this@InsuranceCarThirdPartyRegisterFragment.activity, ExceptionUtil.getExceptionMessage(t))
             }
@@ -519,6 +530,7 @@ class InsuranceCarThirdPartyRegisterFragment : BaseFragment() {
             // ErrorResponseModel and shows its message. The null-response branch shows nothing,
             // and an IOException is only printed.
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                if (view == null) return
                 requireView().findViewById<ProgressButton>(R.id.pbSubmit).setLoading(false)
                 val retrofitUtil = RetrofitUtil(response, this, call)
                 val type = object : TypeToken<ServiceResponseModel<TravelRegisterModel>>() {}.type

@@ -214,10 +214,12 @@ class InsuranceTravelFragment : BaseFragment() {
         var call = serviceApi.getCountryList()
         call.enqueue(object : Callback<ServiceResponseModel<List<CountryModel>>> {
             override fun onFailure(call: Call<ServiceResponseModel<List<CountryModel>>>, t: Throwable) {
+                if (view == null) return
                 requireView().findViewById<Spinner>(R.id.sCountry).setLoadingFailed()
             }
 
             override fun onResponse(call: Call<ServiceResponseModel<List<CountryModel>>>, response: Response<ServiceResponseModel<List<CountryModel>>>) {
+                if (view == null) return
                 requireView().findViewById<Spinner>(R.id.sCountry).setLoading(false)
                 // Searching is enabled only once a country response has arrived.
                 requireView().findViewById<Spinner>(R.id.sCountry).setSearchable(true)
@@ -244,10 +246,12 @@ class InsuranceTravelFragment : BaseFragment() {
         var call = serviceApi.getTimeOfTravel()
         call.enqueue(object : Callback<ServiceResponseModel<List<TimeOfTravelModel>>> {
             override fun onFailure(call: Call<ServiceResponseModel<List<TimeOfTravelModel>>>, t: Throwable) {
+                if (view == null) return
                 requireView().findViewById<Spinner>(R.id.sTimeOfTravel).setLoadingFailed()
             }
 
             override fun onResponse(call: Call<ServiceResponseModel<List<TimeOfTravelModel>>>, response: Response<ServiceResponseModel<List<TimeOfTravelModel>>>) {
+                if (view == null) return
                 requireView().findViewById<Spinner>(R.id.sTimeOfTravel).setLoading(false)
                 if (response.body()!=null){
                     if(response.body()!!.status){
@@ -275,12 +279,14 @@ class InsuranceTravelFragment : BaseFragment() {
         val call = service.getInsuranceTravel(requireView().findViewById<Spinner>(R.id.sCountry).selectedItem!!.getId().toString(),requireView().findViewById<Spinner>(R.id.sTimeOfTravel).selectedItem!!.getId().toString(),requireView().findViewById<Spinner>(R.id.sMoney).selectedItem!!.getText(),birthday)
         call.enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                if (view == null) return
                 requireView().findViewById<ProgressButton>(R.id.pbSearch).setLoading(false)
                 ToastUtil.showToast(activity, ExceptionUtil.getExceptionMessage(t) )
 
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                if (view == null) return
                 requireView().findViewById<ProgressButton>(R.id.pbSearch).setLoading(false)
                 // The body is taken as a raw ResponseBody so the same text can be parsed as either
                 // the success shape or an ErrorResponseModel.

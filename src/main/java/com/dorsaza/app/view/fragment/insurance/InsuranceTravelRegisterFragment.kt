@@ -227,20 +227,25 @@ class InsuranceTravelRegisterFragment : BaseFragment() {
 
             if (fPicAddress.exists()) {
                 // The loading flag blocks a second submit through the check above and is cleared
-                // in both onResponse and onFailure.
+                // in both onResponse and onFailure, or when the picture can't be read and sent.
                 view!!.findViewById<ProgressButton>(R.id.pbSubmit).setLoading(true)
                 // Decoding, resizing and base64 encoding run off the main thread. register only
                 // enqueues the call, and Retrofit on Android delivers its callbacks on the main
                 // thread.
                 doAsync {
-                    val imageUtils = ImageUtils()
-                    val image = imageUtils.getBitmapFromFile(fPicAddress.path)
+                    try {
+                        val imageUtils = ImageUtils()
+                        val image = imageUtils.getBitmapFromFile(fPicAddress.path)
 
-                    val base64 = imageUtils.BitMapToBase64String(imageUtils.resizeBitmap(image))
+                        val base64 = imageUtils.BitMapToBase64String(imageUtils.resizeBitmap(image))
 
-                    // The image is sent as a data URI, so base64 "abc" is sent as
-                    // "data:image/jpg;base64,abc".
-                    register(first_name, mobile, phone, email, nationalCode, WebConstants.WebimehMarketingCode, birthday, address, id, "data:image/jpg;base64," + base64)
+                        // The image is sent as a data URI, so base64 "abc" is sent as
+                        // "data:image/jpg;base64,abc".
+                        register(first_name, mobile, phone, email, nationalCode, WebConstants.WebimehMarketingCode, birthday, address, id, "data:image/jpg;base64," + base64)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        activity?.runOnUiThread { view.findViewById<ProgressButton>(R.id.pbSubmit).setLoading(false) }
+                    }
                 }
             } else
                 ToastUtil.showToast(activity, "عکس اضافه نشده است")
@@ -281,6 +286,7 @@ class InsuranceTravelRegisterFragment : BaseFragment() {
         // 12345678. The "id" argument must be non-null here.
         api.createTravel(first_name, nationalCode.toLong(), phone, mobile, email, birthday, address, webimehMarketingCode, id!!, passportPic).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                if (view == null) return
 
                 view!!.findViewById<ProgressButton>(R.id.pbSubmit).setLoading(false)
 
@@ -314,6 +320,7 @@ class InsuranceTravelRegisterFragment : BaseFragment() {
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                if (view == null) return
                 view!!.findViewById<ProgressButton>(R.id.pbSubmit).setLoading(false)
 
                 ToastUtil.showToast(activity, ExceptionUtil.getExceptionMessage(t))

@@ -51,7 +51,8 @@ class InsuranceTravelViewHolder(context: Context?, itemView: View) : BaseViewHol
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
         // A divider only separates rows, so zero or one entry gets none; the null check guards the
-        // size read.
+        // size read. One an earlier bind added goes first.
+        while (recyclerView.itemDecorationCount > 0) recyclerView.removeItemDecorationAt(0)
         if (`object`.list!=null && `object`.list.size>1){
             recyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         }

@@ -49,6 +49,8 @@ class InsuranceViewHolder(context: Context, itemView: View) : BaseViewHolder(con
         llBase.setBackgroundColor(Color.parseColor(colorList[position]))
         if (!`object`.isActive){
             icLock.visibility=View.VISIBLE
+        } else {
+            icLock.visibility=View.GONE
         }
         rootView.setOnClickListener {
             if (`object`.isActive) {
