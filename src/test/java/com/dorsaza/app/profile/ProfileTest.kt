@@ -299,6 +299,7 @@ class ProfileTest {
         editProfile(home).findViewById<ProgressButton>(R.id.pbSubmit).performClick()
         Ui.leave(home)
         assertTrue(top(home) is ProfileFragment)
+        back(home)
         // a wrong old PIN, answered after the home screen is closed
         val again = Robolectric.buildActivity(HomeActivity::class.java).setup()
         AppRun.run(500)
@@ -309,6 +310,7 @@ class ProfileTest {
         again.pause().stop().destroy()
         AppRun.run(2000)
         assertEquals(home.getString(R.string.internet_password_not_changed), dialog.findViewById<TextView>(R.id.txtMassage).text.toString())
+        assertEquals("the closed home, its drawer, home screen and profile let go of theirs", count, listeners.size)
     }
 
     private fun bankCards(home: HomeActivity): BankCardsListFragment {
