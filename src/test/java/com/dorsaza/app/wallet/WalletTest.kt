@@ -38,10 +38,15 @@ class WalletTest {
 
     private fun credit(home: HomeActivity) = home.findViewById<TextView>(R.id.tvCredit).text.toString().toLong()
 
-    private fun topUp(view: View, mobile: String, rb: Int) {
+    /** Asks for a top-up of the amount's radio button for the mobile number. */
+    private fun send(view: View, mobile: String, rb: Int) {
         view.findViewById<PhoneEditText>(R.id.petMobile).setText(mobile)
         view.findViewById<RadioButton>(rb).performClick()
         view.findViewById<ProgressButton>(R.id.pbPoint).performClick()
+    }
+
+    private fun topUp(view: View, mobile: String, rb: Int) {
+        send(view, mobile, rb)
         AppRun.until { view.findViewById<TextView>(R.id.tvResult).text.isNotEmpty() }
     }
 
@@ -104,9 +109,7 @@ class WalletTest {
         val pass = "24680"
         val home = AppRun.login(newMember(pass), pass)
         val view = Ui.tap(home, R.id.llCharge)
-        view.findViewById<PhoneEditText>(R.id.petMobile).setText("02112345678")
-        view.findViewById<RadioButton>(R.id.rb1000).performClick()
-        view.findViewById<ProgressButton>(R.id.pbPoint).performClick()
+        send(view, "02112345678", R.id.rb1000)
         assertTrue(AppRun.texts(view).contains("لطفا شماره موبایل را صحیح وارد کنید"))
         topUp(view, "09801234567", R.id.rb1000)
         assertEquals("خطای اپراتور", view.findViewById<TextView>(R.id.tvResult).text.toString())
@@ -121,9 +124,7 @@ class WalletTest {
         AppRun.run(1000)
         val before = credit(home)
         val view = Ui.tap(home, R.id.llCharge)
-        view.findViewById<PhoneEditText>(R.id.petMobile).setText("09121234567")
-        view.findViewById<RadioButton>(R.id.rb1000).performClick()
-        view.findViewById<ProgressButton>(R.id.pbPoint).performClick()
+        send(view, "09121234567", R.id.rb1000)
         Ui.leave(home)
         assertEquals("the top-up still counts", before - 1000, credit(home))
         var pay = scan(home, "20001005")

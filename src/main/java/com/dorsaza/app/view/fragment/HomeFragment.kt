@@ -87,7 +87,7 @@ class HomeFragment : BaseFragment() {
 
         loginStateListener = object : OnLoginStateChange {
             override fun <T : UserModel> onLoginStateChange(stateType: StateType, userModel: T) {
-                if (stateType == StateType.UpdateInfo && getView() != null) {
+                if (stateType == StateType.UpdateInfo) {
                     getView()!!.findViewById<TextView>(R.id.tvName).text =
                         userUtil.user.first_name + " " + userUtil.user.last_name
                     getView()!!.findViewById<TextView>(R.id.tvCredit).text =

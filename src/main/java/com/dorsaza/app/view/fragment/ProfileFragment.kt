@@ -75,7 +75,7 @@ class ProfileFragment : BaseFragment() {
 
         loginStateListener = object : OnLoginStateChange {
             override fun <T : UserModel> onLoginStateChange(stateType: StateType, userModel: T) {
-                if (stateType == StateType.UpdateInfo && getView() != null) {
+                if (stateType == StateType.UpdateInfo) {
                     requireView().findViewById<TextView>(R.id.tvName).text =
                             userUtil.user.first_name + " " + userUtil.user.last_name
 
