@@ -27,11 +27,15 @@ import com.dorsaza.app.view.holder.insurance.InsuranceViewHolder
 import com.hj.hjcommon.models.SpinnerItemModel
 import com.hj.hjcommon.view.widget.button.ProgressButton
 import com.hj.hjcommon.view.widget.edittext.ErrorableEditText
+import com.dorsaza.app.web.WebConstants
 import com.hj.hjcommon.view.widget.spinner.Spinner
+import com.sun.net.httpserver.HttpServer
 import ir.hamsaa.persiandatepicker.util.PersianCalendar
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,6 +48,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.InetSocketAddress
 import java.net.URL
 import javax.imageio.ImageIO
 
@@ -53,6 +59,52 @@ import javax.imageio.ImageIO
 class InsuranceTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
+
+    /** A gateway before the insurance server: it hands each call on, or, while down, answers with its own error page. */
+    private val gateway = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    @Volatile private var down = false
+    private lateinit var server: String
+
+    @Before
+    fun openTheGateway() {
+        AppRun.servers()
+        server = WebConstants.WebimehBaseAddress
+        gateway.createContext("/") { ex ->
+            try {
+                var status = 502
+                var body = "<html><body>502 Bad Gateway</body></html>".toByteArray()
+                if (!down) {
+                    val call = URL(URL(server), ex.requestURI.toString()).openConnection() as HttpURLConnection
+                    call.requestMethod = ex.requestMethod
+                    ex.requestHeaders.getFirst("Content-Type")?.let { call.setRequestProperty("Content-Type", it) }
+                    if (ex.requestMethod == "POST") call.apply { doOutput = true }.outputStream.use { ex.requestBody.copyTo(it) }
+                    status = call.responseCode
+                    body = (if (status < 400) call.inputStream else call.errorStream).readBytes()
+                    ex.responseHeaders.set("Content-Type", call.contentType)
+                }
+                ex.sendResponseHeaders(status, body.size.toLong())
+                ex.responseBody.write(body)
+            } finally {
+                ex.close()
+            }
+        }
+        gateway.start()
+        WebConstants.WebimehBaseAddress = "http://127.0.0.1:${gateway.address.port}/apiv1/"
+    }
+
+    @After
+    fun closeTheGateway() {
+        WebConstants.WebimehBaseAddress = server
+        gateway.stop(0)
+    }
+
+    /** With the gateway down, the screen's button brings its error page, which shows as an answer of the wrong kind; then the gateway is up again. */
+    private fun errorPageInsteadOfTheAnswer(view: View, button: Int) {
+        down = true
+        view.findViewById<View>(button).performClick()
+        assertTrue(AppRun.until { Ui.toast() == "خطای عدم تطبیق نوع داده ی ورودی" && !view.findViewById<ProgressButton>(button).isLoading() })
+        down = false
+    }
 
     /** Taps the (scrolled-to) view that shows the text, or the row holding it, and lets ms pass. */
     private fun tapText(root: View, text: String, ms: Long = 500) {
@@ -266,6 +318,7 @@ class InsuranceTest {
         assertTrue(rows.all { it.size == 2 && it[1].matches(Regex("قیمت پایه : [\\d,]+ ریال ")) })
         // The insurers' logos come from the insurance server.
         assertTrue(AppRun.until(60000) { view.findViewById<View>(R.id.llList).findViewById<ImageView>(R.id.iv).drawable != null })
+        errorPageInsteadOfTheAnswer(view, R.id.pbSearch)
     }
 
     @Test
@@ -279,6 +332,7 @@ class InsuranceTest {
         photo(home, view, R.id.bAddCarCardTopImage, 0, Color.GREEN)
         photo(home, view, R.id.bAddCarCardBottomImage, 1, Color.BLUE)
         photo(home, view, R.id.bAddInsuranceImage, 1, Color.YELLOW)
+        errorPageInsteadOfTheAnswer(view, R.id.pbSubmit)
         view.findViewById<View>(R.id.pbSubmit).performClick()
         val page = paymentPage()!!
         assertTrue(page.contains("بیمه کوهسار - بیمه شخص ثالث پراید 131 1390"))
@@ -327,6 +381,7 @@ class InsuranceTest {
         val row = list.adapter!!.createViewHolder(list, 0) as InsuranceTravelViewHolder
         repeat(2) { list.adapter!!.bindViewHolder(row, 0) }
         assertEquals(1, row.recyclerView.itemDecorationCount)
+        errorPageInsteadOfTheAnswer(view, R.id.pbSearch)
     }
 
     @Test
@@ -349,6 +404,7 @@ class InsuranceTest {
         Ui.pickDate(date(1370, 3, 7))
         assertEquals("1370/03/07", view.findViewById<TextView>(R.id.tvBirthDay).text.toString())
         photo(home, view, R.id.bAddImage, 0, Color.ORANGE)
+        errorPageInsteadOfTheAnswer(view, R.id.pbSubmit)
         view.findViewById<View>(R.id.pbSubmit).performClick()
         assertTrue(paymentPage()!!.contains("بیمه ستاره - بیمه مسافرتی ترکیه، 8 تا 15 روز"))
     }

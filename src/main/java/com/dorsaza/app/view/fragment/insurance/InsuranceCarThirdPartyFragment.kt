@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.hj.hjcommon.interfaces.SpinnerItemClickListener
 import com.hj.hjcommon.interfaces.SpinnerTryAgainListener
@@ -428,6 +429,8 @@ class InsuranceCarThirdPartyFragment : BaseFragment() {
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                } catch (e: JsonSyntaxException) {
+                    ToastUtil.showToast(activity, ExceptionUtil.getExceptionMessage(e))
                 }
             }
 

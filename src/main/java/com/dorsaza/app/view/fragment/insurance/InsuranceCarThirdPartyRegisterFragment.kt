@@ -15,6 +15,7 @@ import android.widget.Button
 import android.widget.ImageView
 
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.hj.hjcommon.interfaces.SpinnerItemClickListener
 import com.hj.hjcommon.interfaces.SpinnerTryAgainListener
@@ -527,8 +528,9 @@ class InsuranceCarThirdPartyRegisterFragment : BaseFragment() {
             // Loading is cleared before parsing, so the button works again whatever the outcome.
             // With status true the payment link opens through ACTION_VIEW, and with status false a
             // generic failure toast is shown. A Gson parse error re-reads the body as
-            // ErrorResponseModel and shows its message. The null-response branch shows nothing,
-            // and an IOException is only printed.
+            // ErrorResponseModel and shows its message; a body that is neither (an error page)
+            // shows the parse error. The null-response branch shows nothing, and an IOException
+            // is only printed.
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 if (view == null) return
                 requireView().findViewById<ProgressButton>(R.id.pbSubmit).setLoading(false)
@@ -552,6 +554,8 @@ class InsuranceCarThirdPartyRegisterFragment : BaseFragment() {
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                } catch (e: JsonSyntaxException) {
+                    ToastUtil.showToast(this@InsuranceCarThirdPartyRegisterFragment.activity, ExceptionUtil.getExceptionMessage(e))
                 }
             }
         })

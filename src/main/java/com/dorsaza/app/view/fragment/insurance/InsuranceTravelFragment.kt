@@ -13,6 +13,7 @@ import android.widget.ListView
 import android.widget.TextView
 
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.hj.hjcommon.interfaces.SpinnerTryAgainListener
 import com.hj.hjcommon.models.SpinnerItemModel
@@ -326,6 +327,8 @@ class InsuranceTravelFragment : BaseFragment() {
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                } catch (e: JsonSyntaxException) {
+                    ToastUtil.showToast(activity, ExceptionUtil.getExceptionMessage(e))
                 }
             }
         })

@@ -16,6 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.hj.hjcommon.utils.DirectoryUtil
 import com.hj.hjcommon.utils.Intent.IntentUtils
@@ -315,6 +316,8 @@ class InsuranceTravelRegisterFragment : BaseFragment() {
 
                 } catch (e: IOException) {
                     e.printStackTrace()
+                } catch (e: JsonSyntaxException) {
+                    ToastUtil.showToast(activity, ExceptionUtil.getExceptionMessage(e))
                 }
 
             }
