@@ -31,11 +31,11 @@ import com.hj.hjinternetviewer.adapter.RecyclerViewAdapter
 import com.hj.hjinternetviewer.enums.ListModel
 import com.hj.hjinternetviewer.interfaces.OnLoadList
 
-abstract class InternetListLoader(context: Context, internetView: ViewGroup, LVorRV: ListModel, objectAdapter: Any, itemCountInPage: Int, OnLoadList: OnLoadList) {
+abstract class InternetListLoader(context: Context, internetView: ViewGroup, LVorRV: ListModel, objectAdapter: Any, itemCountInPage: Int, onLoadList: OnLoadList) {
 
     internal var context: Context
     internal var internetView: ViewGroup
-    internal var OnLoadList: OnLoadList
+    internal var onLoadList: OnLoadList
     var page: Int = 0
     private var isLoading: Boolean = false
     private var lastVisibleItem: Int = 0
@@ -79,7 +79,7 @@ abstract class InternetListLoader(context: Context, internetView: ViewGroup, LVo
     init {
         this.context = context
         this.internetView = internetView
-        this.OnLoadList = OnLoadList
+        this.onLoadList = onLoadList
         this.page = 1
         this.handler = Handler()
         this.layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -144,7 +144,7 @@ abstract class InternetListLoader(context: Context, internetView: ViewGroup, LVo
                 override fun onClick(v: View?) {
                     // Retry requests the same page again. It does not reset page or clear the
                     // items.
-                    OnLoadList.onLoad(page, itemCountInPage)
+                    onLoadList.onLoad(page, itemCountInPage)
                 }
             })
             // The Wi-Fi and data-roaming shortcuts appear only for connection failures. Other
@@ -210,7 +210,7 @@ abstract class InternetListLoader(context: Context, internetView: ViewGroup, LVo
                 // The bar is dismissed before the reload, so a failing reload can show a new
                 // snackbar without stacking.
                 snackbar.dismiss()
-                OnLoadList.onLoad(page, itemCountInPage)
+                onLoadList.onLoad(page, itemCountInPage)
             }
         })
         snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.snackButtonTextColor))
@@ -218,7 +218,7 @@ abstract class InternetListLoader(context: Context, internetView: ViewGroup, LVo
     }
 
     fun startLoadItems() {
-        OnLoadList.onLoad(page, itemCountInPage)
+        onLoadList.onLoad(page, itemCountInPage)
     }
 
     fun resetAdapterItems() {
@@ -292,7 +292,7 @@ abstract class InternetListLoader(context: Context, internetView: ViewGroup, LVo
                             isLoading = true
                             // next page to request, derived from the number of items already loaded
                             page = (totalItemCount / itemCountInPage + 1 + if (totalItemCount % itemCountInPage == 0) 0 else 1)
-                            OnLoadList.onLoad(page, itemCountInPage)
+                            onLoadList.onLoad(page, itemCountInPage)
                             // Blocks further requests until allowLoadingMoreDelay ms pass, even
                             // after showLoading(false) clears isLoading. This keeps one scroll
                             // burst from sending several page requests.
@@ -321,7 +321,7 @@ abstract class InternetListLoader(context: Context, internetView: ViewGroup, LVo
                             // + 0 = 3, and 12 loaded items give 12/5 + 1 + 1 = 4. A zero
                             // itemCountInPage makes this division throw ArithmeticException.
                             page = (totalItemCount / itemCountInPage + 1 + if (totalItemCount % itemCountInPage == 0) 0 else 1)
-                            OnLoadList.onLoad(page, itemCountInPage)
+                            onLoadList.onLoad(page, itemCountInPage)
                             reTryTimingAlowed = false
                             handler.postDelayed(object : Runnable {
                                 override fun run() {
@@ -343,7 +343,7 @@ abstract class InternetListLoader(context: Context, internetView: ViewGroup, LVo
                         if (totalItemCount <= lastVisibleItem + itemCountInPage) {
                             isLoading = true
                             page = (totalItemCount / itemCountInPage + 1 + if (totalItemCount % itemCountInPage == 0) 0 else 1)
-                            OnLoadList.onLoad(page, itemCountInPage)
+                            onLoadList.onLoad(page, itemCountInPage)
                             reTryTimingAlowed = false
                             handler.postDelayed(object : Runnable {
                                 override fun run() {
@@ -376,7 +376,7 @@ abstract class InternetListLoader(context: Context, internetView: ViewGroup, LVo
                         // Same page formula as the RecyclerView listeners, using the adapter count
                         // that the ListView passes in.
                         page = (totalItemCount / itemCountInPage + 1 + if (totalItemCount % itemCountInPage == 0) 0 else 1)
-                        OnLoadList.onLoad(page, itemCountInPage)
+                        onLoadList.onLoad(page, itemCountInPage)
                         reTryTimingAlowed = false
                         handler.postDelayed(object : Runnable {
                             override fun run() {

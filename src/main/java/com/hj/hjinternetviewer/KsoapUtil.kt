@@ -202,13 +202,13 @@ class KsoapUtil(_WebServiceAddress: String, _NAMESPACE: String) {
             for (i in request_Header.indices) {
 
                 val key = request_Header[i].key
-                val `val` = request_Header[i].value
+                val value = request_Header[i].value
 
-                val usernameElement = Element().createElement(NAMESPACE, key.toString())
+                val entryElement = Element().createElement(NAMESPACE, key.toString())
 
-                usernameElement.addChild(Node.TEXT, `val`)
+                entryElement.addChild(Node.TEXT, value)
 
-                head.addChild(Node.ELEMENT, usernameElement)
+                head.addChild(Node.ELEMENT, entryElement)
 
             }
 

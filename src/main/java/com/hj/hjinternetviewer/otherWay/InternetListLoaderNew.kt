@@ -14,8 +14,8 @@ abstract class InternetListLoaderNew(internal var context: Context, internal var
     internal var LVorRV: ListModel? = null
     internal var snackbar: Snackbar? = null
 
-    fun withListView(list: OnLoadList): IVListView {
-        return IVListView(context, internetView, count, list)
+    fun withListView(onLoadList: OnLoadList): IVListView {
+        return IVListView(context, internetView, count, onLoadList)
     }
 
     /**
