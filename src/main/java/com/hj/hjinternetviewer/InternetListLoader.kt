@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Handler
+import android.provider.Settings
 import android.support.annotation.DrawableRes
 import android.support.design.widget.Snackbar
 import android.support.v4.content.ContextCompat
@@ -19,7 +20,6 @@ import android.widget.BaseAdapter
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.ListAdapter
 import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
@@ -98,7 +98,7 @@ abstract class InternetListLoader(context: Context, internetView: ViewGroup, LVo
                 this.setRecyclerViewScroll(recyclerView.layoutManager!!)
                 // The adapter is attached last, after the scroll listener and layout manager are
                 // in place.
-                recyclerView.adapter = objectAdapter as RecyclerView.Adapter<*>
+                recyclerView.adapter = objectAdapter
             } else {
                 Log.e("text", "please provide adapter that extends RecyclerViewAdapter")
                 Toast.makeText(this.context, "please provide adapter that extends RecyclerViewAdapter", Toast.LENGTH_LONG).show()
@@ -110,7 +110,7 @@ abstract class InternetListLoader(context: Context, internetView: ViewGroup, LVo
                 this.listView = lv.findViewById(R.id.lv)
                 this.setListViewSettings(listView)
                 this.setListViewScroll()
-                listView.adapter = objectAdapter as ListAdapter
+                listView.adapter = objectAdapter
             } else {
                 Log.e("text", "please provide adapter that extends ListViewAdapter")
                 Toast.makeText(this.context, "please provide adapter that extends ListViewAdapter", Toast.LENGTH_LONG).show()
@@ -118,7 +118,7 @@ abstract class InternetListLoader(context: Context, internetView: ViewGroup, LVo
         }
         // internetView must already contain a view with id llProgress. Otherwise the cast fails
         // and construction throws.
-        llProgress = this.internetView.findViewById<View>(R.id.llProgress) as LinearLayout
+        llProgress = this.internetView.findViewById(R.id.llProgress)
     }
 
     fun showTryAgainView(t: Throwable) {
@@ -153,12 +153,12 @@ abstract class InternetListLoader(context: Context, internetView: ViewGroup, LVo
                 llNetworkError.visibility = View.VISIBLE
                 ivWifi.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        context.startActivity(Intent("android.settings.WIFI_SETTINGS"))
+                        context.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
                     }
                 })
                 ivWireless.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        context.startActivity(Intent("android.settings.DATA_ROAMING_SETTINGS"))
+                        context.startActivity(Intent(Settings.ACTION_DATA_ROAMING_SETTINGS))
                     }
                 })
             } else {
@@ -203,7 +203,7 @@ abstract class InternetListLoader(context: Context, internetView: ViewGroup, LVo
         snackbar = Snackbar.make(internetView, message, Snackbar.LENGTH_INDEFINITE)
 
         snackbar.getView().setBackgroundColor(ContextCompat.getColor(context, R.color.snackBackground))
-        val textView = (snackbar.getView() as ViewGroup).findViewById<TextView>(android.support.design.R.id.snackbar_text)
+        val textView = snackbar.getView().findViewById<TextView>(android.support.design.R.id.snackbar_text)
         textView.setTextColor(Color.WHITE)
         snackbar.setAction("تلاش دوباره", object : View.OnClickListener {
             override fun onClick(view: View) {

@@ -139,10 +139,10 @@ class InternetPageLoader(context: Context, internetView: ViewGroup, onLoadView: 
             llProgress.visibility = View.GONE
 
             val errorMessage = ExceptionUtil.getExceptionMessage(t)
-            val tvErrorMessage: TextView = vgBaseLoadingView.findViewById(R.id.tvErrorMessage) as TextView
-            val bRetry: Button = vgBaseLoadingView.findViewById(R.id.bRetry) as Button
-            val ivWifi: ImageView = vgBaseLoadingView.findViewById(R.id.ivWifi) as ImageView
-            val ivWireless: ImageView = vgBaseLoadingView.findViewById(R.id.ivWireless) as ImageView
+            val tvErrorMessage: TextView = vgBaseLoadingView.findViewById(R.id.tvErrorMessage)
+            val bRetry: Button = vgBaseLoadingView.findViewById(R.id.bRetry)
+            val ivWifi: ImageView = vgBaseLoadingView.findViewById(R.id.ivWifi)
+            val ivWireless: ImageView = vgBaseLoadingView.findViewById(R.id.ivWireless)
 
             tvErrorMessage.text = errorMessage
 

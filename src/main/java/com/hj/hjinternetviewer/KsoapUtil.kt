@@ -54,7 +54,7 @@ class KsoapUtil(_WebServiceAddress: String, _NAMESPACE: String) {
 
             val soapObject = SoapObject(NAMESPACE, OPERATION)
 
-            val soapSerializationEnvelope = SoapSerializationEnvelope(SoapEnvelope.VER12 as Int)
+            val soapSerializationEnvelope = SoapSerializationEnvelope(SoapEnvelope.VER12)
 
             soapSerializationEnvelope.setOutputSoapObject(soapObject)
 
@@ -75,7 +75,7 @@ class KsoapUtil(_WebServiceAddress: String, _NAMESPACE: String) {
             }
 
             try {
-                httpTransportSE.call(SOAP_ACTION.toString(), soapSerializationEnvelope as SoapEnvelope)
+                httpTransportSE.call(SOAP_ACTION, soapSerializationEnvelope)
             } catch (e: IOException) {
                 handler.post {
                     soapListener.onResponse(null, e)

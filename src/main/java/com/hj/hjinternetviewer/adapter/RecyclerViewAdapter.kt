@@ -32,15 +32,15 @@ abstract class RecyclerViewAdapter<Model>(var context: Context?) : RecyclerView.
      * notifyItemRemoved updates only this row; later items each shift down one position.
      */
     fun deleteItem(position: Int) {
-        if (items != null && items!!.size > 0) {
-            items!!.removeAt(position)
+        if (items.size > 0) {
+            items.removeAt(position)
             notifyItemRemoved(position)
         }
     }
 
     fun clearItems() {
-        if (items != null && items!!.size > 0) {
-            items!!.clear()
+        if (items.size > 0) {
+            items.clear()
             notifyDataSetChanged()
         }
     }
