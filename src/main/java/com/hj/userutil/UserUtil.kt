@@ -39,10 +39,10 @@ class UserUtil(var context: Context) {
      */
     init {
         spUser = context.getSharedPreferences(KeyNames.UserFileName, Context.MODE_PRIVATE)
-        val type1 = object : TypeToken<UserModel>() {}.type
+        val userModelType = object : TypeToken<UserModel>() {}.type
         if (spUser.getString(KeyNames.Key_User, "") != "") {
             val gson = Gson()
-            user = gson.fromJson(rjCrypt.decrypt(spUser.getString(KeyNames.Key_User, "")), type1)
+            user = gson.fromJson(rjCrypt.decrypt(spUser.getString(KeyNames.Key_User, "")), userModelType)
         } else
             user = UserModel(UserType.Guest)
     }
@@ -59,16 +59,16 @@ class UserUtil(var context: Context) {
         // though the in-memory user is already replaced.
         spUser.edit().putString(KeyNames.Key_User, rjCrypt.encrypt(Gson().toJson(user).toByteArray())).apply()
 
-        for (item in onLoginStateChangeList.indices) {
-            onLoginStateChangeList[item].onLoginStateChange(StateType.LoggedIn, user)
+        for (index in onLoginStateChangeList.indices) {
+            onLoginStateChangeList[index].onLoginStateChange(StateType.LoggedIn, user)
         }
     }
     fun setRegister(userModel: UserModel, userType: UserType) {
         userModel.userType = userType
         user = userModel
         spUser.edit().putString(KeyNames.Key_User, rjCrypt.encrypt(Gson().toJson(user).toByteArray())).apply()
-        for (item in onLoginStateChangeList.indices) {
-            onLoginStateChangeList[item].onLoginStateChange(StateType.Register, user)
+        for (index in onLoginStateChangeList.indices) {
+            onLoginStateChangeList[index].onLoginStateChange(StateType.Register, user)
         }
     }
     /**
@@ -77,8 +77,8 @@ class UserUtil(var context: Context) {
     fun commitUserChanges(){
         spUser.edit().putString(KeyNames.Key_User, rjCrypt.encrypt(Gson().toJson(user).toByteArray())).apply()
 
-        for (item in onLoginStateChangeList.indices) {
-            onLoginStateChangeList[item].onLoginStateChange(StateType.UpdateInfo, user)
+        for (index in onLoginStateChangeList.indices) {
+            onLoginStateChangeList[index].onLoginStateChange(StateType.UpdateInfo, user)
         }
     }
 
@@ -89,8 +89,8 @@ class UserUtil(var context: Context) {
         user = userModel
         spUser.edit().putString(KeyNames.Key_User, rjCrypt.encrypt(Gson().toJson(user).toByteArray())).apply()
 
-        for (item in onLoginStateChangeList.indices) {
-            onLoginStateChangeList[item].onLoginStateChange(StateType.UpdateInfo, user)
+        for (index in onLoginStateChangeList.indices) {
+            onLoginStateChangeList[index].onLoginStateChange(StateType.UpdateInfo, user)
         }
     }
 
@@ -99,20 +99,20 @@ class UserUtil(var context: Context) {
         user = UserModel(UserType.Guest)
         spUser.edit().remove(KeyNames.Key_User).apply()
 
-        for (item in onLoginStateChangeList.indices) {
-            onLoginStateChangeList[item].onLoginStateChange(StateType.LoggedOut, user)
+        for (index in onLoginStateChangeList.indices) {
+            onLoginStateChangeList[index].onLoginStateChange(StateType.LoggedOut, user)
         }
     }
     /**
      * There is no duplicate check, so a listener added twice is notified twice, in the order
      * added.
      */
-    fun addLoginStateListener(onLoginStateChangeList: OnLoginStateChange) {
+    fun addLoginStateListener(onLoginStateChange: OnLoginStateChange) {
 
-        this.onLoginStateChangeList.add(onLoginStateChangeList)
+        this.onLoginStateChangeList.add(onLoginStateChange)
     }
     fun newUser(id: String, name: String) {
-        val type1 = object : TypeToken<UserModel>() {}.type
+        val userModelType = object : TypeToken<UserModel>() {}.type
         // The decrypted id serves as the preference key; the current user is stored under that key
         // and then read back into user.
         spUser.edit()
@@ -122,7 +122,7 @@ class UserUtil(var context: Context) {
             )
             .apply()
         val gson = Gson()
-        user = gson.fromJson(rjCrypt.decrypt(spUser.getString(rjCrypt.decrypt(id), "")), type1)
+        user = gson.fromJson(rjCrypt.decrypt(spUser.getString(rjCrypt.decrypt(id), "")), userModelType)
 
     }
     fun getUserList(){
