@@ -2,6 +2,7 @@ package com.hj.hjcommon.view.widget.edittext
 
 import android.annotation.TargetApi
 import android.content.Context
+import android.os.Build
 import android.os.Handler
 import android.os.SystemClock
 import android.text.Editable
@@ -14,6 +15,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -53,8 +55,8 @@ class SearchView : LinearLayout {
             // this view at addView below.
             val view = LayoutInflater.from(context).inflate(R.layout.view_searchview, rootView as ViewGroup, false) as ViewGroup
 
-            editText = view.findViewById<View>(R.id.editText) as EditText
-            imageView = view.findViewById<View>(R.id.imageView) as ImageView
+            editText = view.findViewById(R.id.editText)
+            imageView = view.findViewById(R.id.imageView)
 
             var temp: String?
             var tempInt: Int?
@@ -113,8 +115,8 @@ class SearchView : LinearLayout {
 
 
             //search when enter
-            editText.setOnEditorActionListener { p1, actionId, event ->
-                if (actionId == 3) {
+            editText.setOnEditorActionListener { _, actionId, _ ->
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (searchListener == null) {
                         ToastUtil.showToast(context, "listener not added to search view")
                         return@setOnEditorActionListener true
@@ -196,7 +198,7 @@ class SearchView : LinearLayout {
      */
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : this(context, attrs)
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : this(context, attrs)
 
 
