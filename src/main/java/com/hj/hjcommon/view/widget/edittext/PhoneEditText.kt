@@ -7,6 +7,7 @@ import android.content.Context
 import android.graphics.Color
 import android.os.Build
 import android.text.Editable
+import android.text.InputType
 import android.text.TextWatcher
 import android.util.AttributeSet
 import android.util.TypedValue
@@ -81,16 +82,16 @@ class PhoneEditText : LinearLayout {
         try {
             //find the views
 
-            ll = v.findViewById<View>(R.id.ll) as LinearLayout
-            tvError = v.findViewById<View>(R.id.tvError) as TextView
-            tvTitle = v.findViewById<View>(R.id.tvTitle) as TextView
-            tvHint = v.findViewById<View>(R.id.tvHint) as TextView
-            llIconPart = v.findViewById<View>(R.id.llIconPart) as LinearLayout
-            ivIcon = v.findViewById<View>(R.id.ivIcon) as ImageView
-            ivOperator = v.findViewById<View>(R.id.ivOperator) as ImageView
-            etPart1 = v.findViewById<View>(R.id.etPart1) as EditText
-            etPart2 = v.findViewById<View>(R.id.etPart2) as EditText
-            etPart3 = v.findViewById<View>(R.id.etPart3) as EditText
+            ll = v.findViewById(R.id.ll)
+            tvError = v.findViewById(R.id.tvError)
+            tvTitle = v.findViewById(R.id.tvTitle)
+            tvHint = v.findViewById(R.id.tvHint)
+            llIconPart = v.findViewById(R.id.llIconPart)
+            ivIcon = v.findViewById(R.id.ivIcon)
+            ivOperator = v.findViewById(R.id.ivOperator)
+            etPart1 = v.findViewById(R.id.etPart1)
+            etPart2 = v.findViewById(R.id.etPart2)
+            etPart3 = v.findViewById(R.id.etPart3)
             // Watchers are attached before the pet_textPart1 text is applied below, so a preset
             // four-digit first part already triggers the operator lookup and the move of focus.
             etPart1.addTextChangedListener(GenericTextWatcher(etPart1))
@@ -103,7 +104,7 @@ class PhoneEditText : LinearLayout {
             val onKeyListener = object : View.OnKeyListener {
                 // The action is not checked, so this runs for both key down and key up of the same
                 // delete.
-                override fun onKey(view: View, i: Int, keyevent: KeyEvent): Boolean {
+                override fun onKey(view: View, keyCode: Int, keyevent: KeyEvent): Boolean {
                     if (keyevent.keyCode == KeyEvent.KEYCODE_DEL) {
                         if (currentType == PhoneType.Mobile) {
 
@@ -277,9 +278,9 @@ class PhoneEditText : LinearLayout {
             if (!enabled) {
                 // An input type of 0 requests no text input, so the keyboard cannot edit the
                 // parts.
-                etPart1.inputType = 0
-                etPart2.inputType = 0
-                etPart3.inputType = 0
+                etPart1.inputType = InputType.TYPE_NULL
+                etPart2.inputType = InputType.TYPE_NULL
+                etPart3.inputType = InputType.TYPE_NULL
             }
 
             val color = attributes.getColor(R.styleable.PhoneEditText_pet_textColor, Color.WHITE)
@@ -307,13 +308,13 @@ class PhoneEditText : LinearLayout {
 
 
             //start animation
-            val gainRotate = ObjectAnimator.ofFloat(ivIcon, "rotationY", 0.0f, 360f)
+            val iconRotation = ObjectAnimator.ofFloat(ivIcon, "rotationY", 0.0f, 360f)
             // Plays a single full turn around the Y axis, starting 1 s after construction and
             // lasting 2.2 s.
-            gainRotate.setRepeatCount(0)
-            gainRotate.setStartDelay(1000)
-            gainRotate.setDuration(2200)
-            gainRotate.start()
+            iconRotation.setRepeatCount(0)
+            iconRotation.setStartDelay(1000)
+            iconRotation.setDuration(2200)
+            iconRotation.start()
 
         } catch (ex: Exception) {
             ex.printStackTrace()
