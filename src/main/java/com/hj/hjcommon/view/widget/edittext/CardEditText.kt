@@ -48,20 +48,20 @@ class CardEditText : LinearLayout {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         /*  First input is the attribute set, second is the styleable to read,
              last two are defaults in case attribs are not set.*/
-        val a2 = context.theme.obtainStyledAttributes(
+        val viewAttributes = context.theme.obtainStyledAttributes(
             attrs,
             R.styleable.View,
             0, 0
         )
 
-        val a3 = context.theme.obtainStyledAttributes(
+        val layoutAttributes = context.theme.obtainStyledAttributes(
             attrs,
             R.styleable.LinearLayoutCompat,
             0, 0
         )
 
         //get background id
-        val backGroundId = a2.getResourceId(R.styleable.View_android_background, -1)
+        val backGroundId = viewAttributes.getResourceId(R.styleable.View_android_background, -1)
 
         //here we provide the layout xml file
         val inflater = LayoutInflater.from(context)
@@ -76,14 +76,14 @@ class CardEditText : LinearLayout {
         clipBoard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
         //here get the attributes see here, we pass the attributeset and the view name
-        val a1 = context.theme.obtainStyledAttributes(attrs, R.styleable.CardEditText, 0, 0)
+        val attributes = context.theme.obtainStyledAttributes(attrs, R.styleable.CardEditText, 0, 0)
 
         try {
 
             // Deleting in an empty part changes no text, so the text watcher never fires; this
             // listener covers that case. Focus moves back to the previous part, and if that part
             // holds 4 or more characters its last one is selected, so the next delete removes it.
-            val otl = View.OnKeyListener { v, keyCode, event ->
+            val onKeyListener = View.OnKeyListener { v, keyCode, event ->
                 if (event.keyCode == KeyEvent.KEYCODE_DEL) {
                     if (v.id == R.id.etCardNumber1) {
                         // nothing before the first part
@@ -144,10 +144,10 @@ class CardEditText : LinearLayout {
             etCardNumber3.addTextChangedListener(GenericTextWatcher(etCardNumber3))
             etCardNumber4.addTextChangedListener(GenericTextWatcher(etCardNumber4))
 
-            etCardNumber1.setOnKeyListener(otl)
-            etCardNumber2.setOnKeyListener(otl)
-            etCardNumber3.setOnKeyListener(otl)
-            etCardNumber4.setOnKeyListener(otl)
+            etCardNumber1.setOnKeyListener(onKeyListener)
+            etCardNumber2.setOnKeyListener(onKeyListener)
+            etCardNumber3.setOnKeyListener(onKeyListener)
+            etCardNumber4.setOnKeyListener(onKeyListener)
             // A long press on the first part pastes a whole card number from the clipboard.
             // Dashes, underscores and newlines are stripped, the rest is cut to 16 characters, and
             // the parts are filled only if exactly 16 digits remain. Example:
@@ -155,8 +155,8 @@ class CardEditText : LinearLayout {
             // fails the digit check, so nothing is pasted.
             etCardNumber1.setOnLongClickListener {
                 // primaryClip is null when the clipboard is empty, and then nothing is pasted.
-                val abc = clipBoard.primaryClip?.getItemAt(0)
-                var pasteData: String? = abc?.text?.toString()
+                val clipItem = clipBoard.primaryClip?.getItemAt(0)
+                var pasteData: String? = clipItem?.text?.toString()
                 if (pasteData != null) {
                     pasteData = pasteData.replace("-", "").replace("_", "").replace("\n", "")
                     // Characters past the 16th are dropped before the digit check, so anything
@@ -180,7 +180,7 @@ class CardEditText : LinearLayout {
             }
             // -1 means the attribute is not set. The value is already in pixels, so it is applied
             // with COMPLEX_UNIT_PX.
-            val textSizePixel = a1.getDimensionPixelSize(
+            val textSizePixel = attributes.getDimensionPixelSize(
                 R.styleable.CardEditText_cet_textSize,
                 -1
             )
@@ -190,34 +190,34 @@ class CardEditText : LinearLayout {
                 etCardNumber3.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePixel.toFloat())
                 etCardNumber4.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePixel.toFloat())
             }
-            val title = a1.getString(R.styleable.CardEditText_cet_title)
+            val title = attributes.getString(R.styleable.CardEditText_cet_title)
             if (title != null && title != "") {
                 tvTitle.text = title
             } else {
                 tvTitle.visibility = View.GONE
             }
-            val textPart1 = a1.getString(R.styleable.CardEditText_cet_textPart1)
+            val textPart1 = attributes.getString(R.styleable.CardEditText_cet_textPart1)
             // A preset first part also disables that field. Preset values for the other parts stay
             // editable.
             if (textPart1 != null && textPart1 != "") {
                 etCardNumber1.setText(textPart1)
                 etCardNumber1.isEnabled = false
             }
-            val textPart2 = a1.getString(R.styleable.CardEditText_cet_textPart2)
+            val textPart2 = attributes.getString(R.styleable.CardEditText_cet_textPart2)
             if (textPart2 != null && textPart2 != "") {
                 etCardNumber2.setText(textPart2)
             }
-            val textPart3 = a1.getString(R.styleable.CardEditText_cet_textPart3)
+            val textPart3 = attributes.getString(R.styleable.CardEditText_cet_textPart3)
             if (textPart3 != null && textPart3 != "") {
                 etCardNumber3.setText(textPart3)
             }
-            val textPart4 = a1.getString(R.styleable.CardEditText_cet_textPart4)
+            val textPart4 = attributes.getString(R.styleable.CardEditText_cet_textPart4)
             if (textPart4 != null && textPart4 != "") {
                 etCardNumber4.setText(textPart4)
             }
 
 
-            val isEnabledFields = a1.getBoolean(R.styleable.CardEditText_cet_enabledFields, true)
+            val isEnabledFields = attributes.getBoolean(R.styleable.CardEditText_cet_enabledFields, true)
             if (!isEnabledFields) {
                 // TYPE_NULL keeps the soft keyboard from opening for the parts, while their text
                 // is still shown.
@@ -229,7 +229,7 @@ class CardEditText : LinearLayout {
 
             // The -1 default is also opaque white as an ARGB int, so a white cet_textColor leaves
             // the text color unchanged.
-            val textColor = a1.getColor(R.styleable.CardEditText_cet_textColor, -1)
+            val textColor = attributes.getColor(R.styleable.CardEditText_cet_textColor, -1)
             if (textColor != -1) {
                 etCardNumber1.setTextColor(textColor)
                 etCardNumber2.setTextColor(textColor)
@@ -237,7 +237,7 @@ class CardEditText : LinearLayout {
                 etCardNumber4.setTextColor(textColor)
             }
 
-            val rightIconId = a1.getResourceId(R.styleable.CardEditText_cet_rightDrawable, -1)
+            val rightIconId = attributes.getResourceId(R.styleable.CardEditText_cet_rightDrawable, -1)
             if (rightIconId != -1) {
                 ivIcon.setBackgroundResource(rightIconId)
             } else {
@@ -262,8 +262,8 @@ class CardEditText : LinearLayout {
             ex.printStackTrace()
             Toast.makeText(context, "error in cet", Toast.LENGTH_SHORT).show()
         } finally {
-            // a1 is recycled whether or not setup threw.
-            a1.recycle()
+            // attributes is recycled whether or not setup threw.
+            attributes.recycle()
         }
 
     }
@@ -296,15 +296,15 @@ class CardEditText : LinearLayout {
      */
     fun showError(text: String) {
         // Animations
-        val an = AlphaAnimation(0.4f, 1.0f)
-        an.duration = 300
-        val tvAn = AlphaAnimation(0.1f, 1.0f)
-        tvAn.duration = 600
+        val containerFadeIn = AlphaAnimation(0.4f, 1.0f)
+        containerFadeIn.duration = 300
+        val errorFadeIn = AlphaAnimation(0.1f, 1.0f)
+        errorFadeIn.duration = 600
         tvError.visibility = View.VISIBLE
         tvError.text = text
-        tvError.startAnimation(tvAn)
+        tvError.startAnimation(errorFadeIn)
         rl.setBackgroundResource(R.drawable.hjcu_rounded_error_bg)
-        rl.startAnimation(an)
+        rl.startAnimation(containerFadeIn)
         isErrorShowing = true
     }
 
@@ -334,9 +334,9 @@ class CardEditText : LinearLayout {
             this.view = view
         }
 
-        override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+        override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
-        override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+        override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
 
         }
 
