@@ -2,6 +2,7 @@ package com.hj.hjcommon.view.widget.edittext
 
 import android.annotation.TargetApi
 import android.content.Context
+import android.os.Build
 import android.text.InputFilter
 import android.text.SpannableStringBuilder
 import android.text.method.PasswordTransformationMethod
@@ -51,13 +52,12 @@ class ErrorableEditText : LinearLayout {
     internal constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
 
         //attrs'tan custom attribute'larin degerlerini al
-        val ta = context.theme.obtainStyledAttributes(attrs, R.styleable.View, 0, 0)
-        val taEDIT = context.theme.obtainStyledAttributes(attrs, R.styleable.LinearLayoutCompat, 0, 0)
+        val viewAttributes = context.theme.obtainStyledAttributes(attrs, R.styleable.View, 0, 0)
+        val layoutAttributes = context.theme.obtainStyledAttributes(attrs, R.styleable.LinearLayoutCompat, 0, 0)
 
 
         //View.background degeri okunuyor ama kullanilmiyor
-        var backgroundResource: Int = -1
-        backgroundResource = ta.getResourceId(R.styleable.View_android_background, -1)
+        val backgroundResource = viewAttributes.getResourceId(R.styleable.View_android_background, -1)
 
         val attributes = context.theme.obtainStyledAttributes(attrs, R.styleable.ErrorableEditText, 0, 0)
 
@@ -159,7 +159,7 @@ class ErrorableEditText : LinearLayout {
 
     internal constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : this(context, attrs)
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     internal constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : this(context, attrs)
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
