@@ -2,8 +2,10 @@ package com.hj.hjcommon.view.widget.textview
 
 import android.annotation.TargetApi
 import android.content.Context
+import android.os.Build
 import android.util.AttributeSet
 import android.util.TypedValue
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -42,68 +44,67 @@ class ProgressTextView : LinearLayout {
 
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        val a2 = context.theme.obtainStyledAttributes(
+        val viewAttributes = context.theme.obtainStyledAttributes(
                 attrs, R.styleable.View, 0, 0)
         context.theme.obtainStyledAttributes(
                 attrs, R.styleable.LinearLayoutCompat, 0, 0)
 
-        a2.getResourceId(R.styleable.View_android_background, -1)
+        viewAttributes.getResourceId(R.styleable.View_android_background, -1)
 
-        val a1 = context.theme.obtainStyledAttributes(
+        val attributes = context.theme.obtainStyledAttributes(
                 attrs, R.styleable.ProgressTextView, 0, 0)
         try {
             val inflater = LayoutInflater.from(context)
             // Inflated unattached and added by addView at the end, so the view gains children only
             // if every attribute step succeeds.
             val v = inflater.inflate(R.layout.view_progress_textview, rootView as ViewGroup, false) as ViewGroup
-            val llBase = v.findViewById(R.id.llBase) as LinearLayout
-            ivIcon = v.findViewById(R.id.ivIcon) as ImageView
-            tvCaption = v.findViewById(R.id.tvCaption) as TextView
-            tvText = v.findViewById(R.id.tvText) as TextView
-            llIconPart = v.findViewById(R.id.llIconPart) as LinearLayout
-            pw = v.findViewById(R.id.pw) as ProgressWheel
+            val llBase = v.findViewById<LinearLayout>(R.id.llBase)
+            ivIcon = v.findViewById(R.id.ivIcon)
+            tvCaption = v.findViewById(R.id.tvCaption)
+            tvText = v.findViewById(R.id.tvText)
+            llIconPart = v.findViewById(R.id.llIconPart)
+            pw = v.findViewById(R.id.pw)
 
             // A missing or empty caption keeps the layout's own text.
-            val caption = a1.getString(R.styleable.ProgressTextView_ptv_caption)
+            val caption = attributes.getString(R.styleable.ProgressTextView_ptv_caption)
             if (caption != null && caption.length > 0)
                 tvCaption.text = caption
 
-            val text = a1.getString(R.styleable.ProgressTextView_ptv_text)
+            val text = attributes.getString(R.styleable.ProgressTextView_ptv_text)
             if (text != null && text.length > 0)
                 tvText.text = text
 
-            // 17 = Gravity.CENTER
-            val textGravity = a1.getInteger(R.styleable.ProgressTextView_ptv_textGravity, 17)
+            val textGravity = attributes.getInteger(R.styleable.ProgressTextView_ptv_textGravity, Gravity.CENTER)
             llBase.gravity = textGravity
             tvText.gravity = textGravity
             tvCaption.gravity = textGravity
 
 
             // -1 means the attribute is absent; the size is applied as raw pixels.
-            var tvsize = a1.getDimensionPixelSize(R.styleable.ProgressTextView_ptv_textSize, -1)
+            var tvsize = attributes.getDimensionPixelSize(R.styleable.ProgressTextView_ptv_textSize, -1)
             if (tvsize != -1)
                 tvText.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvsize.toFloat())
 
-            tvsize = a1.getDimensionPixelSize(R.styleable.ProgressTextView_ptv_captionTextSize, -1)
+            tvsize = attributes.getDimensionPixelSize(R.styleable.ProgressTextView_ptv_captionTextSize, -1)
             if (tvsize != -1)
                 tvCaption.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvsize.toFloat())
 
 
-            var clr = a1.getColor(R.styleable.ProgressTextView_ptv_captionColor, -1)
+            var clr = attributes.getColor(R.styleable.ProgressTextView_ptv_captionColor, -1)
             if (clr != -1)
                 tvCaption.setTextColor(clr)
 
-            clr = a1.getColor(R.styleable.ProgressTextView_ptv_textColor, -1)
+            clr = attributes.getColor(R.styleable.ProgressTextView_ptv_textColor, -1)
             if (clr != -1)
                 tvText.setTextColor(clr)
 
-            clr = a1.getColor(R.styleable.ProgressTextView_ptv_progressColor, -1)
+            clr = attributes.getColor(R.styleable.ProgressTextView_ptv_progressColor, -1)
             if (clr != -1)
                 pw.setBarColor(clr)
 
             // Values are matched by enum ordinal, so reordering ProgressType changes what the XML
             // means; any other value keeps Text.
-            val pMode = a1.getInteger(R.styleable.ProgressTextView_ptv_ProgressMode, ProgressType.Text.ordinal)
+            val pMode = attributes.getInteger(R.styleable.ProgressTextView_ptv_ProgressMode, ProgressType.Text.ordinal)
             if (pMode == ProgressType.Text.ordinal)
                 currentProgressType = ProgressType.Text
             else if (pMode == ProgressType.Progress.ordinal)
@@ -111,26 +112,26 @@ class ProgressTextView : LinearLayout {
 
             // Must run after the mode is read, or Progress mode would show the loading text
             // instead.
-            val autoStart = a1.getBoolean(R.styleable.ProgressTextView_ptv_autoStart, false)
+            val autoStart = attributes.getBoolean(R.styleable.ProgressTextView_ptv_autoStart, false)
             if (autoStart)
                 setLlLoading(true)
 
 
             // Without a drawable the whole icon part is removed from layout.
-            var imgRes = a1.getResourceId(R.styleable.ProgressTextView_ptv_rightDrawable, -1)
+            var imgRes = attributes.getResourceId(R.styleable.ProgressTextView_ptv_rightDrawable, -1)
             if (imgRes != -1)
                 ivIcon.setBackgroundResource(imgRes)
             else
                 llIconPart.visibility = View.GONE
 
-            var size = a1.getDimension(R.styleable.ProgressTextView_ptv_rightDrawableSize, -1f)
+            var size = attributes.getDimension(R.styleable.ProgressTextView_ptv_rightDrawableSize, -1f)
             if (size != -1f) {
                 // Fractional pixels are truncated by toInt.
                 ivIcon.layoutParams.width = size.toInt()
                 ivIcon.layoutParams.height = size.toInt()
             }
 
-            size = a1.getDimensionPixelOffset(R.styleable.ProgressTextView_ptv_progressSize, -1).toFloat()
+            size = attributes.getDimensionPixelOffset(R.styleable.ProgressTextView_ptv_progressSize, -1).toFloat()
             if (size != -1f) {
                 pw.barWidth = size.toInt()
             }
@@ -141,7 +142,7 @@ class ProgressTextView : LinearLayout {
             ex.printStackTrace()
             Toast.makeText(context,"error in ptv",Toast.LENGTH_SHORT).show()
         }finally {
-            a1.recycle()
+            attributes.recycle()
         }
 
 
@@ -152,7 +153,7 @@ class ProgressTextView : LinearLayout {
      */
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : this(context, attrs) {}
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : this(context, attrs) {}
 
     constructor(context: Context) : this(context, null) {}
