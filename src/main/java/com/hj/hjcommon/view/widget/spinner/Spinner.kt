@@ -90,17 +90,17 @@ class Spinner : LinearLayout {
                 R.styleable.Spinner, 0, 0)
         try {
             val spinnerView = LayoutInflater.from(context).inflate(R.layout.view_spinner, rootView as ViewGroup, false) as ViewGroup
-            val rlSelectedItem = spinnerView.findViewById(R.id.rlFirstItem) as RelativeLayout
-            tvFirstItem = spinnerView.findViewById(R.id.tvFirstItem) as TextView?
-            ivItemIcon = spinnerView.findViewById(R.id.ivItemIcon) as ImageView
-            ivRetry = spinnerView.findViewById(R.id.ivRetry) as ImageView
-            ivDownUp = spinnerView.findViewById(R.id.ivDownUp) as ImageView
-            tvError = spinnerView.findViewById(R.id.tvError) as TextView
-            tvTitle = spinnerView.findViewById(R.id.tvTitle) as TextView
-            pw = spinnerView.findViewById(R.id.pw) as ProgressWheel
+            val rlSelectedItem = spinnerView.findViewById<RelativeLayout>(R.id.rlFirstItem)
+            tvFirstItem = spinnerView.findViewById(R.id.tvFirstItem)
+            ivItemIcon = spinnerView.findViewById(R.id.ivItemIcon)
+            ivRetry = spinnerView.findViewById(R.id.ivRetry)
+            ivDownUp = spinnerView.findViewById(R.id.ivDownUp)
+            tvError = spinnerView.findViewById(R.id.tvError)
+            tvTitle = spinnerView.findViewById(R.id.tvTitle)
+            pw = spinnerView.findViewById(R.id.pw)
 
             val popupView = LayoutInflater.from(context).inflate(R.layout.view_spinner_dialog, rootView as ViewGroup, false) as ViewGroup
-            lvPopupItems = popupView.findViewById(R.id.lv) as ListView
+            lvPopupItems = popupView.findViewById(R.id.lv)
 
             adapter = SpinnerAdapter(getContext(), mutableListOf(), R.layout.view_spinner_dialog_item)
             lvPopupItems.setAdapter(adapter)
@@ -124,7 +124,7 @@ class Spinner : LinearLayout {
                 }
             }
 
-            etSearch = popupView.findViewById(R.id.etSearch) as EditText
+            etSearch = popupView.findViewById(R.id.etSearch)
             // Must come after etSearch is assigned, because setSearchable changes its visibility.
             if (spinnerAttributes.getBoolean(R.styleable.Spinner_s_searchable, false)) {
                 setSearchable(true)
@@ -149,7 +149,6 @@ class Spinner : LinearLayout {
                             adapter!!.filter.filter(etSearch.text.toString())
                         else
                             adapter!!.filter.filter(null)
-                        adapter!!.count
                         // The list is at most six rows tall. Ten matches give six rows, three
                         // matches give three.
                         listViewUtils.setListViewHeightBasedOnChildren(lvPopupItems, if (adapter!!.count > 6) 6 else adapter!!.count)
@@ -292,15 +291,15 @@ class Spinner : LinearLayout {
      * Focus then moves to the field.
      */
     fun showError(text: String) {
-        val anim1 = AlphaAnimation(0.4f, 1.0f)
-        anim1.duration = 300
-        val anim2 = AlphaAnimation(0.1f, 1.0f)
-        anim2.duration = 600
+        val fieldFadeIn = AlphaAnimation(0.4f, 1.0f)
+        fieldFadeIn.duration = 300
+        val errorFadeIn = AlphaAnimation(0.1f, 1.0f)
+        errorFadeIn.duration = 600
         tvError.visibility = View.VISIBLE
         tvError.text = text
-        tvError.startAnimation(anim2)
+        tvError.startAnimation(errorFadeIn)
         tvFirstItem!!.setBackgroundResource(R.drawable.hjcu_rounded_error_bg)
-        tvFirstItem!!.startAnimation(anim1)
+        tvFirstItem!!.startAnimation(fieldFadeIn)
         tvFirstItem!!.requestFocus()
         isErrorShowing = true
     }
