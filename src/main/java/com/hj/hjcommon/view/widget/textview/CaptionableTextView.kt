@@ -51,7 +51,7 @@ class CaptionableTextView : LinearLayout {
             // Inflated with attachToRoot false and added at the end, so an exception before
             // addView leaves this layout empty.
             val llRoot = LayoutInflater.from(context).inflate(R.layout.view_captionable_textview, rootView as ViewGroup, false) as ViewGroup
-            val llBase = llRoot.findViewById<View>(R.id.llBase) as LinearLayout
+            val llBase = llRoot.findViewById<LinearLayout>(R.id.llBase)
             ivIcon = llRoot.findViewById(R.id.ivIcon)
             tvCaption = llRoot.findViewById(R.id.tvCaption)
             tvText = llRoot.findViewById(R.id.tvText)
