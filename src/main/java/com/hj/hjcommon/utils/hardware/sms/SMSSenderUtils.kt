@@ -162,7 +162,7 @@ class SMSSenderUtils(
         // fragment that called this.
         // Android 14 requires a receiver to say whether other apps may reach it (the flag exists
         // from 13); the reports come from this app's own PendingIntents, so it is not exported.
-        if (Build.VERSION.SDK_INT >= 33) ctx.getApplicationContext().registerReceiver(sentbroadcastReceiver, IntentFilter(SENT), Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ctx.getApplicationContext().registerReceiver(sentbroadcastReceiver, IntentFilter(SENT), Context.RECEIVER_NOT_EXPORTED)
         else ctx.getApplicationContext().registerReceiver(sentbroadcastReceiver, IntentFilter(SENT))
 
 
@@ -180,7 +180,7 @@ class SMSSenderUtils(
                 notifManager.cancel(NotificationUtils.NotificationID_sending)
                 // This is the code given to this call, read back from the intent so the resend
                 // uses the same value.
-                val simNumber = intent.getStringExtra("code")
+                val sentCode = intent.getStringExtra("code")
                 when (resultCode) {
                     Activity.RESULT_OK -> {
                         smsListener.onDelivered()
@@ -201,7 +201,7 @@ class SMSSenderUtils(
                             )
                             // The resend goes through senderNumber2 with no further second
                             // number, so its own canceled report ends in the failure notice.
-                            SMSSenderUtils(activity, fragment, permissionUtil, appName, senderNumber2!!, null, appIcon, smsListener).sendSMS(ctx, simNumber, smsMessage, destPhoneNumber, showToastToUser, playSound)
+                            SMSSenderUtils(activity, fragment, permissionUtil, appName, senderNumber2!!, null, appIcon, smsListener).sendSMS(ctx, sentCode, smsMessage, destPhoneNumber, showToastToUser, playSound)
                         } else {
                             NotificationUtils.SendingSmsFaild(
                                     context,
@@ -216,7 +216,7 @@ class SMSSenderUtils(
         }
 
 
-        if (Build.VERSION.SDK_INT >= 33) ctx.getApplicationContext().registerReceiver(deliverbroadcastReceiver, IntentFilter(DELIVERED), Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ctx.getApplicationContext().registerReceiver(deliverbroadcastReceiver, IntentFilter(DELIVERED), Context.RECEIVER_NOT_EXPORTED)
         else ctx.getApplicationContext().registerReceiver(deliverbroadcastReceiver, IntentFilter(DELIVERED))
 
 
