@@ -15,10 +15,10 @@ class NotificationClickActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_notification_click_view)
-        val systemService = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+        val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         // Only the failure notification is dismissed here. Stored reports stay, so the next
         // failure still lists them.
-        systemService.cancel(NotificationUtils.NotificationID_faild)
+        notificationManager.cancel(NotificationUtils.NotificationID_faild)
 
         intent?.apply {
             title = getStringExtra("title")
@@ -31,7 +31,6 @@ class NotificationClickActivity : Activity() {
             // Every stored failure report becomes one line of the text
             val shared = getSharedPreferences(NotificationUtils.File_AlertNotification, Context.MODE_PRIVATE)
             val all = shared.all
-            all.keys
             all.entries.forEach {
                 val message = it.value
                 text += "$message\n"

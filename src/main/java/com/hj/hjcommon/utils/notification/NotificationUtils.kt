@@ -36,8 +36,7 @@ object NotificationUtils {
                 .putExtra("text", message)
                 .setPackage(context.packageName)
 
-        val reqCode = PI_showSmsSate
-        val pendingIntent = PendingIntent.getActivity(context, reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(context, PI_showSmsSate, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 
         val cancelIntent = Intent(context, NotificationReceiver::class.java)
                 .putExtra(NotificationUtils.NotificationId, NotificationUtils.NotificationID_sending)
@@ -68,10 +67,9 @@ object NotificationUtils {
                 .setAutoCancel(true)
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) notificationManager.createNotificationChannel(NotificationChannel("my_channel_01", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH))
-        val id = NotificationUtils.NotificationID_sending
         // A fixed id means each call replaces the previous sending notification instead of
         // stacking.
-        notificationManager.notify(id, mBuilder.build())
+        notificationManager.notify(NotificationUtils.NotificationID_sending, mBuilder.build())
     }
 
     fun SendingSmsFaild(context: Context, title: String, message: String, @IdRes icon: Int) {
@@ -80,8 +78,7 @@ object NotificationUtils {
                 .putExtra("text", message)
                 .setPackage(context.packageName)
 
-        val requestID = NotificationUtils.PI_showSmsSate
-        val pendingIntent = PendingIntent.getActivity(context, requestID, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(context, NotificationUtils.PI_showSmsSate, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 
 
         val cancelIntent = Intent(context, NotificationReceiver::class.java)
@@ -117,11 +114,10 @@ object NotificationUtils {
         val time = Calendar.getInstance()[Calendar.HOUR_OF_DAY].toString() + ":" + Calendar.getInstance()[Calendar.MINUTE]
         val inboxStyle = NotificationCompat.InboxStyle()
         val shared = context.getSharedPreferences(NotificationUtils.File_AlertNotification, Context.MODE_PRIVATE)
-        val s = context.getSharedPreferences(NotificationUtils.File_AlertNotification, Context.MODE_PRIVATE).edit()
+        val editor = context.getSharedPreferences(NotificationUtils.File_AlertNotification, Context.MODE_PRIVATE).edit()
         // The key is the current entry count. With keys "0" and "1" stored, the new report gets
         // "2". apply() updates the in-memory map at once, so the read below already includes it.
-        s.putString(shared.all.size.toString(), time + " " + message).apply()
-        shared.all
+        editor.putString(shared.all.size.toString(), time + " " + message).apply()
         val all = shared.all
         all.entries.forEach {
             val mess = it.value
@@ -135,8 +131,7 @@ object NotificationUtils {
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) notificationManager.createNotificationChannel(NotificationChannel("my_channel_01", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH))
         // One failure notification is reused. Its inbox lines carry the whole stored history.
-        val id = NotificationUtils.NotificationID_faild
-        notificationManager.notify(id, mBuilder.build())
+        notificationManager.notify(NotificationUtils.NotificationID_faild, mBuilder.build())
     }
 
 
@@ -149,11 +144,11 @@ object NotificationUtils {
                     // -1 matches neither id, so a missing extra does nothing.
                     val nId = intent.getIntExtra(NotificationUtils.NotificationId, -1)
                     if (nId == NotificationUtils.NotificationID_faild) {
-                        val s = context.getSharedPreferences(NotificationUtils.File_AlertNotification, Context.MODE_PRIVATE).edit()
-                        s.clear()
+                        val editor = context.getSharedPreferences(NotificationUtils.File_AlertNotification, Context.MODE_PRIVATE).edit()
+                        editor.clear()
                         // commit() writes synchronously, so the history is empty before the
                         // notification goes and the keys restart at "0".
-                        s.commit()
+                        editor.commit()
                         val notificationManager = context
                                 .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                         notificationManager.cancel(nId)
