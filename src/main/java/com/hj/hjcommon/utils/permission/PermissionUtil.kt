@@ -18,10 +18,10 @@ class PermissionUtil(viewType: PermissionUtil.ViewType?, REQUEST_CODE: Int) {
      * An empty list returns true. A null act throws at the !!.
      */
     fun checkPermission(act: Activity?, vararg permisions: String): Boolean {
-        val ls = permisions.asList()
-        for (i in ls.indices) {
+        val permissionList = permisions.asList()
+        for (i in permissionList.indices) {
 
-            when (ActivityCompat.checkSelfPermission(act!!, ls[i])) {
+            when (ActivityCompat.checkSelfPermission(act!!, permissionList[i])) {
 
                 PackageManager.PERMISSION_GRANTED -> {
                 }
@@ -36,21 +36,20 @@ class PermissionUtil(viewType: PermissionUtil.ViewType?, REQUEST_CODE: Int) {
      * granted, no request is made.
      */
     fun setPermission(act: Activity?, vararg permissions: String) {
-        val ls2 = permissions.asList()
+        val requestedList = permissions.asList()
         val permissionList = ArrayList<String>()
-        for (i in ls2.indices) {
+        for (i in requestedList.indices) {
 
-            when (ActivityCompat.checkSelfPermission(act!!, ls2[i])) {
+            when (ActivityCompat.checkSelfPermission(act!!, requestedList[i])) {
 
                 PackageManager.PERMISSION_GRANTED -> {
                 }
-                else -> permissionList.add(ls2[i])
+                else -> permissionList.add(requestedList[i])
             }
         }
 
         if (permissionList.size > 0) {
-            val array1 = permissionList.toTypedArray()
-            ActivityCompat.requestPermissions(act!!, array1, REQUEST_CODE)
+            ActivityCompat.requestPermissions(act!!, permissionList.toTypedArray(), REQUEST_CODE)
         }
 
     }
