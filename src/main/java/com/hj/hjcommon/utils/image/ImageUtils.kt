@@ -47,7 +47,6 @@ class ImageUtils {
     fun resizeBitmap(myBitmap: Bitmap): Bitmap {
         var newWidth = myBitmap.width
         var newHeight = myBitmap.height
-        val myBitmapResult: Bitmap
         // Width bands pick one factor for both sides. For example, 1200x800 becomes 300x200, and
         // 800x600 becomes 240x180. Widths under 300 keep their size. toInt truncates.
         if (myBitmap.width >= 1000) {
@@ -65,8 +64,7 @@ class ImageUtils {
         }
 
         // With filtering off, the scaled pixels are not smoothed.
-        myBitmapResult = Bitmap.createScaledBitmap(myBitmap, newWidth, newHeight, false)
-        return myBitmapResult
+        return Bitmap.createScaledBitmap(myBitmap, newWidth, newHeight, false)
     }
 
     private fun setImageFromFile(ctx: Context, iv: ImageView, imageAddress: String) {
@@ -83,7 +81,6 @@ class ImageUtils {
             encodeByte = Base64.decode(encodedString, Base64.DEFAULT)
             return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.size)
         } catch (e: Exception) {
-            e.message
             return null
         }
 
@@ -92,17 +89,15 @@ class ImageUtils {
     /**
      * A missing file, or one that is not an image, gives null, as StringToBitMap does for bad text.
      */
-    fun ImageFileToBase64String(string: String): String? {
+    fun ImageFileToBase64String(imageAddress: String): String? {
 
-        val bm = BitmapFactory.decodeFile(string) ?: return null
+        val bm = BitmapFactory.decodeFile(imageAddress) ?: return null
         val baos = ByteArrayOutputStream()
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos) //bm is the bitmap object
         val byteArrayImage = baos.toByteArray()
 
         // The returned text is a PNG re-encoding of the decoded bitmap, not the file's own bytes.
-        val encodedImage = BitMapToBase64String(bm)
-
-        return encodedImage
+        return BitMapToBase64String(bm)
     }
 
     fun BitMapToBase64String(bitmap: Bitmap): String {
