@@ -81,10 +81,9 @@ class SpinnerAdapter<T : SpinnerItemModel>(internal var context: Context, intern
             // Matching is case-insensitive: "ab" matches "CAB".
             val filterString = constraint!!.toString().toLowerCase()
             val items = ArrayList<T>()
-            val temp = orginalItems
-            val count = temp.size
+            val count = orginalItems.size
             for (i in 0 until count) {
-                val filterableString = temp.get(i).getText()
+                val filterableString = orginalItems.get(i).getText()
                 if (filterableString.toLowerCase().contains(filterString)) {
                     items.add(orginalItems[i])
                 }
