@@ -57,13 +57,12 @@ class ViewPagerAdapter {
             for (i in 0 until tabChildsCount) {
                 val tabViewChild = vgTab.getChildAt(i)
                 if (tabViewChild is TextView) {
-                    val selectTab = tabViewChild
                     // Every tab starts in the unselected colour. The selection listener recolours
                     // tabs only after they change.
-                    selectTab.setTextColor(tabUnSelectColor)
-                    selectTab.setTypeface(typeface, Typeface.NORMAL)
+                    tabViewChild.setTextColor(tabUnSelectColor)
+                    tabViewChild.setTypeface(typeface, Typeface.NORMAL)
                     // A null textSize throws here. The size is read as dp.
-                    selectTab.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize!!)
+                    tabViewChild.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize!!)
                 }
             }
         }
@@ -143,8 +142,7 @@ class ViewPagerAdapter {
                     for (i in 0 until viewGroup.childCount) {
                         val viewChild = viewGroup.getChildAt(i)
                         if (viewChild is TextView) {
-                            val mTextView = viewChild
-                            mTextView.setTextColor(tabSelectColor)
+                            viewChild.setTextColor(tabSelectColor)
                         }
                     }
                 }
@@ -166,8 +164,7 @@ class ViewPagerAdapter {
                     for (i in 0 until viewGroup.childCount) {
                         val viewChild = viewGroup.getChildAt(i)
                         if (viewChild is TextView) {
-                            val mTextView = viewChild
-                            mTextView.setTextColor(tabUnSelectColor)
+                            viewChild.setTextColor(tabUnSelectColor)
                         }
                     }
                 }
