@@ -14,8 +14,8 @@ class activity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_register_login)
 
-        val viewPager = findViewById(R.id.viewpager) as ViewPager
-        val tabs = findViewById(R.id.tablayout) as TabLayout
+        val viewPager = findViewById<ViewPager>(R.id.viewpager)
+        val tabs = findViewById<TabLayout>(R.id.tablayout)
         tabs.setupWithViewPager(viewPager)
 
         val fragments = mutableListOf<FragmentModel>()
