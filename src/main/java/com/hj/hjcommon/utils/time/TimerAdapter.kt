@@ -33,7 +33,6 @@ class TimerAdapter {
         fun Thread_sleep(act:Activity, ctx: Context) {
 
             Thread(Runnable {
-                System.currentTimeMillis()
                 try {
                     Thread.sleep(interval.toLong())
                     act.runOnUiThread(Runnable {
