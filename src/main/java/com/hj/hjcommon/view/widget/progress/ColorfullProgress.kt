@@ -38,9 +38,9 @@ class ColorfullProgress {
             val v = View(ctx)
             // Sizes are raw pixels: each block is 2 px wide with a 4 px gap, so the 26 entries of
             // cl_Red take 156 px of width.
-            val ll = LinearLayout.LayoutParams(2, LinearLayout.LayoutParams.MATCH_PARENT)
-            ll.leftMargin = 4
-            v.layoutParams = ll
+            val params = LinearLayout.LayoutParams(2, LinearLayout.LayoutParams.MATCH_PARENT)
+            params.leftMargin = 4
+            v.layoutParams = params
             ll_hostlayout.addView(v)
         }
 
