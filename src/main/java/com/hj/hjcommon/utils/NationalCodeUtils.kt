@@ -4,32 +4,32 @@ object NationalCodeUtils {
 
     fun CheckNationalCode(codeMelli:String):Boolean
     {
-        val L=codeMelli.length
+        val length=codeMelli.length
 
-        if(L!=10) return false
-        var s=0
-        var c=L
-        var x=0
+        if(length!=10) return false
+        var sum=0
+        var weight=length
+        var term=0
         // weighted sum of the first nine digits (weights 10 down to 2); a non-digit fails the code
         codeMelli.toCharArray().forEach{
-            if(c!=1)
+            if(weight!=1)
             {
-                x=(it.toString().toIntOrNull() ?: return false)*c--
-                s+=x
+                term=(it.toString().toIntOrNull() ?: return false)*weight--
+                sum+=term
             }
         }
-        val a=s.rem(11)
-        val bb = codeMelli.substring(9,10)
-        if (a < 2)
+        val remainder=sum.rem(11)
+        val checkDigit = codeMelli.substring(9,10)
+        if (remainder < 2)
         {
-            if(a.toString()==bb) return true
+            if(remainder.toString()==checkDigit) return true
         }
         else
         {
-            val c=11-a
-            val baghi = codeMelli.substring(9,10)
+            val expectedDigit=11-remainder
+            val lastDigit = codeMelli.substring(9,10)
 
-            if(c.toString().equals(baghi,true)) return true
+            if(expectedDigit.toString().equals(lastDigit,true)) return true
         }
         return false
     }
