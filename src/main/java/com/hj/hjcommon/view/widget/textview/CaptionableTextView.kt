@@ -46,7 +46,7 @@ class CaptionableTextView : LinearLayout {
         val viewAttrs = context.theme.obtainStyledAttributes(attrs, R.styleable.View, 0, 0)
         val layoutAttrs = context.theme.obtainStyledAttributes(attrs, R.styleable.LinearLayoutCompat, 0, 0)
         val backId = viewAttrs.getResourceId(R.styleable.View_android_background, -1)
-        val ty = context.theme.obtainStyledAttributes(attrs, R.styleable.CaptionableTextView, 0, 0)
+        val attributes = context.theme.obtainStyledAttributes(attrs, R.styleable.CaptionableTextView, 0, 0)
         try {
             // Inflated with attachToRoot false and added at the end, so an exception before
             // addView leaves this layout empty.
@@ -58,13 +58,13 @@ class CaptionableTextView : LinearLayout {
             tvError = llRoot.findViewById(R.id.tvError)
             llIconPart = llRoot.findViewById(R.id.llIconPart)
             // A missing or empty attribute keeps the layout's own caption.
-            val captionText = ty.getString(R.styleable.CaptionableTextView_ctv_caption)
+            val captionText = attributes.getString(R.styleable.CaptionableTextView_ctv_caption)
             if (captionText != null) {
                 if (captionText.isNotEmpty()) {
                     tvCaption.text = captionText
                 }
             }
-            val infoText = ty.getString(R.styleable.CaptionableTextView_ctv_text)
+            val infoText = attributes.getString(R.styleable.CaptionableTextView_ctv_text)
             if (infoText != null) {
                 if (infoText.isNotEmpty()) {
                     tvText.text = infoText
@@ -72,19 +72,19 @@ class CaptionableTextView : LinearLayout {
             }
 
             // Defaults to CENTER; the same gravity goes to the container and both text views.
-            val textGravity = ty.getInteger(R.styleable.CaptionableTextView_ctv_textGravity, Gravity.CENTER)
+            val textGravity = attributes.getInteger(R.styleable.CaptionableTextView_ctv_textGravity, Gravity.CENTER)
             llBase.gravity = textGravity
             tvText.gravity = textGravity
             tvCaption.gravity = textGravity
 
             // The -1 sentinel means the attribute is absent. The value is already in pixels (14sp
             // at density 2 gives 28), hence COMPLEX_UNIT_PX, which avoids scaling it again.
-            var textSize = ty.getDimensionPixelSize(R.styleable.CaptionableTextView_ctv_textSize, -1).toFloat()
+            var textSize = attributes.getDimensionPixelSize(R.styleable.CaptionableTextView_ctv_textSize, -1).toFloat()
 
             if (textSize != -1f) {
                 tvText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
             }
-            textSize = ty.getDimensionPixelSize(R.styleable.CaptionableTextView_ctv_captionTextSize, -1).toFloat()
+            textSize = attributes.getDimensionPixelSize(R.styleable.CaptionableTextView_ctv_captionTextSize, -1).toFloat()
             if (textSize != -1f) {
                 tvCaption.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
             }
@@ -92,17 +92,17 @@ class CaptionableTextView : LinearLayout {
 
             // The -1 sentinel equals opaque white (0xFFFFFFFF), so an explicit white is treated as
             // unset and the layout's color stays.
-            var textColor = ty.getColor(R.styleable.CaptionableTextView_ctv_captionColor, -1)
+            var textColor = attributes.getColor(R.styleable.CaptionableTextView_ctv_captionColor, -1)
             if (textColor != -1) {
                 tvCaption.setTextColor(textColor)
             }
-            textColor = ty.getColor(R.styleable.CaptionableTextView_ctv_textColor, -1)
+            textColor = attributes.getColor(R.styleable.CaptionableTextView_ctv_textColor, -1)
             if (textColor != -1) {
                 tvText.setTextColor(textColor)
             }
 
 
-            val rightDrawable = ty.getResourceId(R.styleable.CaptionableTextView_ctv_rightDrawable, -1)
+            val rightDrawable = attributes.getResourceId(R.styleable.CaptionableTextView_ctv_rightDrawable, -1)
 
             // Without a drawable the whole icon part is removed from layout, not just hidden.
             if (rightDrawable != -1) {
@@ -110,7 +110,7 @@ class CaptionableTextView : LinearLayout {
             } else {
                 llIconPart.visibility = View.GONE
             }
-            val imageSize = ty.getDimension(R.styleable.CaptionableTextView_ctv_rightDrawableSize, -1f)
+            val imageSize = attributes.getDimension(R.styleable.CaptionableTextView_ctv_rightDrawableSize, -1f)
             if (imageSize != -1f) {
                 ivIcon.layoutParams.width = imageSize.toInt()
                 ivIcon.layoutParams.height = imageSize.toInt()
@@ -121,7 +121,7 @@ class CaptionableTextView : LinearLayout {
             Toast.makeText(context, "error in eet", Toast.LENGTH_SHORT).show()
         } finally {
             // Recycled in finally so the styled attributes are released even when inflation fails.
-            ty.recycle()
+            attributes.recycle()
         }
     }
 
