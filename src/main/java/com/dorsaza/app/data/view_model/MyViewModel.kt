@@ -8,19 +8,19 @@ import com.dorsaza.app.data.model.market.MarketModel
 
 class MyViewModel : ViewModel() {
 
-    private var usersData: MutableLiveData<List<MarketModel>>? = null
+    private var marketsData: MutableLiveData<List<MarketModel>>? = null
 
-    fun getUsers(): LiveData<List<MarketModel>> {
-        // Created lazily on the first call, so later calls return the same LiveData and loadUsers
+    fun getMarkets(): LiveData<List<MarketModel>> {
+        // Created lazily on the first call, so later calls return the same LiveData and loadMarkets
         // runs at most once per ViewModel instance.
-        if (usersData == null) {
-            usersData = MutableLiveData()
-            loadUsers()
+        if (marketsData == null) {
+            marketsData = MutableLiveData()
+            loadMarkets()
         }
-        return usersData!!
+        return marketsData!!
     }
 
 
-    private fun loadUsers() {
+    private fun loadMarkets() {
     }
 }
