@@ -16,5 +16,5 @@ interface LearningDao {
     fun getListByIds(userIds: Array<Int>): List<MarketModel>
 
     @RawQuery
-    fun getUser(query: String): MarketModel
+    fun getMarket(query: String): MarketModel
 }

@@ -13,10 +13,10 @@ interface RawDao {
      * changes.
      */
     @RawQuery(observedEntities = [MarketModel::class])
-    fun getUsers(query: String): LiveData<List<MarketModel>>
+    fun getMarkets(query: String): LiveData<List<MarketModel>>
 
     @RawQuery
-    fun getUserAndPet(query: String): UserAndPet
+    fun getUserAndMarket(query: String): UserAndMarket
 
     @RawQuery
     fun getMarket(query: String): MarketModel

@@ -4,7 +4,7 @@ import android.arch.persistence.room.Embedded
 import com.hj.userutil.model.UserModel
 import com.dorsaza.app.data.model.market.MarketModel
 
-class UserAndPet {
+class UserAndMarket {
     @Embedded
     var user: UserModel? = null
     @Embedded
