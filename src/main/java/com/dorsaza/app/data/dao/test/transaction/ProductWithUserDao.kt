@@ -5,7 +5,7 @@ import android.arch.persistence.room.Query
 import android.arch.persistence.room.Transaction
 
 @Dao
-interface ProductDao5 {
+interface ProductWithUserDao {
     // The query will be executed in a transaction, and Room will map
     // the results in a way that guarantees consistency with @Relation annotations.
     @Query("SELECT * from MarketModel")
