@@ -42,7 +42,7 @@ interface MarketDao {
     fun delete(marketModel: MarketModel)
 
     @RawQuery
-    fun getNearPlace2(query: String): List<MarketModel>
+    fun getNearPlaceByQuery(query: String): List<MarketModel>
 
     /**
      * This is a square box of distance on each side of the point. Rows with a zero coordinate are

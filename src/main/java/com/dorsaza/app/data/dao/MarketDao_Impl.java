@@ -985,7 +985,7 @@ public class MarketDao_Impl implements MarketDao {
    * subset of the table's columns, because mapping goes through the lenient converter below.
    */
   @Override
-  public List<MarketModel> getNearPlace2(String _sql) {
+  public List<MarketModel> getNearPlaceByQuery(String _sql) {
     // The argument count is 0, so the SQL text must not contain `?` placeholders.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
