@@ -93,7 +93,7 @@ interface ApplicationComponent {
      * Dagger does not construct view holders, so CardViewHolder gets its fields only through this
      * call.
      */
-    fun inject(fragment: CardViewHolder)
+    fun inject(holder: CardViewHolder)
 
 
 }
