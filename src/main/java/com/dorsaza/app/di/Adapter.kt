@@ -23,11 +23,10 @@ class Adapter<T>(context: Context, items: List<T>?) : RecyclerViewAdapter<T>(con
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as MarketViewHolder).bind(items!![position] as Any)
+        (holder as MarketViewHolder).bind(items[position] as Any)
     }
 
     override fun getItemCount(): Int {
-        // A null item list gives zero rows.
-        return items?.size ?: 0
+        return items.size
     }
 }
