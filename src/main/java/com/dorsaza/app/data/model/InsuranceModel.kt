@@ -3,7 +3,7 @@ package com.dorsaza.app.data.model
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
-import android.support.annotation.IdRes
+import android.support.annotation.DrawableRes
 import com.felipecsl.asymmetricgridview.AsymmetricItem
 
 @SuppressLint("ParcelCreator")
@@ -11,7 +11,7 @@ class InsuranceModel : AsymmetricItem {
     var id: Int = 0
     var name: String = ""
     var isActive: Boolean = false
-    @IdRes
+    @DrawableRes
     var icon: Int = 0
     var position: Int = 0
     /**
