@@ -47,7 +47,7 @@ class PollsQuestionActivity : BaseActivity() {
      * True only while a setQuestionResponse request is in flight; cleared in onResponse whatever
      * the outcome.
      */
-    var bLoginIsChecking = false
+    var bAnswerIsSending = false
 
     @Inject
     lateinit var userUtil: UserUtil
@@ -57,7 +57,7 @@ class PollsQuestionActivity : BaseActivity() {
 
     var dialogUtil = DialogUtil()
 
-    var threat: Thread? = null
+    var thread: Thread? = null
 
     // Stores answered question ids; "-1" means not answered yet
     lateinit var sp: SharedPreferences
@@ -137,7 +137,7 @@ class PollsQuestionActivity : BaseActivity() {
 
                 // Each question inflates its own copy of the layout, so these ids resolve inside
                 // this card only.
-                val ll = RlQuestions.findViewById<Button>(R.id.b_Send_Answer)
+                val bSendAnswer = RlQuestions.findViewById<Button>(R.id.b_Send_Answer)
                 val tq = RlQuestions.findViewById<TextView>(R.id.txt_question)
                 tq.text = arData[Integer.valueOf(r2.getTag().toString())].question
 
@@ -158,7 +158,7 @@ class PollsQuestionActivity : BaseActivity() {
                     group.addView(rdbtn)
                 }
 
-                ll.setOnClickListener(object : View.OnClickListener {
+                bSendAnswer.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         var selectedId = group.checkedRadioButtonId
                         Log.d("asdasd", selectedId.toString())
@@ -208,7 +208,7 @@ class PollsQuestionActivity : BaseActivity() {
                                 R.string.internet_checkInternet
                             )
                             dialog.show()
-                            bLoginIsChecking = true
+                            bAnswerIsSending = true
                             ksoapUtil.sendRequest(
                                 "http://service.example/setQuestionResponse",
                                 "setQuestionResponse",
@@ -220,7 +220,7 @@ class PollsQuestionActivity : BaseActivity() {
                                         // The dialog is dismissed before any outcome is handled,
                                         // including a null response.
                                         dialog.dismiss()
-                                        bLoginIsChecking = false
+                                        bAnswerIsSending = false
                                         if (response != null) {
                                             val responseModel = Gson().fromJson(
                                                 response,
@@ -303,7 +303,7 @@ class PollsQuestionActivity : BaseActivity() {
         if (iShownQuestionCount == 0) {
 
             linear.removeView(pg)
-            linear.addView(createAllQuestionAnswerd_LL(sv))
+            linear.addView(createAllQuestionsAnsweredLayout(sv))
         }
 
         setContentView(sv, sv.layoutParams)
@@ -313,7 +313,7 @@ class PollsQuestionActivity : BaseActivity() {
     /**
      * Builds the view shown when no unanswered questions remain. Its button closes the activity.
      */
-    fun createAllQuestionAnswerd_LL(view: View): LinearLayout {
+    fun createAllQuestionsAnsweredLayout(view: View): LinearLayout {
         val linearlayoutTemp = LinearLayout(this)
         linearlayoutTemp.setOrientation(LinearLayout.VERTICAL)
         linearlayoutTemp.setLayoutParams(

@@ -23,7 +23,6 @@ class RegisterLoginActivity : BaseActivity() {
     @Inject
     lateinit var userUtil: UserUtil
 
-    @Override
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_register_login)

@@ -17,7 +17,6 @@ class SplashActivity : AppCompatActivity() {
     private lateinit var mPlayer: MediaPlayer
     private val handler = Handler()
 
-    @Override
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
@@ -46,7 +45,6 @@ class SplashActivity : AppCompatActivity() {
 
     }
 
-    @Override
     override fun attachBaseContext(newBase: Context) {
         // Wrapping the context lets Calligraphy apply its fonts to this activity's views.
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase))
