@@ -14,7 +14,6 @@ class TransactionAdapter<Model> constructor(context: Context?, items: List<Model
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val context = context
         // The parent supplies layout params only; the RecyclerView attaches the view itself.
         val view = layoutInflater.inflate(
             R.layout.view_holder_transaction,

@@ -49,16 +49,16 @@ class CardViewHolder(context: Context?, itemView: View,listDeleteItem: listDelet
     init {
         App.daggerApplicationComponent.inject(this)
         rootView = itemView as ViewGroup
-        tvName = itemView.findViewById<View>(R.id.tvName) as TextView
-        tvCardNumber = itemView.findViewById<View>(com.dorsaza.app.R.id.tvCardNumber) as TextView
-        ivBankLogo = itemView.findViewById<View>(com.dorsaza.app.R.id.ivBankLogo) as ImageView
-        ivSubmitEdit = itemView.findViewById<View>(com.dorsaza.app.R.id.ivSubmitEdit) as ImageView
-        ivSubmitRemove = itemView.findViewById<View>(com.dorsaza.app.R.id.ivSubmitRemove) as ImageView
-        llEdit = itemView.findViewById<View>(com.dorsaza.app.R.id.llEdit) as LinearLayout
-        llRemove = itemView.findViewById<View>(com.dorsaza.app.R.id.llRemove) as LinearLayout
-        flSubmitEdit = itemView.findViewById<View>(com.dorsaza.app.R.id.flSubmitEdit) as FrameLayout
-        flSubmitRemove = itemView.findViewById<View>(com.dorsaza.app.R.id.flSubmitRemove) as FrameLayout
-        cet = itemView.findViewById<View>(R.id.cet) as CardEditText
+        tvName = itemView.findViewById<TextView>(R.id.tvName)
+        tvCardNumber = itemView.findViewById<TextView>(com.dorsaza.app.R.id.tvCardNumber)
+        ivBankLogo = itemView.findViewById<ImageView>(com.dorsaza.app.R.id.ivBankLogo)
+        ivSubmitEdit = itemView.findViewById<ImageView>(com.dorsaza.app.R.id.ivSubmitEdit)
+        ivSubmitRemove = itemView.findViewById<ImageView>(com.dorsaza.app.R.id.ivSubmitRemove)
+        llEdit = itemView.findViewById<LinearLayout>(com.dorsaza.app.R.id.llEdit)
+        llRemove = itemView.findViewById<LinearLayout>(com.dorsaza.app.R.id.llRemove)
+        flSubmitEdit = itemView.findViewById<FrameLayout>(com.dorsaza.app.R.id.flSubmitEdit)
+        flSubmitRemove = itemView.findViewById<FrameLayout>(com.dorsaza.app.R.id.flSubmitRemove)
+        cet = itemView.findViewById<CardEditText>(R.id.cet)
     }
 
     override fun setListeners(view: View?) {

@@ -13,7 +13,6 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.ofoqpoudat.mytopcard.R
 import com.dorsaza.app.app.App
-import com.dorsaza.app.data.model.market.ImageModel
 import com.dorsaza.app.data.model.market.MarketModel
 import com.dorsaza.app.view.activity.BaseActivity
 import com.dorsaza.app.view.fragment.MarketDetailsFragment
@@ -65,7 +64,7 @@ class MarketViewHolder(context: Context?, itemView: View) : BaseViewHolder(conte
 
         // Only the first image is loaded, and only when the list is non-empty.
         if (model.images != null && model.images.size > 0)
-            Picasso.with(context).load((model.images.get(0) as ImageModel).netPic).into(ivMarket)
+            Picasso.with(context).load(model.images.get(0).netPic).into(ivMarket)
 
         // The model is passed as JSON under the "item" key, and the context must be a
         // BaseActivity.

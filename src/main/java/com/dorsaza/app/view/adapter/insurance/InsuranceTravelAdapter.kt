@@ -11,7 +11,6 @@ class InsuranceTravelAdapter<Model> constructor(context: Context?) :
     RecyclerViewAdapter<Model>(context) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val context = context
         // The parent supplies layout params only; the RecyclerView attaches the view itself.
         val view = layoutInflater.inflate(
             R.layout.view_holder_insurance_travel,

@@ -57,9 +57,9 @@ class InsuranceCarThirdPartyViewHolder(context: Context, itemView: View) : BaseV
         rootView.setOnClickListener(View.OnClickListener {
             val bundle = Bundle()
             bundle.putString("id", model.insurance_id)
-            val fmt = InsuranceCarThirdPartyRegisterFragment()
-            fmt.arguments = bundle
-            (context as BaseActivity).pushFragment(fmt)
+            val fragment = InsuranceCarThirdPartyRegisterFragment()
+            fragment.arguments = bundle
+            (context as BaseActivity).pushFragment(fragment)
         })
     }
 

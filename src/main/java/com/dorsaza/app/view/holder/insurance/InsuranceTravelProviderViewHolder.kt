@@ -56,9 +56,9 @@ class InsuranceTravelProviderViewHolder(context: Context?, itemView: View) : Bas
         bRegister.setOnClickListener {
             val bundle = Bundle()
             bundle.putString("id", travelModel.id)
-            val fmt = InsuranceTravelRegisterFragment()
-            fmt.arguments = bundle
-            (context as BaseActivity).pushFragment(fmt)
+            val fragment = InsuranceTravelRegisterFragment()
+            fragment.arguments = bundle
+            (context as BaseActivity).pushFragment(fragment)
         }
     }
 
