@@ -17,6 +17,7 @@ import com.hj.hjinternetviewer.interfaces.SoapListener
 import com.hj.userutil.UserUtil
 import com.hj.userutil.model.UserModel
 import com.hj.userutil.model.UserType
+import com.dorsaza.app.BuildConfig
 import com.dorsaza.app.R
 import com.dorsaza.app.app.App
 import com.dorsaza.app.view.activity.BaseActivity
@@ -79,7 +80,7 @@ class CardChargeFragment : Fragment() {
                     AbstractMap.SimpleEntry("secondp", App.cryptUtilParameter.encrypt(userUtil.user.secondpass!!.toByteArray(Charsets.UTF_8))),
                     AbstractMap.SimpleEntry("receiver_id", resources.getString(R.string.receiver_id)),
                     AbstractMap.SimpleEntry("club_id", resources.getString(R.string.club_id)),
-                    AbstractMap.SimpleEntry("app_version", 89))
+                    AbstractMap.SimpleEntry("app_version", BuildConfig.VERSION_CODE))
 
             val header = mutableListOf(AbstractMap.SimpleEntry("Username", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER.toByteArray(Charsets.UTF_8))),
                     AbstractMap.SimpleEntry("Password", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER.toByteArray(Charsets.UTF_8))))

@@ -31,6 +31,7 @@ import com.hj.userutil.interfaces.OnLoginStateChange
 import com.hj.userutil.model.StateType
 import com.hj.userutil.model.UserModel
 import com.hj.userutil.model.UserType
+import com.dorsaza.app.BuildConfig
 import com.dorsaza.app.R
 import com.dorsaza.app.app.App
 import com.dorsaza.app.data.AppDatabase
@@ -147,7 +148,7 @@ class HomeFragment : BaseFragment() {
                 AbstractMap.SimpleEntry("secondp", App.cryptUtilParameter.encrypt(userUtil.user.secondpass!!.toByteArray(Charsets.UTF_8))),
                 AbstractMap.SimpleEntry("receiver_id".toString(), resources.getString(R.string.receiver_id)),
                 AbstractMap.SimpleEntry("club_id", resources.getString(R.string.club_id)),
-                AbstractMap.SimpleEntry("app_version", 89)
+                AbstractMap.SimpleEntry("app_version", BuildConfig.VERSION_CODE)
             )
 
             val webHeaders: MutableList<AbstractMap.SimpleEntry<*, *>> = mutableListOf(
@@ -186,7 +187,7 @@ class HomeFragment : BaseFragment() {
             val requestParam: MutableList<AbstractMap.SimpleEntry<*, *>> = mutableListOf(
                 AbstractMap.SimpleEntry("receiver_id", resources.getString(R.string.receiver_id)),
                 AbstractMap.SimpleEntry("club_id", resources.getString(R.string.club_id)),
-                AbstractMap.SimpleEntry("app_version", 89)
+                AbstractMap.SimpleEntry("app_version", BuildConfig.VERSION_CODE)
             )
 
             val firstTop = dbUtils.marketDao().getFirstTop()
@@ -259,7 +260,7 @@ class HomeFragment : BaseFragment() {
             AbstractMap.SimpleEntry("receiver_id", activity!!.resources.getString(R.string.receiver_id)),
             AbstractMap.SimpleEntry("club_id", activity!!.resources.getString(R.string.club_id)),
             AbstractMap.SimpleEntry("agent_id", activity!!.resources.getString(R.string.agent_id)),
-            AbstractMap.SimpleEntry("version_code", 89.toString())
+            AbstractMap.SimpleEntry("version_code", BuildConfig.VERSION_CODE.toString())
         )
 
         val webHeaders: MutableList<AbstractMap.SimpleEntry<*, *>> = mutableListOf(

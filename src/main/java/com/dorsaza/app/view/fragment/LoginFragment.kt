@@ -23,6 +23,7 @@ import com.hj.hjinternetviewer.interfaces.SoapListener
 import com.hj.userutil.UserUtil
 import com.hj.userutil.model.UserModel
 import com.hj.userutil.model.UserType
+import com.dorsaza.app.BuildConfig
 import com.dorsaza.app.R
 import com.dorsaza.app.app.App
 import com.dorsaza.app.view.activity.HomeActivity
@@ -103,7 +104,7 @@ class LoginFragment : BaseFragment() {
                                         resources.getString(R.string.receiver_id)
                                 ),
                                 SimpleEntry("club_id", resources.getString(R.string.club_id)),
-                                SimpleEntry("app_version", 89)
+                                SimpleEntry("app_version", BuildConfig.VERSION_CODE)
                         )
 
                 // Both header fields carry the encrypted shared auth header value

@@ -20,6 +20,7 @@ import com.hj.hjinternetviewer.KsoapUtil
 import com.hj.hjinternetviewer.enums.ListModel
 import com.hj.hjinternetviewer.interfaces.OnLoadList
 import com.hj.hjinternetviewer.interfaces.SoapListener
+import com.dorsaza.app.BuildConfig
 import com.dorsaza.app.R
 import com.dorsaza.app.app.App
 import com.dorsaza.app.data.model.NewsModel
@@ -78,7 +79,7 @@ class NewsListFragment: BaseFragment() {
         val club_id = resources.getString(R.string.club_id)
         val receiver_id = resources.getString(R.string.receiver_id)
         val agent_id = resources.getString(R.string.agent_id)
-        val app_version = 89
+        val app_version = BuildConfig.VERSION_CODE
         val params: MutableList<AbstractMap.SimpleEntry<String, Any?>> = mutableListOf(
                 AbstractMap.SimpleEntry<String, Any?>("club_id", club_id),
                 AbstractMap.SimpleEntry<String, Any?>("receiver_id", receiver_id),

@@ -20,6 +20,7 @@ import com.hj.hjinternetviewer.KsoapUtil
 import com.hj.hjinternetviewer.enums.ListModel
 import com.hj.hjinternetviewer.interfaces.OnLoadList
 import com.hj.hjinternetviewer.interfaces.SoapListener
+import com.dorsaza.app.BuildConfig
 import com.dorsaza.app.R
 import com.dorsaza.app.app.App
 import com.dorsaza.app.data.model.poll.PollModel
@@ -79,7 +80,7 @@ class PollsListFragment: BaseFragment() {
     fun getItems(page: Int) {
         val club_id = resources.getString(R.string.club_id)
         val receiver_id = resources.getString(R.string.receiver_id)
-        val app_version = 89
+        val app_version = BuildConfig.VERSION_CODE
         val params: MutableList<AbstractMap.SimpleEntry<String, Any?>> = mutableListOf(
                 AbstractMap.SimpleEntry<String, Any?>("club_id", club_id),
                 AbstractMap.SimpleEntry<String, Any?>("receiver_id", receiver_id),
