@@ -63,8 +63,8 @@ class CardChargeFragment : Fragment() {
             }
         }
 
-        (view.findViewById<View>(R.id.bChargeWithBank) as Button).setOnClickListener(buttonClickListener)
-        (view.findViewById<View>(R.id.bChargeWithSerial) as Button).setOnClickListener(buttonClickListener)
+        view.findViewById<Button>(R.id.bChargeWithBank).setOnClickListener(buttonClickListener)
+        view.findViewById<Button>(R.id.bChargeWithSerial).setOnClickListener(buttonClickListener)
         return view
     }
 

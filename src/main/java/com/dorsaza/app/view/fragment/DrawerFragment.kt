@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.Toolbar
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -88,8 +87,6 @@ class DrawerFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-
-        var ah_toolbar = activity?.findViewById<Toolbar>(R.id.ah_toolbar)
 
         // The view is non-null here because onCreateView has already returned the inflated layout.
         GenerateDrawer(view!!)
@@ -193,7 +190,7 @@ class DrawerFragment : BaseFragment() {
 
         // This image view in the fragment's own layout is a second way to open the drawer, besides
         // the action bar toggle.
-        iv_drawer = view.findViewById<View>(R.id.iv_drawer) as ImageView
+        iv_drawer = view.findViewById<ImageView>(R.id.iv_drawer)
         iv_drawer.setOnClickListener {
 
             drawer.openDrawer()
@@ -210,7 +207,7 @@ class DrawerFragment : BaseFragment() {
         // Inflated with no parent because the drawer attaches the header itself as its sticky
         // header.
         var view = LayoutInflater.from(activity as Context).inflate(R.layout.drawer_sticky_header, null)
-        var tvName = view.findViewById<TextView>(com.ofoqpoudat.mytopcard.R.id.tvName) as TextView
+        var tvName = view.findViewById<TextView>(com.ofoqpoudat.mytopcard.R.id.tvName)
         tvName.text = userUtil.user.first_name
         (view.findViewById<TextView>(R.id.tvLogout)).setOnClickListener {
             userUtil.setLogout()
@@ -310,7 +307,7 @@ class DrawerFragment : BaseFragment() {
 
             // Guest entry. Clicking it starts the login activity with UserUtil.LOGIN_REQUEST_CODE,
             // so the result comes back to this fragment's onActivityResult.
-            var pr = ProfileDrawerItem().withName("مهمان -> ورود").withTextColor(Color.RED).withSelectedColor(Color.BLUE).withIcon(IconicsDrawable(activity!!, GoogleMaterial.Icon.gmd_person).color(Color.WHITE)).withIdentifier(123456)
+            var guestProfile = ProfileDrawerItem().withName("مهمان -> ورود").withTextColor(Color.RED).withSelectedColor(Color.BLUE).withIcon(IconicsDrawable(activity!!, GoogleMaterial.Icon.gmd_person).color(Color.WHITE)).withIdentifier(123456)
                     .withOnDrawerItemClickListener(object : Drawer.OnDrawerItemClickListener {
                         override fun onItemClick(view: View?, position: Int, drawerItem: IDrawerItem<Any, RecyclerView.ViewHolder>?): Boolean {
                             if (!userUtil.isLogged()) {
@@ -322,7 +319,7 @@ class DrawerFragment : BaseFragment() {
                             return false
                         }
                     })
-            accountheader!!.addProfiles(pr)
+            accountheader!!.addProfiles(guestProfile)
         }
     }
 

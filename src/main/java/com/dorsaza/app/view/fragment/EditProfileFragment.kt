@@ -236,7 +236,7 @@ class EditProfileFragment : BaseFragment() {
                     }
                 } else if (error != null) {
 
-                    ToastUtil.showToast(activity, ExceptionUtil.getExceptionMessage(error!!))
+                    ToastUtil.showToast(activity, ExceptionUtil.getExceptionMessage(error))
 
                 }
             }

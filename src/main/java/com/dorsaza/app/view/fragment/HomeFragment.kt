@@ -146,7 +146,7 @@ class HomeFragment : BaseFragment() {
             val requestParam: MutableList<AbstractMap.SimpleEntry<*, *>> = mutableListOf(
                 AbstractMap.SimpleEntry("cardnum", App.cryptUtilParameter.encrypt(userUtil.user.cardnum!!.toByteArray(Charsets.UTF_8))),
                 AbstractMap.SimpleEntry("secondp", App.cryptUtilParameter.encrypt(userUtil.user.secondpass!!.toByteArray(Charsets.UTF_8))),
-                AbstractMap.SimpleEntry("receiver_id".toString(), resources.getString(R.string.receiver_id)),
+                AbstractMap.SimpleEntry("receiver_id", resources.getString(R.string.receiver_id)),
                 AbstractMap.SimpleEntry("club_id", resources.getString(R.string.club_id)),
                 AbstractMap.SimpleEntry("app_version", BuildConfig.VERSION_CODE)
             )
@@ -288,7 +288,7 @@ class HomeFragment : BaseFragment() {
                             activity!!.getSharedPreferences("update", Context.MODE_PRIVATE)
                                 .getInt("userCanceledVersion", -1)
                         if (mData != null) {
-                            if (!mData!!.isMust_install() && userCanceledVersion != -1 && mData!!.getVersion_code() <= userCanceledVersion) {
+                            if (!mData.isMust_install() && userCanceledVersion != -1 && mData.getVersion_code() <= userCanceledVersion) {
                                 // do nothing
                             } else {
                                 dialogUtil.showUpdateDialog(
@@ -309,8 +309,8 @@ class HomeFragment : BaseFragment() {
                                             ) {
                                                 UpdateUtils(activity!!).downloadApp(
                                                     progressBar,
-                                                    mData!!.getApp_link(),
-                                                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).path + "/" + mData!!.getFile_name(),
+                                                    mData.getApp_link(),
+                                                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).path + "/" + mData.getFile_name(),
                                                     object :
                                                         UpdateUtils.UpdateListener {
                                                         override fun onStart() {

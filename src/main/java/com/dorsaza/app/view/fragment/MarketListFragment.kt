@@ -67,8 +67,7 @@ class MarketListFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_market_list, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_market_list, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -160,7 +159,7 @@ class MarketListFragment : BaseFragment() {
                 parent: ViewGroup
             ): View {
                 val view = super.getView(position, convertView, parent)
-                (view.findViewById<View>(android.R.id.text1) as TextView).setTextColor(
+                view.findViewById<TextView>(android.R.id.text1).setTextColor(
                     ContextCompat.getColor(
                         context!!,
                         R.color.colorPrimary
@@ -180,7 +179,7 @@ class MarketListFragment : BaseFragment() {
                     convertView,
                     parent
                 )
-                (view.findViewById<View>(android.R.id.text1) as TextView).setTextColor(Color.BLACK)
+                view.findViewById<TextView>(android.R.id.text1).setTextColor(Color.BLACK)
 
                 return view
             }
@@ -216,7 +215,7 @@ class MarketListFragment : BaseFragment() {
                 parent: ViewGroup
             ): View {
                 val view = super.getView(position, convertView, parent)
-                (view.findViewById<View>(android.R.id.text1) as TextView).setTextColor(
+                view.findViewById<TextView>(android.R.id.text1).setTextColor(
                     ContextCompat.getColor(
                         context!!,
                         R.color.colorPrimary
@@ -235,7 +234,7 @@ class MarketListFragment : BaseFragment() {
                     convertView,
                     parent
                 )
-                (view.findViewById<View>(android.R.id.text1) as TextView).setTextColor(Color.BLACK)
+                view.findViewById<TextView>(android.R.id.text1).setTextColor(Color.BLACK)
 
                 return view
             }
@@ -294,7 +293,7 @@ class MarketListFragment : BaseFragment() {
                 parent: ViewGroup
             ): View {
                 val view = super.getView(position, convertView, parent)
-                (view.findViewById<View>(android.R.id.text1) as TextView).setTextColor(
+                view.findViewById<TextView>(android.R.id.text1).setTextColor(
                     ContextCompat.getColor(
                         context!!,
                         R.color.colorPrimary
@@ -313,7 +312,7 @@ class MarketListFragment : BaseFragment() {
                     convertView,
                     parent
                 )
-                (view.findViewById<View>(android.R.id.text1) as TextView).setTextColor(Color.BLACK)
+                view.findViewById<TextView>(android.R.id.text1).setTextColor(Color.BLACK)
                 return view
             }
         }
@@ -451,12 +450,12 @@ class MarketListFragment : BaseFragment() {
     /**
      * This builds the same kind of list as createMainGroupList, but from sub_guild.
      */
-    private fun createsubGroupList(mainGroupList: MutableList<MarketModel>):MutableList<SpinnerItemModel>{
+    private fun createsubGroupList(subGroupList: MutableList<MarketModel>):MutableList<SpinnerItemModel>{
         val dataList: MutableList<SpinnerItemModel> = LinkedList()
-        if (mainGroupList.size > 0) {
+        if (subGroupList.size > 0) {
             dataList.add(0, SpinnerItemModel(0, "همه ی زیر گروه ها", 0))
         }
-        for (model in mainGroupList){
+        for (model in subGroupList){
             dataList.add(SpinnerItemModel(0, model.sub_guild, 0))
         }
         return dataList

@@ -155,11 +155,11 @@ class RegisterFragment : BaseFragment() {
         val headers: MutableList<AbstractMap.SimpleEntry<String?, String?>> = mutableListOf(
             AbstractMap.SimpleEntry(
                 "Username",
-                App.cryptUtilHeader.encrypt((App.WEB_AUTH_HEADER as String).toByteArray())
+                App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER.toByteArray())
             ),
             AbstractMap.SimpleEntry(
                 "Password",
-                App.cryptUtilHeader.encrypt((App.WEB_AUTH_HEADER as String).toByteArray())
+                App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER.toByteArray())
             )
         )
         requireView().findViewById<ProgressButton>(R.id.pbRegister)
