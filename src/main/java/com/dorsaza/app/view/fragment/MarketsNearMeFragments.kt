@@ -2,7 +2,6 @@ package com.dorsaza.app.view.fragment
 
 import android.Manifest
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Resources
@@ -26,8 +25,6 @@ import android.widget.Toast
 import com.akexorcist.googledirection.DirectionCallback
 import com.akexorcist.googledirection.GoogleDirection
 import com.akexorcist.googledirection.model.Direction
-import com.akexorcist.googledirection.model.Leg
-import com.akexorcist.googledirection.model.Route
 import com.akexorcist.googledirection.util.DirectionConverter
 import com.getbase.floatingactionbutton.FloatingActionButton
 import com.google.android.gms.common.GoogleApiAvailability
@@ -94,8 +91,8 @@ class MarketsNearMeFragments : BaseFragment(), OnMapReadyCallback {
         // Injection must happen before getMapAsync, because onMapReady and its location callback
         // read dbUtils.
         App.daggerApplicationComponent.inject(this)
-        val fm = childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
-        fm.getMapAsync(this)
+        val mapFragment = childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
+        mapFragment.getMapAsync(this)
 
     }
 
@@ -164,28 +161,26 @@ class MarketsNearMeFragments : BaseFragment(), OnMapReadyCallback {
 
         requireView().findViewById<Button>(R.id.b_mytodest).setOnClickListener {
             if(marker_dest?.isVisible != true) {
-                ToastUtil.showToast(activity as Context?, "لطفا مقصد را تعیین کنید")
+                ToastUtil.showToast(activity, "لطفا مقصد را تعیین کنید")
                 return@setOnClickListener
             }
             val lastLocation: Location? = locationUtils.getLocation()
             if (lastLocation == null) {
-                ToastUtil.showToast(activity as Context?, "محل شما مشخص نیست")
+                ToastUtil.showToast(activity, "محل شما مشخص نیست")
             } else {
                 setDirection(mMap, LatLng(lastLocation.latitude, lastLocation.longitude), marker_dest!!.position)
                 // setDirection is asynchronous, so this hides only the route already drawn; a
                 // successful response makes the polyline visible again.
                 if (mPolyline != null) mPolyline!!.isVisible = false
                 val distance = SphericalUtil.computeDistanceBetween(LatLng(lastLocation.latitude, lastLocation.longitude), marker_dest!!.position)
-                ToastUtil.showToast(activity as Context?, "فاصله از محل فعلی شما تا مقصد :".plus(formatNumber(distance)))
+                ToastUtil.showToast(activity, "فاصله از محل فعلی شما تا مقصد :".plus(formatNumber(distance)))
             }
         }
         googleMap.setOnInfoWindowClickListener {
         }
         googleMap.setOnCameraIdleListener {
             val zoom = mMap!!.getCameraPosition().zoom
-            val updatedLatLngBounds = mMap!!.projection.visibleRegion.latLngBounds
             val target = mMap!!.getCameraPosition().target
-            val lngLatCurrentCameraTarget = mMap!!.getCameraPosition()
             val firstLatLong = Location("")
 
             firstLatLong.latitude = lastLatLng.latitude
@@ -214,7 +209,7 @@ class MarketsNearMeFragments : BaseFragment(), OnMapReadyCallback {
                         }
                     }
                 } catch (ex: Exception) {
-                    ToastUtil.showToast(activity as Context?, ex.message)
+                    ToastUtil.showToast(activity, ex.message)
                 }
             }
         }
@@ -247,9 +242,9 @@ class MarketsNearMeFragments : BaseFragment(), OnMapReadyCallback {
      * with newlines.
      */
     fun addMarkers(list:List<MarketModel>){
-        for(i in list){
+        for(market in list){
             mMap!!.addMarker(MarkerOptions().visible(true).position(
-                    LatLng(i.lat!!,i.lon!!)).title(i.branch_name).snippet(i.description+"\n"+i.tell+"\n"+i.address))
+                    LatLng(market.lat!!,market.lon!!)).title(market.branch_name).snippet(market.description+"\n"+market.tell+"\n"+market.address))
         }
     }
     fun  setDirection(googleMap: GoogleMap?,fromlatLng: LatLng, destlatlng: LatLng){
@@ -272,8 +267,8 @@ class MarketsNearMeFragments : BaseFragment(), OnMapReadyCallback {
                             if (status == "OK") {
                                 // Only the first leg of the first route is drawn, even though
                                 // alternative routes are requested.
-                                val routes = direction.routeList[0] as Route
-                                val leg = routes.legList[0] as Leg
+                                val route = direction.routeList[0]
+                                val leg = route.legList[0]
                                 val directionPositionList = leg.directionPoint
                                 val polylineOptions = DirectionConverter.createPolyline(activity!!, directionPositionList, 5, Color.RED)
                                 // One Polyline is kept: a success adds it when there is none
@@ -287,29 +282,29 @@ class MarketsNearMeFragments : BaseFragment(), OnMapReadyCallback {
                                 }
                             } else if (status == "NOT_FOUND") {
                                 requireView().findViewById<ProgressView>(R.id.progress).visibility = View.GONE
-                                ToastUtil.showToast(activity as Context?, "نتیجه ای یافت نشد")
+                                ToastUtil.showToast(activity, "نتیجه ای یافت نشد")
 
 
                             }
 
                             if (!direction.isOK) {
-                                ToastUtil.showToast(activity as Context?, "مسیر یابی موفقیت آمیز نبود")
+                                ToastUtil.showToast(activity, "مسیر یابی موفقیت آمیز نبود")
                             }
                         }
 
                         override fun onDirectionFailure(t: Throwable) {
                             if (view == null) return
                             requireView().findViewById<ProgressView>(R.id.progress).visibility = View.GONE
-                            ToastUtil.showToast(activity as Context?, "برای مسیر یابی لطفا اینترنت را فعال نمایید")
+                            ToastUtil.showToast(activity, "برای مسیر یابی لطفا اینترنت را فعال نمایید")
                         }
                     })
         } catch (ex: Exception) {
-            ToastUtil.showToast(activity as Context?,"در دریافت مشکلی پیش آمد ، لطفا دوباره تلاش کنید")
+            ToastUtil.showToast(activity,"در دریافت مشکلی پیش آمد ، لطفا دوباره تلاش کنید")
 
         }}
 
-    fun updatePolyline(mPolyline: Polyline, directionPositionList: List<LatLng>) {
-        mPolyline.points = directionPositionList
+    fun updatePolyline(polyline: Polyline, directionPositionList: List<LatLng>) {
+        polyline.points = directionPositionList
 
     }
 
@@ -338,7 +333,7 @@ class MarketsNearMeFragments : BaseFragment(), OnMapReadyCallback {
      * prefix followed by each address line, each ending in " - ".
      */
     fun LatLong_getAddress(maplat: Double, maplng:Double): String? {
-        val geocoder = Geocoder(activity as Context?, Locale("fa", "IR"));
+        val geocoder = Geocoder(activity, Locale("fa", "IR"));
 
        var addresses:List<Address>? = null;
         try {
@@ -350,7 +345,6 @@ class MarketsNearMeFragments : BaseFragment(), OnMapReadyCallback {
         var  strReturnedAddress: String? = null
 
             if (addresses != null && addresses.size !== 0) {
-                val address = addresses[0];
                 val fetchedAddress = addresses[0];
 
 

@@ -1,6 +1,5 @@
 package com.dorsaza.app.view.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -55,10 +54,10 @@ class NewsListFragment: BaseFragment() {
             (activity as BaseActivity).popFragment()
         }
 
-        val adapter = NewsAdapter<NewsModel>(activity as Context?)
+        val adapter = NewsAdapter<NewsModel>(activity)
 
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        internetListLoader = object : InternetListLoader(context ?: throw NullPointerException(), requireView().findViewById<LinearLayout>(R.id.llList) as ViewGroup, ListModel.RecyclerView, adapter, 8, object : OnLoadList {
+        internetListLoader = object : InternetListLoader(context ?: throw NullPointerException(), requireView().findViewById<LinearLayout>(R.id.llList), ListModel.RecyclerView, adapter, 8, object : OnLoadList {
             override fun onLoad(page: Int, itemCountInPage: Int) {
                 getItems(page)
             }
@@ -110,7 +109,7 @@ class NewsListFragment: BaseFragment() {
                         }
                     }
                 } else if (error != null) {
-                    ToastUtil.showToast(activity as Context?, ExceptionUtil.getExceptionMessage(error))
+                    ToastUtil.showToast(activity, ExceptionUtil.getExceptionMessage(error))
                 }
 
             }
