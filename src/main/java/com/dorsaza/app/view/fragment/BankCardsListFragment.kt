@@ -145,8 +145,8 @@ class BankCardsListFragment : BaseFragment() {
                     override fun onResponse(response: String?, throwable: Throwable?) {
                         if (response != null) {
 
-                            val listCardType = object : TypeToken<ServiceResponseModel<String>>() {}.type
-                            val responseModel: ServiceResponseModel<String>? = Gson().fromJson(response, listCardType)
+                            val responseType = object : TypeToken<ServiceResponseModel<String>>() {}.type
+                            val responseModel: ServiceResponseModel<String>? = Gson().fromJson(response, responseType)
 
                             if (responseModel!!.status) {
                                 // As the loaded pages do: the list is shown again in place of an empty-list message

@@ -87,7 +87,7 @@ class LoginFragment : BaseFragment() {
                 }
 
 
-                val parameterMap: MutableList<AbstractMap.SimpleEntry<String, Any>> =
+                val parameterList: MutableList<AbstractMap.SimpleEntry<String, Any>> =
                         mutableListOf(
                                 SimpleEntry(
                                         "cardnum",
@@ -108,7 +108,7 @@ class LoginFragment : BaseFragment() {
                         )
 
                 // Both header fields carry the encrypted shared auth header value
-                val headerMap: List<AbstractMap.SimpleEntry<String, Any>> = mutableListOf(
+                val headerList: List<AbstractMap.SimpleEntry<String, Any>> = mutableListOf(
                         SimpleEntry(
                                 "Username", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER.toByteArray())
                         ),
@@ -124,8 +124,8 @@ class LoginFragment : BaseFragment() {
                 ksoapUtil.sendRequest(
                         "http://club-service.example/checkCard",
                         "checkCard",
-                        parameterMap,
-                        headerMap,
+                        parameterList,
+                        headerList,
                         object : SoapListener {
                             override fun onResponse(
                                     response: String?,

@@ -93,19 +93,19 @@ class MessageListFragment : BaseFragment() {
      * This throws if the stored user has no card number, since cardnum is forced non-null.
      */
     fun getItems(page: Int) {
-        // Parametres Body
-        val parametres = mutableListOf(
+        // Body parameters
+        val parameters = mutableListOf(
                 SimpleEntry("cardnum", App.cryptUtilParameter.encrypt(userUtil.user.cardnum!!.toByteArray())))
 
-        // Parametres Header
-        val parametresHeader = mutableListOf(
+        // Header parameters
+        val headerParameters = mutableListOf(
                 SimpleEntry("Username", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER!!.toByteArray())),
                 SimpleEntry("Password", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER!!.toByteArray()))
         )
 
         //Send Request
         internetListLoader.showLoading(true)
-        ksoapUtil.sendRequest("http://soap-service.example/getCardMessages", "getCardMessages", parametres, parametresHeader, object : SoapListener {
+        ksoapUtil.sendRequest("http://soap-service.example/getCardMessages", "getCardMessages", parameters, headerParameters, object : SoapListener {
             override fun onResponse(response: String?, throwable: Throwable?) {
                 // Loading is hidden first so that it clears on success, on failure and on an empty
                 // result alike.

@@ -98,8 +98,8 @@ class MyInstallmentFragment : BaseFragment() {
             override fun onResponse(response: String?, throwable: Throwable?) {
                 internetListLoader.showLoading(false)
                 if(response!=null) {
-                    val listOf = object : TypeToken<ServiceResponseModel<List<InstallmentModel>>>() {}.type
-                    val responseModel = Gson().fromJson<ServiceResponseModel<List<InstallmentModel>>>(response, listOf)
+                    val responseType = object : TypeToken<ServiceResponseModel<List<InstallmentModel>>>() {}.type
+                    val responseModel = Gson().fromJson<ServiceResponseModel<List<InstallmentModel>>>(response, responseType)
 
                     if(responseModel.status && responseModel.data!=null && responseModel.data!!.size>0)
                         (internetListLoader.adapter as MyInstallmentAdapter<InstallmentModel>).addItems(responseModel.data!!.toMutableList())

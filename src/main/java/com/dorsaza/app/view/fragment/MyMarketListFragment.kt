@@ -43,14 +43,14 @@ class MyMarketListFragment : BaseFragment() {
             myMarketList.add(Gson().fromJson<MarketModel>(value.toString(), MarketModel::class.java))
         val adapter = MarketAdapter(context!!, myMarketList)
 
-        val linearLayoutManager = GridLayoutManager(context,2,GridLayoutManager.VERTICAL,false)
+        val gridLayoutManager = GridLayoutManager(context,2,GridLayoutManager.VERTICAL,false)
         internetListLoader = object : InternetListLoader(context!!, getView()!!.findViewById(R.id.llList),
                 ListModel.RecyclerView, adapter, 8, object : OnLoadList {
             override fun onLoad(page: Int, itemCountInPage: Int) {}
         }) {
             override fun setListViewSettings(listView: ListView) { }
             override fun setRecyclerViewSettings(recyclerView: RecyclerView) {
-                recyclerView.layoutManager = linearLayoutManager
+                recyclerView.layoutManager = gridLayoutManager
             }
         }
         internetListLoader.deactiveLoadigMore()

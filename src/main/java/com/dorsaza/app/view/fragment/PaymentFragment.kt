@@ -64,12 +64,12 @@ class PaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
         App.daggerApplicationComponent.inject(this)
 
         val accountlist = ArrayList<AccountsModel>()
-        userUtil.user.accounts!!.forEach { f_it ->
-            accountlist.add(f_it)
+        userUtil.user.accounts!!.forEach { account ->
+            accountlist.add(account)
         }
         val spinnerArray = ArrayList<String>()
-        accountlist.forEach { f_it ->
-            spinnerArray.add("${f_it.account_name}   ${f_it.account_amount} ریال")
+        accountlist.forEach { account ->
+            spinnerArray.add("${account.account_name}   ${account.account_amount} ریال")
         }
         val adapter = ArrayAdapter<String>(activity!!, android.R.layout.simple_dropdown_item_1line, spinnerArray)
         requireView().sAccount.adapter = adapter
@@ -111,8 +111,8 @@ class PaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
                         } else {
                             requireView().eetSecondPass.hideError()
                             val accountlist = ArrayList<AccountsModel>()
-                            userUtil.user.accounts!!.forEach { f_it ->
-                                accountlist.add(f_it)
+                            userUtil.user.accounts!!.forEach { account ->
+                                accountlist.add(account)
                             }
                             pay(qr.terminal, accountlist.get(requireView().sAccount.selectedItemPosition).account_code!!, amount, secondpass)
 
@@ -150,12 +150,12 @@ class PaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
             params,
             headers,
             object : SoapListener {
-                override fun onResponse(propertyInfo: String?, throwable: Throwable?) {
+                override fun onResponse(response: String?, throwable: Throwable?) {
                     if (view == null) return // the screen was left before the answer came
                     requireView().pbSubmit.setLoading(false)
-                    if (propertyInfo != null) {
+                    if (response != null) {
                         val payResultType = object : TypeToken<ServiceResponseModel<PayModel>>() { }.type
-                        val pay:ServiceResponseModel<PayModel> = Gson().fromJson(propertyInfo, payResultType)
+                        val pay:ServiceResponseModel<PayModel> = Gson().fromJson(response, payResultType)
                         if (pay.code.equals("0", true) && pay.data != null) {
                             requireView().llStep1.visibility = View.GONE
                             requireView().llStep2.visibility = View.VISIBLE
@@ -167,10 +167,10 @@ class PaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
                             tempMap1.put("value","${amount} ریال")
                             map.add(tempMap1)
 
-                            pay.data!!.amounts.forEach { f_it->
+                            pay.data!!.amounts.forEach { amountModel ->
                                 val tempMap = HashMap<String,String>()
-                                tempMap.put("title","${f_it.message}")
-                                tempMap.put("value","${f_it.amount} ریال")
+                                tempMap.put("title","${amountModel.message}")
+                                tempMap.put("value","${amountModel.amount} ریال")
                                 map.add(tempMap)
                             }
 
@@ -222,12 +222,12 @@ class PaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
             params,
             headers,
             object : SoapListener {
-                override fun onResponse(propertyInfo: String?, throwable: Throwable?) {
+                override fun onResponse(response: String?, throwable: Throwable?) {
                     if (view == null) return // the screen was left before the answer came
                     requireView().pbConfirm.setLoading(false)
-                    if (propertyInfo != null) {
+                    if (response != null) {
                         val payResultType = object : TypeToken<ServiceResponseModel<PayModel>>() { }.type
-                        val pay:ServiceResponseModel<PayModel> = Gson().fromJson(propertyInfo, payResultType)
+                        val pay:ServiceResponseModel<PayModel> = Gson().fromJson(response, payResultType)
                         if (pay.code.equals("0", true) && pay.data != null) {
                             requireView().llStep2.visibility = View.GONE
                             requireView().llStep3.visibility = View.VISIBLE

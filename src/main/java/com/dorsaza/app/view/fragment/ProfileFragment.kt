@@ -153,7 +153,7 @@ class ProfileFragment : BaseFragment() {
             etNewPasswordRepeat.setHint("تکرار رمز جدید (حداقل 4 حرف )");
 
             btnChangePassword.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     val oldPass = etOldPassword.text.toString()
                     val newPass = etNewPassword.text.toString()
                     val newPassRepeat = etNewPasswordRepeat.text.toString()
@@ -175,7 +175,7 @@ class ProfileFragment : BaseFragment() {
                         val userCardNumByteEnc =
                             App.cryptUtilParameter.encrypt(userCardNumByte)
 
-                        val userSecondPassParam =
+                        val userCardPassParam =
                             mutableListOf<AbstractMap.SimpleEntry<String, String>>(
                                 AbstractMap.SimpleEntry("cardnum", userCardNumByteEnc),
                                 AbstractMap.SimpleEntry("oldpass", oldPassByteEnc),
@@ -204,7 +204,7 @@ class ProfileFragment : BaseFragment() {
                         ksoapUtil.sendRequest(
                             "http://soapservice.example/changeCardPass",
                             "changeCardPass",
-                            userSecondPassParam, userHeaders,
+                            userCardPassParam, userHeaders,
                             object : SoapListener {
                                 override fun onResponse(response: String?, t: Throwable?) {
                                     loadingDialog.dismiss()
@@ -288,7 +288,7 @@ class ProfileFragment : BaseFragment() {
             etNewPasswordRepeat.setHint("تکرار رمز جدید (حداقل 6 حرف )");
 
             btnChangePassword.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     val oldPass = etOldPassword.text.toString()
                     val newPass = etNewPassword.text.toString()
                     val newPassRepeat = etNewPasswordRepeat.text.toString()

@@ -92,7 +92,7 @@ class TransactionFragment : BaseFragment() {
 
         requireView().findViewById<ImageView>(R.id.ivBack).setOnClickListener(object :
             View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 (activity as BaseActivity).popFragment()
             }
 
@@ -100,7 +100,7 @@ class TransactionFragment : BaseFragment() {
 
         requireView().findViewById<LinearLayout>(R.id.llStartDate).setOnClickListener(object :
             View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 picker = PersianDatePickerDialog(activity)
                     .setPositiveButtonString("اعمال")
                     .setNegativeButton("انصراف")
@@ -137,7 +137,7 @@ class TransactionFragment : BaseFragment() {
 
         requireView().findViewById<LinearLayout>(R.id.llEndDate).setOnClickListener(object :
             View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 picker = PersianDatePickerDialog(activity)
                     .setPositiveButtonString("اعمال")
                     .setNegativeButton("انصراف")
