@@ -195,7 +195,7 @@ class InsuranceCarThirdPartyFragment : BaseFragment() {
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         // The page size is 8, and onLoad does nothing. Rows reach the adapter only through
         // setItems in getThirdPartyList.
-        internetListLoader = object : InternetListLoader(context!!, requireView().findViewById<LinearLayout>(R.id.llList) as ViewGroup, ListModel.RecyclerView, adapter, 8, object : OnLoadList {
+        internetListLoader = object : InternetListLoader(context!!, requireView().findViewById<LinearLayout>(R.id.llList), ListModel.RecyclerView, adapter, 8, object : OnLoadList {
             override fun onLoad(page: Int, itemCountInPage: Int) {
             }
         }) {

@@ -76,7 +76,7 @@ class InsuranceCarThirdPartyRegisterFragment : BaseFragment() {
      */
     lateinit var fNationalCodePicAddress: File
     lateinit var fCarCardTopPicAddress: File
-    lateinit var fCardCardBottomPicAddress: File
+    lateinit var fCarCardBottomPicAddress: File
     lateinit var fInsurancePicAddress: File
 
     var permissionUtil = PermissionUtil(PermissionUtil.ViewType.Fragment, 1233)
@@ -85,7 +85,7 @@ class InsuranceCarThirdPartyRegisterFragment : BaseFragment() {
      * These values are passed as request codes to startActivityForResult, and onActivityResult
      * branches on them. They must stay distinct or one image slot would overwrite another.
      */
-    var REQUEST_NATIOANLCODEPIC = 1
+    var REQUEST_NATIONALCODEPIC = 1
     var REQUEST_CARCARDTOPPIC = 2
     var REQUEST_CARCARDBOTTOMPIC = 3
     var REQUEST_INSURANCEPIC = 4
@@ -117,11 +117,11 @@ class InsuranceCarThirdPartyRegisterFragment : BaseFragment() {
         // them. Submit rejects every slot whose file does not exist on disk.
         fNationalCodePicAddress = File("")
         fCarCardTopPicAddress = File("")
-        fCardCardBottomPicAddress = File("")
+        fCarCardBottomPicAddress = File("")
         fInsurancePicAddress = File("")
 
         requireView().findViewById<Button>(R.id.bAddNationalCodeImage).setOnClickListener {
-            createMenu(it, REQUEST_NATIOANLCODEPIC)
+            createMenu(it, REQUEST_NATIONALCODEPIC)
         }
 
         requireView().findViewById<Button>(R.id.bAddCarCardTopImage).setOnClickListener {
@@ -175,7 +175,7 @@ class InsuranceCarThirdPartyRegisterFragment : BaseFragment() {
                 return@setOnClickListener
             }
 
-            val selectedProvice = requireView().findViewById<Spinner>(R.id.sProvince).selectedItem
+            val selectedProvince = requireView().findViewById<Spinner>(R.id.sProvince).selectedItem
             val selectedCity = requireView().findViewById<Spinner>(R.id.sCity).selectedItem
 
             val email = requireView().findViewById<ErrorableEditText>(R.id.eetEmail).text.toString()
@@ -187,7 +187,7 @@ class InsuranceCarThirdPartyRegisterFragment : BaseFragment() {
 
             // Fields are checked in a fixed order, and the first failure shows its error and
             // stops. Fields that pass have any earlier error cleared.
-            if(selectedProvice==null) {
+            if(selectedProvince==null) {
                 requireView().findViewById<Spinner>(R.id.sProvince).showError("لطفا استان را انتخاب نمایید")
                 return@setOnClickListener
             } else {
@@ -249,7 +249,7 @@ class InsuranceCarThirdPartyRegisterFragment : BaseFragment() {
                 ToastUtil.showToast(context,"لطفا عکس روی کارت ماشین را اضافه کنید")
                 return@setOnClickListener
             }
-            if(!fCardCardBottomPicAddress.exists()) {
+            if(!fCarCardBottomPicAddress.exists()) {
                 ToastUtil.showToast(context,"لطفا عکس پشت کارت ماشین را اضافه کنید")
                 return@setOnClickListener
             }
@@ -270,15 +270,15 @@ class InsuranceCarThirdPartyRegisterFragment : BaseFragment() {
                     // Each image is sent as a data URI, "data:image/jpg;base64," + base64.
                     var nationalCodePicBase64 = imageUtils.BitMapToBase64String(imageUtils.resizeBitmap(imageUtils.getBitmapFromFile(fNationalCodePicAddress.path)))
                     var fCarCardTopPicBase64 = imageUtils.BitMapToBase64String(imageUtils.resizeBitmap(imageUtils.getBitmapFromFile(fCarCardTopPicAddress.path)))
-                    var fCardCardBottomPicBase64 = imageUtils.BitMapToBase64String(imageUtils.resizeBitmap(imageUtils.getBitmapFromFile(fCardCardBottomPicAddress.path)))
+                    var fCarCardBottomPicBase64 = imageUtils.BitMapToBase64String(imageUtils.resizeBitmap(imageUtils.getBitmapFromFile(fCarCardBottomPicAddress.path)))
                     var fInsurancePicBase64 = imageUtils.BitMapToBase64String(imageUtils.resizeBitmap(imageUtils.getBitmapFromFile(fInsurancePicAddress.path)))
 
                     // This call runs on the doAsync background thread, and the enqueue returns
                     // immediately. Retrofit delivers the callbacks on the Android main thread, so the
                     // view calls inside them need no extra thread switch.
                     register(
-                        selectedProvice.getId(), selectedCity.getId(), postalCode, mobile, phone, email, nationalCode,
-                        WebConstants.WebimehMarketingCode, address, id, "data:image/jpg;base64,$nationalCodePicBase64", "data:image/jpg;base64,$fCarCardTopPicBase64", "data:image/jpg;base64,$fCardCardBottomPicBase64", "data:image/jpg;base64,$fInsurancePicBase64"
+                        selectedProvince.getId(), selectedCity.getId(), postalCode, mobile, phone, email, nationalCode,
+                        WebConstants.WebimehMarketingCode, address, id, "data:image/jpg;base64,$nationalCodePicBase64", "data:image/jpg;base64,$fCarCardTopPicBase64", "data:image/jpg;base64,$fCarCardBottomPicBase64", "data:image/jpg;base64,$fInsurancePicBase64"
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -411,7 +411,7 @@ class InsuranceCarThirdPartyRegisterFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         var pathFromUri = PathFromUri()
         if(resultCode == Activity.RESULT_OK ) {
-            if(requestCode == REQUEST_NATIOANLCODEPIC) {
+            if(requestCode == REQUEST_NATIONALCODEPIC) {
                 if(data!=null) {
                     var selectedUri = data.data
                     if(File(pathFromUri.getPath(context, selectedUri)!!).exists()) {
@@ -445,13 +445,13 @@ class InsuranceCarThirdPartyRegisterFragment : BaseFragment() {
                 if(data!=null) {
                     var selectedUri = data.data
                     if(File(pathFromUri.getPath(context, selectedUri)!!).exists()) {
-                        fCardCardBottomPicAddress = File(pathFromUri.getPath(context, selectedUri)!!)
+                        fCarCardBottomPicAddress = File(pathFromUri.getPath(context, selectedUri)!!)
                         requireView().findViewById<Button>(R.id.bAddCarCardBottomImage).setBackgroundResource(
                             R.drawable.rounded_green_filled_bg)
                     }
                 }
                 else {
-                    fCardCardBottomPicAddress = File(DirectoryUtil.getExternalDirectory(context!!)+"/"+"carcardbottom.jpg")
+                    fCarCardBottomPicAddress = File(DirectoryUtil.getExternalDirectory(context!!)+"/"+"carcardbottom.jpg")
                     requireView().findViewById<Button>(R.id.bAddCarCardBottomImage).setBackgroundResource(
                         R.drawable.rounded_green_filled_bg)
                 }

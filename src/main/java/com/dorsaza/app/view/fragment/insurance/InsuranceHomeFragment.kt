@@ -65,8 +65,7 @@ class InsuranceHomeFragment : BaseFragment() {
         this.view!!.findViewById<ImageView>(R.id.ivBack).setOnClickListener { (activity as BaseActivity).popFragment() }
 
         // Throws if the fragment is detached; it is attached while onViewCreated runs.
-        val activity1 = activity!!
-        val adapter = InsuranceAdapter(activity1, insuranceModels)
+        val adapter = InsuranceAdapter(activity!!, insuranceModels)
 
         /* create the AsymmetricRecyclerViewAdapter */
         val asymmetricAdapter = AsymmetricRecyclerViewAdapter(context, this.view!!.findViewById<AsymmetricRecyclerView>(R.id.rv), adapter)

@@ -169,7 +169,7 @@ class InsuranceTravelFragment : BaseFragment() {
         )
         internetListLoader = object : InternetListLoader(
             context!!,
-            requireView().findViewById<LinearLayout>(R.id.llList) as ViewGroup,
+            requireView().findViewById<LinearLayout>(R.id.llList),
             ListModel.RecyclerView,
             InsuranceTravelAdapter<TravelModel>(
                 activity
@@ -294,7 +294,7 @@ class InsuranceTravelFragment : BaseFragment() {
                 val retrofitUtil = RetrofitUtil(response, this, call)
                 // A TypeToken keeps the generic List<TravelModel> type, which would otherwise be
                 // erased at runtime and leave Gson unable to build TravelModel items.
-                val mType =
+                val responseType =
                     object : TypeToken<ServiceResponseModel<List<TravelModel>>>() {
 
                     }.getType()
@@ -302,8 +302,8 @@ class InsuranceTravelFragment : BaseFragment() {
                     if (!retrofitUtil.responseHasNullError()) {
                         // If the text does not parse as the success model, it is read as an error
                         // model and its message is shown.
-                        if (!retrofitUtil.hasGsonError(gson,mType)) {
-                            val responseModel = gson.fromJson<ServiceResponseModel<List<TravelModel>>>(retrofitUtil.getResponseString(),mType)
+                        if (!retrofitUtil.hasGsonError(gson,responseType)) {
+                            val responseModel = gson.fromJson<ServiceResponseModel<List<TravelModel>>>(retrofitUtil.getResponseString(),responseType)
                             // Null or empty data counts as no results. Only a non-empty list is
                             // handed to the adapter.
                             if (responseModel.data != null&&responseModel.data!!.size>0) {
@@ -314,10 +314,10 @@ class InsuranceTravelFragment : BaseFragment() {
                                 ToastUtil.showToast(activity, "نتیجه ای یافت نشد")
                             }
                         } else {
-                            val t = object : TypeToken<ErrorResponseModel>() {
+                            val errorType = object : TypeToken<ErrorResponseModel>() {
 
                             }.type
-                            val errorResponseModel = gson.fromJson<ErrorResponseModel>(retrofitUtil.responseString,t)
+                            val errorResponseModel = gson.fromJson<ErrorResponseModel>(retrofitUtil.responseString,errorType)
                             ToastUtil.showToast(
                                 activity, errorResponseModel.data?.message
                             )

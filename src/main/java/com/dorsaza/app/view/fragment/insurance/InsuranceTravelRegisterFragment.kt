@@ -3,6 +3,7 @@ package com.dorsaza.app.view.fragment.insurance
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Bundle
@@ -136,7 +137,7 @@ class InsuranceTravelRegisterFragment : BaseFragment() {
                     .setTodayButtonVisible(true)
                     .setMaxYear(1400)
                     .setMinYear(1300)
-                    .setActionTextColor(-0x777778)
+                    .setActionTextColor(Color.GRAY)
                     .setListener(object : Listener {
                         override fun onDateSelected(persianCalendar: PersianCalendar) {
                             var year = persianCalendar.persianYear.toString()
@@ -254,7 +255,7 @@ class InsuranceTravelRegisterFragment : BaseFragment() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val uri = PathFromUri()
+        val pathFromUri = PathFromUri()
 
         // Camera and gallery share one request code, so they are told apart by whether the result
         // carries an Intent.
@@ -262,8 +263,8 @@ class InsuranceTravelRegisterFragment : BaseFragment() {
             if (data != null) {
                 // The gallery URI is resolved to a file path, and fPicAddress changes only if that
                 // file exists, so a failed pick keeps the earlier image. A null path throws.
-                if (File(uri.getPath(context, data.data) ?: throw java.lang.NullPointerException()).exists()) {
-                    fPicAddress = File(uri.getPath(context, data.data) ?: throw java.lang.NullPointerException())
+                if (File(pathFromUri.getPath(context, data.data) ?: throw java.lang.NullPointerException()).exists()) {
+                    fPicAddress = File(pathFromUri.getPath(context, data.data) ?: throw java.lang.NullPointerException())
                 }
             } else
                 // no data means the camera wrote the picture to the temp file
