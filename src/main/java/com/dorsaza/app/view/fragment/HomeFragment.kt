@@ -31,6 +31,7 @@ import com.hj.userutil.interfaces.OnLoginStateChange
 import com.hj.userutil.model.StateType
 import com.hj.userutil.model.UserModel
 import com.hj.userutil.model.UserType
+import com.dorsaza.app.BuildConfig
 import com.dorsaza.app.R
 import com.dorsaza.app.app.App
 import com.dorsaza.app.data.AppDatabase
@@ -145,9 +146,9 @@ class HomeFragment : BaseFragment() {
             val requestParam: MutableList<AbstractMap.SimpleEntry<*, *>> = mutableListOf(
                 AbstractMap.SimpleEntry("cardnum", App.cryptUtilParameter.encrypt(userUtil.user.cardnum!!.toByteArray(Charsets.UTF_8))),
                 AbstractMap.SimpleEntry("secondp", App.cryptUtilParameter.encrypt(userUtil.user.secondpass!!.toByteArray(Charsets.UTF_8))),
-                AbstractMap.SimpleEntry("receiver_id".toString(), resources.getString(R.string.receiver_id)),
+                AbstractMap.SimpleEntry("receiver_id", resources.getString(R.string.receiver_id)),
                 AbstractMap.SimpleEntry("club_id", resources.getString(R.string.club_id)),
-                AbstractMap.SimpleEntry("app_version", 89)
+                AbstractMap.SimpleEntry("app_version", BuildConfig.VERSION_CODE)
             )
 
             val webHeaders: MutableList<AbstractMap.SimpleEntry<*, *>> = mutableListOf(
@@ -186,7 +187,7 @@ class HomeFragment : BaseFragment() {
             val requestParam: MutableList<AbstractMap.SimpleEntry<*, *>> = mutableListOf(
                 AbstractMap.SimpleEntry("receiver_id", resources.getString(R.string.receiver_id)),
                 AbstractMap.SimpleEntry("club_id", resources.getString(R.string.club_id)),
-                AbstractMap.SimpleEntry("app_version", 89)
+                AbstractMap.SimpleEntry("app_version", BuildConfig.VERSION_CODE)
             )
 
             val firstTop = dbUtils.marketDao().getFirstTop()
@@ -259,7 +260,7 @@ class HomeFragment : BaseFragment() {
             AbstractMap.SimpleEntry("receiver_id", activity!!.resources.getString(R.string.receiver_id)),
             AbstractMap.SimpleEntry("club_id", activity!!.resources.getString(R.string.club_id)),
             AbstractMap.SimpleEntry("agent_id", activity!!.resources.getString(R.string.agent_id)),
-            AbstractMap.SimpleEntry("version_code", 89.toString())
+            AbstractMap.SimpleEntry("version_code", BuildConfig.VERSION_CODE.toString())
         )
 
         val webHeaders: MutableList<AbstractMap.SimpleEntry<*, *>> = mutableListOf(
@@ -287,7 +288,7 @@ class HomeFragment : BaseFragment() {
                             activity!!.getSharedPreferences("update", Context.MODE_PRIVATE)
                                 .getInt("userCanceledVersion", -1)
                         if (mData != null) {
-                            if (!mData!!.isMust_install() && userCanceledVersion != -1 && mData!!.getVersion_code() <= userCanceledVersion) {
+                            if (!mData.isMust_install() && userCanceledVersion != -1 && mData.getVersion_code() <= userCanceledVersion) {
                                 // do nothing
                             } else {
                                 dialogUtil.showUpdateDialog(
@@ -308,8 +309,8 @@ class HomeFragment : BaseFragment() {
                                             ) {
                                                 UpdateUtils(activity!!).downloadApp(
                                                     progressBar,
-                                                    mData!!.getApp_link(),
-                                                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).path + "/" + mData!!.getFile_name(),
+                                                    mData.getApp_link(),
+                                                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).path + "/" + mData.getFile_name(),
                                                     object :
                                                         UpdateUtils.UpdateListener {
                                                         override fun onStart() {

@@ -23,6 +23,7 @@ import com.hj.hjinternetviewer.interfaces.SoapListener
 import com.hj.userutil.UserUtil
 import com.hj.userutil.model.UserModel
 import com.hj.userutil.model.UserType
+import com.dorsaza.app.BuildConfig
 import com.dorsaza.app.R
 import com.dorsaza.app.app.App
 import com.dorsaza.app.view.activity.HomeActivity
@@ -86,7 +87,7 @@ class LoginFragment : BaseFragment() {
                 }
 
 
-                val parameterMap: MutableList<AbstractMap.SimpleEntry<String, Any>> =
+                val parameterList: MutableList<AbstractMap.SimpleEntry<String, Any>> =
                         mutableListOf(
                                 SimpleEntry(
                                         "cardnum",
@@ -103,11 +104,11 @@ class LoginFragment : BaseFragment() {
                                         resources.getString(R.string.receiver_id)
                                 ),
                                 SimpleEntry("club_id", resources.getString(R.string.club_id)),
-                                SimpleEntry("app_version", 89)
+                                SimpleEntry("app_version", BuildConfig.VERSION_CODE)
                         )
 
                 // Both header fields carry the encrypted shared auth header value
-                val headerMap: List<AbstractMap.SimpleEntry<String, Any>> = mutableListOf(
+                val headerList: List<AbstractMap.SimpleEntry<String, Any>> = mutableListOf(
                         SimpleEntry(
                                 "Username", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER.toByteArray())
                         ),
@@ -123,8 +124,8 @@ class LoginFragment : BaseFragment() {
                 ksoapUtil.sendRequest(
                         "http://club-service.example/checkCard",
                         "checkCard",
-                        parameterMap,
-                        headerMap,
+                        parameterList,
+                        headerList,
                         object : SoapListener {
                             override fun onResponse(
                                     response: String?,

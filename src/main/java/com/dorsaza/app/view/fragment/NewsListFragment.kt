@@ -1,6 +1,5 @@
 package com.dorsaza.app.view.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -20,6 +19,7 @@ import com.hj.hjinternetviewer.KsoapUtil
 import com.hj.hjinternetviewer.enums.ListModel
 import com.hj.hjinternetviewer.interfaces.OnLoadList
 import com.hj.hjinternetviewer.interfaces.SoapListener
+import com.dorsaza.app.BuildConfig
 import com.dorsaza.app.R
 import com.dorsaza.app.app.App
 import com.dorsaza.app.data.model.NewsModel
@@ -54,10 +54,10 @@ class NewsListFragment: BaseFragment() {
             (activity as BaseActivity).popFragment()
         }
 
-        val adapter = NewsAdapter<NewsModel>(activity as Context?)
+        val adapter = NewsAdapter<NewsModel>(activity)
 
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        internetListLoader = object : InternetListLoader(context ?: throw NullPointerException(), requireView().findViewById<LinearLayout>(R.id.llList) as ViewGroup, ListModel.RecyclerView, adapter, 8, object : OnLoadList {
+        internetListLoader = object : InternetListLoader(context ?: throw NullPointerException(), requireView().findViewById<LinearLayout>(R.id.llList), ListModel.RecyclerView, adapter, 8, object : OnLoadList {
             override fun onLoad(page: Int, itemCountInPage: Int) {
                 getItems(page)
             }
@@ -78,7 +78,7 @@ class NewsListFragment: BaseFragment() {
         val club_id = resources.getString(R.string.club_id)
         val receiver_id = resources.getString(R.string.receiver_id)
         val agent_id = resources.getString(R.string.agent_id)
-        val app_version = 89
+        val app_version = BuildConfig.VERSION_CODE
         val params: MutableList<AbstractMap.SimpleEntry<String, Any?>> = mutableListOf(
                 AbstractMap.SimpleEntry<String, Any?>("club_id", club_id),
                 AbstractMap.SimpleEntry<String, Any?>("receiver_id", receiver_id),
@@ -109,7 +109,7 @@ class NewsListFragment: BaseFragment() {
                         }
                     }
                 } else if (error != null) {
-                    ToastUtil.showToast(activity as Context?, ExceptionUtil.getExceptionMessage(error))
+                    ToastUtil.showToast(activity, ExceptionUtil.getExceptionMessage(error))
                 }
 
             }
