@@ -161,7 +161,7 @@ class PollsQuestionActivity : BaseActivity() {
                 bSendAnswer.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         var selectedId = group.checkedRadioButtonId
-                        Log.d("asdasd", selectedId.toString())
+                        Log.d("PollsQuestion", selectedId.toString())
                         // -1 means no option is checked, so the click sends nothing.
                         if (selectedId != -1) {
                             val radiobtnSelection = group.findViewById(selectedId) as RadioButton

@@ -96,8 +96,8 @@ class BankCardsListFragment : BaseFragment() {
         val requestList: MutableList<AbstractMap.SimpleEntry<String, String>> = mutableListOf(
                 AbstractMap.SimpleEntry("cardnum", App.cryptUtilParameter.encrypt(userUtil.user.cardnum!!.toByteArray())))
         val headerList: MutableList<AbstractMap.SimpleEntry<String, String>> = mutableListOf(
-                AbstractMap.SimpleEntry("Username", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER!!.toByteArray())),
-                AbstractMap.SimpleEntry("Password", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER!!.toByteArray())))
+                AbstractMap.SimpleEntry("Username", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER.toByteArray())),
+                AbstractMap.SimpleEntry("Password", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER.toByteArray())))
         internetListLoader.showLoading(true)
 
         ksoapUtil.sendRequest("http://soapservice.example/getBankCardList",
@@ -134,8 +134,8 @@ class BankCardsListFragment : BaseFragment() {
                 AbstractMap.SimpleEntry("cardnum", App.cryptUtilParameter.encrypt(userUtil.user.cardnum!!.toByteArray())),
                 AbstractMap.SimpleEntry("bankcard", App.cryptUtilParameter.encrypt(bankcard.toByteArray())))
         val headerList: MutableList<AbstractMap.SimpleEntry<String, String>> = mutableListOf(
-                AbstractMap.SimpleEntry("Username", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER!!.toByteArray())),
-                AbstractMap.SimpleEntry("Password", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER!!.toByteArray())))
+                AbstractMap.SimpleEntry("Username", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER.toByteArray())),
+                AbstractMap.SimpleEntry("Password", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER.toByteArray())))
 
         ksoapUtil.sendRequest("http://soapservice.example/AddNewBankCard",
                 "AddNewBankCard",

@@ -152,8 +152,8 @@ class HomeFragment : BaseFragment() {
             )
 
             val webHeaders: MutableList<AbstractMap.SimpleEntry<*, *>> = mutableListOf(
-                AbstractMap.SimpleEntry("Username", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER!!.toByteArray(Charsets.UTF_8))),
-                AbstractMap.SimpleEntry("Password", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER!!.toByteArray(Charsets.UTF_8)))
+                AbstractMap.SimpleEntry("Username", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER.toByteArray(Charsets.UTF_8))),
+                AbstractMap.SimpleEntry("Password", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER.toByteArray(Charsets.UTF_8)))
             )
 
             ksoapUtil.sendRequest(
@@ -211,11 +211,11 @@ class HomeFragment : BaseFragment() {
             val webHeaders: MutableList<AbstractMap.SimpleEntry<*, *>> = mutableListOf(
                 AbstractMap.SimpleEntry(
                     "Username",
-                    App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER!!.toByteArray(Charsets.UTF_8))
+                    App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER.toByteArray(Charsets.UTF_8))
                 ),
                 AbstractMap.SimpleEntry(
                     "Password",
-                    App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER!!.toByteArray(Charsets.UTF_8))
+                    App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER.toByteArray(Charsets.UTF_8))
                 )
             )
 
@@ -266,11 +266,11 @@ class HomeFragment : BaseFragment() {
         val webHeaders: MutableList<AbstractMap.SimpleEntry<*, *>> = mutableListOf(
             AbstractMap.SimpleEntry(
                 "Username",
-                App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER!!.toByteArray(Charsets.UTF_8))
+                App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER.toByteArray(Charsets.UTF_8))
             ),
             AbstractMap.SimpleEntry(
                 "Password",
-                App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER!!.toByteArray(Charsets.UTF_8))
+                App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER.toByteArray(Charsets.UTF_8))
             )
         )
 

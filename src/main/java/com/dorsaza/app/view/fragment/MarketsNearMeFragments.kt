@@ -372,7 +372,7 @@ class MarketsNearMeFragments : BaseFragment(), OnMapReadyCallback {
             GoogleApiAvailability.getInstance().getErrorDialog(activity, e.connectionStatusCode, 0).show()
         } catch (e: GooglePlayServicesNotAvailableException) {
             val message = "گوگل پلی در دسترس نیست : " + GoogleApiAvailability.getInstance().getErrorString(e.errorCode)
-            Log.e("sdfsdf", message)
+            Log.e("MarketsNearMe", message)
             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
         }
 
@@ -392,7 +392,7 @@ class MarketsNearMeFragments : BaseFragment(), OnMapReadyCallback {
                 mMap!!.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 2000, null)
 
 
-                Log.i("sdfsdf", "Place Selected: " + place.getName())
+                Log.i("MarketsNearMe", "Place Selected: " + place.getName())
 
                 // Format the place's details and display them in the TextView.
                 (view!!.findViewById<TextView>(R.id.tv_text)).text = formatPlaceDetails(getResources(), place.getName(),
@@ -407,7 +407,7 @@ class MarketsNearMeFragments : BaseFragment(), OnMapReadyCallback {
                 }
             } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 val status = PlaceAutocomplete.getStatus(activity!!, data!!)
-                Log.e("sdfdsf", "Error: Status = " + status.toString())
+                Log.e("MarketsNearMe", "Error: Status = " + status.toString())
             }
         }
     }
@@ -417,7 +417,7 @@ class MarketsNearMeFragments : BaseFragment(), OnMapReadyCallback {
      */
     fun formatPlaceDetails(res: Resources, name: CharSequence, id: String,
                                    address: CharSequence, phoneNumber: CharSequence, websiteUri: Uri): Spanned {
-        Log.e("sdfsdf", res.getString(R.string.place_details, name, id, address, phoneNumber,
+        Log.e("MarketsNearMe", res.getString(R.string.place_details, name, id, address, phoneNumber,
                 websiteUri))
         return Html.fromHtml(res.getString(R.string.place_details, name, id, address, phoneNumber,
                 websiteUri))

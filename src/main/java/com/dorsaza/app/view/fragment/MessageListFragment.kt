@@ -99,8 +99,8 @@ class MessageListFragment : BaseFragment() {
 
         // Header parameters
         val headerParameters = mutableListOf(
-                SimpleEntry("Username", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER!!.toByteArray())),
-                SimpleEntry("Password", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER!!.toByteArray()))
+                SimpleEntry("Username", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER.toByteArray())),
+                SimpleEntry("Password", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER.toByteArray()))
         )
 
         //Send Request

@@ -140,8 +140,8 @@ class PaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
             AbstractMap.SimpleEntry("amount", amount)
         )
         val headers = mutableListOf(
-            AbstractMap.SimpleEntry("Username", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER!!.toByteArray(Charsets.UTF_8))),
-            AbstractMap.SimpleEntry("Password", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER!!.toByteArray(Charsets.UTF_8)))
+            AbstractMap.SimpleEntry("Username", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER.toByteArray(Charsets.UTF_8))),
+            AbstractMap.SimpleEntry("Password", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER.toByteArray(Charsets.UTF_8)))
         )
         requireView().pbSubmit.setLoading(true)
         ksoapUtil.sendRequest(
@@ -212,8 +212,8 @@ class PaymentFragment : BaseFragment(), ZXingScannerView.ResultHandler {
             AbstractMap.SimpleEntry("terminal", (App.cryptUtilParameter.encrypt(terminal.toByteArray(Charsets.UTF_8))))
         )
         val headers = mutableListOf(
-            AbstractMap.SimpleEntry("Username", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER!!.toByteArray(Charsets.UTF_8))),
-            AbstractMap.SimpleEntry("Password", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER!!.toByteArray(Charsets.UTF_8)))
+            AbstractMap.SimpleEntry("Username", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER.toByteArray(Charsets.UTF_8))),
+            AbstractMap.SimpleEntry("Password", App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER.toByteArray(Charsets.UTF_8)))
         )
         requireView().pbConfirm.setLoading(true)
         ksoapUtil.sendRequest(

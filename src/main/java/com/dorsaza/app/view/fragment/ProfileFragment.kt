@@ -183,9 +183,9 @@ class ProfileFragment : BaseFragment() {
                             )
 
                         val userNamePassHeaderByteEnc =
-                            App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER!!.toByteArray())
+                            App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER.toByteArray())
                         val userPassHeaderByteEnc =
-                            App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER!!.toByteArray())
+                            App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER.toByteArray())
 
                         val userHeaders =
                             mutableListOf<AbstractMap.SimpleEntry<String, String>>(
@@ -317,9 +317,9 @@ class ProfileFragment : BaseFragment() {
                             )
 
                         val userNamePassHeaderByteEnc =
-                            App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER!!.toByteArray())
+                            App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER.toByteArray())
                         val userPassHeaderByteEnc =
-                            App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER!!.toByteArray())
+                            App.cryptUtilHeader.encrypt(App.WEB_AUTH_HEADER.toByteArray())
 
                         val userHeaders =
                             mutableListOf<AbstractMap.SimpleEntry<String, String>>(
