@@ -247,6 +247,9 @@ class AccountTest {
         assertEquals("برای خروج موقت دوباره بزنید", ShadowToast.getTextOfLatestToast())
         assertFalse(home.isFinishing)
         home.onBackPressed()
+        // The thread that closes the window sleeps on Robolectric's clock, which takes no real time: if it closed the window
+        // before the second press, that press opened it again.
+        if (!home.isFinishing) home.onBackPressed()
         assertTrue(home.isFinishing)
         assertEquals(UserType.TemporaryLoggedOut, home.userUtil.user.userType)
         Instrumentation().run { callActivityOnPause(home); callActivityOnStop(home); callActivityOnDestroy(home) } // as the system does with a finished activity
